@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.ellaza.zzzj.app.BaseActivity;
 import com.ellaza.zzzj.app.R;
-import com.ellaza.zzzj.app.adapter.RecruitSalyAdapter;
+import com.ellaza.zzzj.app.adapter.JobComAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class EditDateActivity extends BaseActivity {
 	public static final String KEY_DATE = "KEY_DATE";
 	private ListView listView;
 	private List<String> mData;
-	private RecruitSalyAdapter mAdapter;
+	private JobComAdapter mAdapter;
 	/**
 	 * The order of this array is the order of the rows. The label string, not its index, is what
 	 * gets returned.
@@ -42,7 +42,7 @@ public class EditDateActivity extends BaseActivity {
 	private void initViews() {
 		listView = (ListView) findViewById(R.id.listview);
 		mData = new ArrayList<String>();
-		mAdapter = new RecruitSalyAdapter(this, mData);
+		mAdapter = new JobComAdapter(this, mData);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.ellaza.zzzj.app.BaseActivity;
 import com.ellaza.zzzj.app.R;
-import com.ellaza.zzzj.app.adapter.RecruitSalyAdapter;
+import com.ellaza.zzzj.app.adapter.JobComAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class EditSalyActivity extends BaseActivity {
 		"5000-8000元", "8000-12000元", "12000-20000元"};
 	
 	private List<String> mData;	//数据
-	private RecruitSalyAdapter mAdapter;	//适配器
+	private JobComAdapter mAdapter;	//适配器
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class EditSalyActivity extends BaseActivity {
 	private void initViews(){
 		listView = (ListView)findViewById(R.id.listview);
 		mData = new ArrayList<String>();
-		mAdapter = new RecruitSalyAdapter(this, mData);
+		mAdapter = new JobComAdapter(this, mData);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.ellaza.zzzj.app.BaseActivity;
 import com.ellaza.zzzj.app.MyApp;
 import com.ellaza.zzzj.app.R;
-import com.ellaza.zzzj.app.adapter.RecruitCateAdapter;
+import com.ellaza.zzzj.app.adapter.AgentCateAdapter;
 import com.ellaza.zzzj.app.bean.CateBean;
 import com.ellaza.zzzj.app.net.AsyncHttpClientUtil;
 import com.ellaza.zzzj.app.net.DefaultAsyncCallback;
@@ -39,7 +39,7 @@ public class EditSubCateActivity extends BaseActivity {
 	private int cateId;	//分类id
 	
 	private List<CateBean> mData;	//数据
-	private RecruitCateAdapter mAdapter;	//适配器
+	private AgentCateAdapter mAdapter;	//适配器
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class EditSubCateActivity extends BaseActivity {
 	private void initViews(){
 		listView = (ListView)findViewById(R.id.listview);
 		mData = new ArrayList<CateBean>();
-		mAdapter = new RecruitCateAdapter(this, mData);
+		mAdapter = new AgentCateAdapter(this, mData);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.zzzj.app.R;
-import com.ellaza.zzzj.app.adapter.MyScorePagelAdapter;
+import com.ellaza.zzzj.app.adapter.EnjoyDetailAdapter;
 import com.ellaza.zzzj.app.view.score.MyScoreFragment;
 import com.ellaza.zzzj.app.view.score.ScoreListFragment;
 
@@ -18,7 +18,7 @@ import com.ellaza.zzzj.app.view.score.ScoreListFragment;
  */
 public class MyScoreActivity extends FragmentActivity {
 
-    private MyScorePagelAdapter mAdapter;
+    private EnjoyDetailAdapter mAdapter;
     private ViewPager viewPager;
     private TextView btns[];
     private int preBtnIndex;
@@ -91,7 +91,7 @@ public class MyScoreActivity extends FragmentActivity {
         for (int i = 0; i < fragments.length; i++) {
             mData[i] = (Fragment) fragments[i].newInstance();
         }
-        mAdapter = new MyScorePagelAdapter(mData, getSupportFragmentManager());
+        mAdapter = new EnjoyDetailAdapter(mData, getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(mAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -183,7 +183,7 @@ public class ProListBaseActivity extends BaseActivity {
 				// is then used as an index into proData.
 				int which = (int) id;
 				if (which >= 0) {
-					onItemClick(proData.get(which));
+					ProListBaseActivity.this.onItemClick(proData.get(which));
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.zzzj.app.R;
-import com.ellaza.zzzj.app.bean.FavProductBean;
+import com.ellaza.zzzj.app.bean.PubProductBean;
 import com.ellaza.zzzj.app.widget.EmptyView;
 
 import java.util.List;
@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class MyFavoriteAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<FavProductBean> mData;
+	private List<PubProductBean> mData;
 	private boolean isShowDelSel;
 	private boolean isEmpty = true;
 
-	public MyFavoriteAdapter(Context context, List<FavProductBean> data) {
+	public MyFavoriteAdapter(Context context, List<PubProductBean> data) {
 		this.mContext = context;
 		this.mData = data;
 	}
@@ -82,7 +82,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
 
 			vh.img = (ImageView) itemView.findViewById(R.id.ImageView_item_sel);
 
-			FavProductBean pro = mData.get(position);
+			PubProductBean pro = mData.get(position);
 			vh.tiTxt.setText(pro.getTi());
 			vh.conTxt.setText(pro.getCon());
 			vh.dtTxt.setText(pro.getDt());

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.ellaza.zzzj.app.MyApp;
 import com.ellaza.zzzj.app.R;
 import com.ellaza.zzzj.app.adapter.MyFavoriteAdapter;
-import com.ellaza.zzzj.app.bean.FavProductBean;
+import com.ellaza.zzzj.app.bean.PubProductBean;
 import com.ellaza.zzzj.app.dialog.ConfirmDialog;
 import com.ellaza.zzzj.app.dialog.LoadingDialog;
 import com.ellaza.zzzj.app.net.DefaultAsyncCallback;
@@ -40,7 +40,7 @@ public class FavFragment extends BaseFragment {
 	/**当前页码*/
 	private int pgnum;
 	/**数据*/
-	private List<FavProductBean> mData;
+	private List<PubProductBean> mData;
 	/**Adapter*/
 	private MyFavoriteAdapter mAdapter;
 	/**XListView*/
@@ -105,7 +105,7 @@ public class FavFragment extends BaseFragment {
 		xListView = (XListView) getView().findViewById(R.id.xlistview);
 		xListView.setPullRefreshEnable(true);
 		xListView.setPullLoadEnable(false);
-		mData = new ArrayList<FavProductBean>();
+		mData = new ArrayList<PubProductBean>();
 		mAdapter = new MyFavoriteAdapter(getActivity(), mData);
 		xListView.setAdapter(mAdapter);
 		xListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -130,7 +130,7 @@ public class FavFragment extends BaseFragment {
 					int position, long id) {
 				int which = (int) id;
 				if (which >= 0) {
-					FavProductBean f = mData.get(which);
+					PubProductBean f = mData.get(which);
 					if (isDel) {
 						f.setDel(!f.isDel());
 						mAdapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class FavFragment extends BaseFragment {
 	/** 全选/全取消 */
 	private void troggleSelAll() {
 		allSelBtn.setText(isAll ? "取消全选" : "全选");
-		for (FavProductBean f : mData) {
+		for (PubProductBean f : mData) {
 			f.setDel(isAll);
 		}
 		mAdapter.notifyDataSetChanged();
@@ -273,9 +273,9 @@ public class FavFragment extends BaseFragment {
 				
 				String items = new JSONObject(response.getString("data"))
 						.getString("items");
-				Type typeOfT = new TypeToken<List<FavProductBean>>() {
+				Type typeOfT = new TypeToken<List<PubProductBean>>() {
 				}.getType();
-				List<FavProductBean> pros = new Gson().fromJson(items, typeOfT);
+				List<PubProductBean> pros = new Gson().fromJson(items, typeOfT);
 				if (state != 2) {
 					mData.clear();
 				} else {
@@ -331,13 +331,13 @@ public class FavFragment extends BaseFragment {
 							JSONObject response = new JSONObject(s);
 							if (response.getInt("code") == 100) {
 								// remove list
-								List<FavProductBean> dels = new ArrayList<FavProductBean>();
-								for (FavProductBean p : mData) {
+								List<PubProductBean> dels = new ArrayList<PubProductBean>();
+								for (PubProductBean p : mData) {
 									if (p.isDel()) {
 										dels.add(p);
 									}
 								}
-								for (FavProductBean dp : dels) {
+								for (PubProductBean dp : dels) {
 									mData.remove(dp);
 								}
 								mAdapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class FavFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					String ids = "";
-					for (FavProductBean p : mData) {
+					for (PubProductBean p : mData) {
 						if (p.isDel()) {
 							ids += "," + p.getId();
 						}

@@ -1,0 +1,59 @@
+// The stand-in backend's actions, each answer computed from the stored state and the request.
+package com.ellaza.zzzj.server;
+
+import static com.ellaza.zzzj.server.StubServer.db;
+import static com.ellaza.zzzj.server.StubServer.ok;
+import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.table;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+class Actions {
+
+	static void register() {
+		JsonObject version = db.getAsJsonObject("version");
+		String apk = version.get("lnk").getAsString();
+		StubServer.files.put(apk.substring(apk.indexOf('/', 7)), "stand-in update package".getBytes(StandardCharsets.UTF_8));
+		on("version", p -> {
+			JsonObject o = ok();
+			for (String k : version.keySet()) {
+				o.add(k, version.get(k));
+			}
+			return o;
+		});
+		on("listCity", p -> ok("data", items(table("cities"))));
+		on("listFocusAd", p -> ok("data", items(table("focusAds"))));
+		on("listCate", p -> {
+			JsonObject data = new JsonObject();
+			if ("5".equals(p.get("type"))) {
+				for (String group : new String[] { "Dt", "Xt", "Tj", "Zq" }) {
+					JsonArray list = new JsonArray();
+					for (JsonElement c : table("cates")) {
+						if (group.equals(c.getAsJsonObject().get("group").getAsString())) {
+							list.add(c);
+						}
+					}
+					data.add("item" + group, list);
+				}
+				return ok("data", data);
+			}
+			JsonArray subs = new JsonArray();
+			for (JsonElement c : table("subCates")) {
+				if (c.getAsJsonObject().get("pid").getAsString().equals(p.get("id"))) {
+					subs.add(c);
+				}
+			}
+			return ok("data", items(subs));
+		});
+	}
+
+	static JsonObject items(JsonArray list) {
+		JsonObject o = new JsonObject();
+		o.add("items", list);
+		return o;
+	}
+}
