@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had: a small HTTP(S) server on this machine that routes on the
-// servlet and the action of each call, keeps its state in memory (seeded from seed.json) and answers in the
+// servlet and the action of each call, keeps its state in memory (seeded from the files in seed/) and answers in the
 // backend's envelope {"code":100 on success, "msg":...}. The game draws are decided plainly.
 package com.ellaza.zzzj.server;
 
@@ -14,13 +14,17 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,10 +57,25 @@ public class StubServer {
 			return;
 		}
 		started = true;
-		db = JsonParser.parseReader(new InputStreamReader(StubServer.class.getResourceAsStream("/seed.json"),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		db = new JsonObject();
+		File[] seeds = new File("stubs/server/seed").listFiles();
+		Arrays.sort(seeds);
+		for (File seed : seeds) {
+			try (Reader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
+				JsonObject part = JsonParser.parseReader(in).getAsJsonObject();
+				for (String k : part.keySet()) {
+					if (db.has(k)) {
+						db.getAsJsonArray(k).addAll(part.getAsJsonArray(k));
+					} else {
+						db.add(k, part.get(k));
+					}
+				}
+			}
+		}
 		Actions.register();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		// The placeholder hosts resolve, through the hosts file, to the address this server listens on.
+		InetAddress address = InetAddress.getByName("server.example");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		http.createContext("/", StubServer::handle);
 		http.start();
 		String store = System.getProperty("tls.keystore");
@@ -70,7 +89,7 @@ public class StubServer {
 			kmf.init(ks, pw);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", StubServer::handle);
 			https.start();

@@ -1,0 +1,111 @@
+package com.ellaza.zzzj.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.zzzj.app.util.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app's screens as the system would: starts what they start, waits for the stand-in server's replies. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper (where HTTP replies are posted) until the condition holds, for at most 10 s. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent == null ? new Intent(app(), screen) : intent);
+		return c.setup().get();
+	}
+
+	/** The next screen that the given one started, opened as the system would, or null. */
+	@SuppressWarnings("unchecked")
+	public static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(app()).getNextStartedActivity();
+		}
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Runs the services that were started, as the system would (Robolectric only records them). */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			ComponentName name = intent.getComponent();
+			Class<Service> type = (Class<Service>) Class.forName(name.getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** A signed-in user, as the login screen leaves it. */
+	public static void signIn(String uid, String un, String u) {
+		SharedPreferencesUtil.write(app(), "UID", uid);
+		SharedPreferencesUtil.write(app(), "UN", un);
+		SharedPreferencesUtil.write(app(), "U", u);
+		MyApp.uid = uid;
+	}
+
+	/** The texts a person sees on the screen, in order. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append(" | ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+}
