@@ -15,6 +15,13 @@ import java.nio.charset.StandardCharsets;
 class Actions {
 
 	static void register() {
+		CatalogueActions.register();
+		AccountActions.register();
+		ShoppingActions.register();
+		PointsActions.register();
+		PostsActions.register();
+		GamesActions.register();
+		MerchantActions.register();
 		JsonObject version = db.getAsJsonObject("version");
 		String apk = version.get("lnk").getAsString();
 		StubServer.files.put(apk.substring(apk.indexOf('/', 7)), "stand-in update package".getBytes(StandardCharsets.UTF_8));
