@@ -262,6 +262,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 				SharedPreferencesUtil.write(this, "UID", uid);
 				SharedPreferencesUtil.write(this, "UN", un);
 				SharedPreferencesUtil.write(this, "PWD", pwd);
+				SharedPreferencesUtil.write(this, "U", data.getString("u"));
 
 				MyApp.uid = uid;
 

@@ -146,8 +146,6 @@ public class ShareDialog4Friend extends Dialog implements AdapterView.OnItemClic
 			// Text is always sent to a chat session, never to the timeline.
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 			
-			iwxapi.sendReq(req);
-			
 			rflag = iwxapi.sendReq(req);
 			if (!rflag) {
 				Toast.makeText(context, "分享失败!", Toast.LENGTH_SHORT).show();
