@@ -92,7 +92,7 @@ public class AccountTest {
 		type(a, R.id.EditText_acode, "12345");
 		type(a, R.id.EditText_pwd, "reg511pw");
 		click(a, R.id.Btn_reg);
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码格式不正确"));
+		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码格式不正确"));
 		ShadowDialog.getLatestDialog().dismiss();
 		type(a, R.id.EditText_acode, "000000");
 		click(a, R.id.Btn_reg);
@@ -310,10 +310,6 @@ public class AccountTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String texts(View v) {
-		return Screens.texts(v);
 	}
 
 	private static String pref(String key) {
