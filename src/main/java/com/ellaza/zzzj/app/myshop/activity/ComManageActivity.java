@@ -214,6 +214,10 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		String U = SharedPreferencesUtil.read(context, "U");
 		params.put("u", U);
 		params.put("pgnm", String.valueOf(pgnm));
+		if (cateId != -1) {
+			params.put("cateId", String.valueOf(cateId));
+		}
+		params.put("orderby", orderby);
 		//筛选 键值对 参数
 		for (int i = 0; i < QuerydicList.size(); i++) {
 			QueryOptionDicBean queryOptionDicBean = QuerydicList.get(i);
@@ -308,6 +312,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 							int code = data.getInt("code");
 							if (code == 100) {
 								JSONArray jsonArray=data.getJSONObject("data").getJSONArray("parentItem");
+								FListCate.clear();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject item= (JSONObject) jsonArray.get(i);
 									CateDataBean cate=new CateDataBean();
@@ -321,8 +326,6 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 										List<_CateDataBean> list = gson.fromJson(
 												jsonArray2.toString(), listType);
 										cate.setItemsCate(list);
-									}else {
-										FListCate.clear();
 									}
 									FListCate.add(cate);
 									cateAdapter.notifyDataSetChanged();
@@ -926,8 +929,6 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 					}
 					if(! screenList.contains(map)){                       // 无数据则添加
 						screenList.add(map);			
-					}else {
-						screenList.remove(map);            //有则清除
 					}
          }	
 		});
@@ -964,8 +965,6 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 							}
 							if(! screenList.contains(map)){                       // 无数据则添加
 								screenList.add(map);			
-							}else {
-								screenList.remove(map);            //有则清除
 							}
 					}
 				},NowDateUtil.getYear(),NowDateUtil.getMonth(),NowDateUtil.getDay());

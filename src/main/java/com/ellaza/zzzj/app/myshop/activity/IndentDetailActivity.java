@@ -100,7 +100,8 @@ public class IndentDetailActivity extends BaseActivity {
 
 		ListView = (ListView) findViewById(R.id.detail_listview);
 		AllList2 = new ArrayList<CcodesBean>();
-		AllList2 = (List<CcodesBean>) getIntent().getSerializableExtra(LIST);
+		if (getIntent().hasExtra(LIST))
+			AllList2 = (List<CcodesBean>) getIntent().getSerializableExtra(LIST);
 		adapter = new ActivateDetailAdapter2(context, AllList2);
 		ListView.setAdapter(adapter);
 		payLayout = (LinearLayout) findViewById(R.id.pay_layout);
@@ -134,7 +135,6 @@ public class IndentDetailActivity extends BaseActivity {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				editDialog.dismiss();
-				Send("");
 			}
 		});
 	}

@@ -139,6 +139,7 @@ public class IndentManagementActivity extends BaseActivity implements
 			public void onRefresh() {
 				pgnm = 1;
 				state = 1;
+				LoadTaskOrder();
 			}
 
 			@Override
@@ -484,8 +485,6 @@ public class IndentManagementActivity extends BaseActivity implements
 					screenList=new ArrayList<Map<String,String>>();
 				if(!screenList.contains(map)){
 					screenList.add(map);
-				}else{
-					screenList.remove(map);
 				}
 			}
 		});
@@ -534,8 +533,6 @@ public class IndentManagementActivity extends BaseActivity implements
 									screenList=new ArrayList<Map<String,String>>();
 								if(!screenList.contains(map)){
 									screenList.add(map);
-								}else{
-									screenList.remove(map);
 								}
 							}
 						}, NowDateUtil.getYear(), NowDateUtil.getMonth(),

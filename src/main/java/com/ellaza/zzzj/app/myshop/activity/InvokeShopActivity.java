@@ -43,7 +43,7 @@ public class InvokeShopActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.shopweb:
 			Intent intent = AppIntent.getMyBaseWeb(context);
-			intent.putExtra(MyBaseWebActivity.KEY_LINK, "www.shop-portal.example");
+			intent.putExtra(MyBaseWebActivity.KEY_LINK, "http://www.shop-portal.example");
 			intent.putExtra(MyBaseWebActivity.KEY_TITLE, "示例商城官方网站");
 			startActivity(intent);
 			break;

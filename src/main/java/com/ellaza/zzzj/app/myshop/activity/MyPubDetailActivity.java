@@ -343,15 +343,15 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 						if(TidList == null){
 							TidList = new ArrayList<String>();
 						}
+						TidList.add(detailBean.getCategory()+"");
 						TidList.add(detailBean.getSort() + "");
 						TidList.add(detailBean.getSortTitle());
-						ShopType.setText(TidList.get(1));
+						ShopType.setText(TidList.get(2));
 						ShopTitle.setText(detailBean.getTitle());
 						PubShopKeyword.setText(detailBean.getKeyWord());
 						PubShopPri.setText(detailBean.getPri()+"");
 						PubShopPri_2.setText(detailBean.getDpri()+"");
 						PubShopViewPro.setText(detailBean.getDesc());
-						TidList.add(detailBean.getCategory()+"");
 						
 						
 						

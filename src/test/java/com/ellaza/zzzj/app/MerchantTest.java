@@ -1,0 +1,450 @@
+package com.ellaza.zzzj.app;
+
+import static com.ellaza.zzzj.app.Screens.open;
+import static com.ellaza.zzzj.app.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ellaza.zzzj.app.activity.MainActivity;
+import com.ellaza.zzzj.app.myshop.activity.ActivateCodeActivity;
+import com.ellaza.zzzj.app.myshop.activity.ComManageActivity;
+import com.ellaza.zzzj.app.myshop.activity.CommodityType2Activity;
+import com.ellaza.zzzj.app.myshop.activity.CommodityTypeActivity;
+import com.ellaza.zzzj.app.myshop.activity.ConsuStateActivity;
+import com.ellaza.zzzj.app.myshop.activity.DepositManagementActivity;
+import com.ellaza.zzzj.app.myshop.activity.IndentDetailActivity;
+import com.ellaza.zzzj.app.myshop.activity.IndentManagementActivity;
+import com.ellaza.zzzj.app.myshop.activity.InvokeShopActivity;
+import com.ellaza.zzzj.app.myshop.activity.MyPubDetailActivity;
+import com.ellaza.zzzj.app.myshop.activity.ShopInfoActivity;
+import com.ellaza.zzzj.app.myshop.widget.MyRadioGroup;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The merchant back office: shop entry, redeeming codes, orders, products, withdrawals and the shop profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantTest {
+
+	@Before
+	public void setUp() throws Exception {
+		// The server's state lives outside the sandbox: put the merchant seed back through its own classes.
+		Object db = server().getField("db").get(null);
+		ClassLoader cl = db.getClass().getClassLoader();
+		String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed/merchant.json")), StandardCharsets.UTF_8);
+		Object seed = cl.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, text);
+		for (String k : JsonParser.parseString(text).getAsJsonObject().keySet()) {
+			if (!k.equals("users")) {
+				db.getClass().getMethod("add", String.class, cl.loadClass("com.google.gson.JsonElement"))
+						.invoke(db, k, seed.getClass().getMethod("get", String.class).invoke(seed, k));
+			}
+		}
+		Screens.signIn("1", "13800000001", "shop-token-1");
+	}
+
+	@After
+	public void tearDown() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	@Test
+	public void meTabOpensTheDashboardWithCounts() throws Exception {
+		Intent intent = new Intent(Screens.app(), MainActivity.class).putExtra(MainActivity.KEY_TOGGLE_TO, 3);
+		MainActivity main = open(MainActivity.class, intent);
+		main.findViewById(R.id.View_myshop).performClick();
+		Activity shop = started(main);
+		assertEquals("示例小店", shop.getIntent().getStringExtra("NAMEKEY"));
+		waitFor(() -> text(shop, R.id.drop_shiptxt).equals("3"));
+		assertEquals("2", text(shop, R.id.consumptiontxt));
+		assertEquals("1", text(shop, R.id.cvertxt));
+		shop.findViewById(R.id.View_convert).performClick();
+		assertEquals(3, shadowOf(shop).getNextStartedActivity().getIntExtra("ACTIVATEKEY", 0));
+	}
+
+	@Test
+	public void activationCodeActivatesTheShop() throws Exception {
+		Screens.signIn("901", "13800000901", "shop-token-901");
+		InvokeShopActivity a = open(InvokeShopActivity.class, null);
+		((EditText) a.findViewById(R.id.invokeshop_edit)).setText("ACT901");
+		a.findViewById(R.id.btn).performClick();
+		assertTrue(waitFor(a::isFinishing));
+		assertEquals("MyShopActivity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertEquals(1, shop("901").get("state").getAsInt());
+		a.findViewById(R.id.shopweb).performClick();
+		Activity web = Screens.next(a);
+		assertEquals("http://www.shop-portal.example", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void redeemTickedVoucherCodesAndAnExchangeCode() throws Exception {
+		Activity detail = query(1, "C1002");
+		assertEquals("T0001", text(detail, R.id.indentCode));
+		ListView codes = detail.findViewById(R.id.detail_listview);
+		assertEquals(3, codes.getAdapter().getCount());
+		codes.getAdapter().getView(0, null, codes).performClick();
+		codes.getAdapter().getView(1, null, codes).performClick();
+		confirm(detail.findViewById(R.id.activate_btn), "激活成功 ！");
+		JsonObject order = order(1);
+		for (JsonElement c : order.getAsJsonArray("ccodes")) {
+			assertEquals("1", c.getAsJsonObject().get("cStatus").getAsString());
+		}
+		assertEquals("7", order.get("status").getAsString());
+		detail.findViewById(R.id.active_detail).performClick();
+		Activity indent = Screens.next(detail);
+		waitFor(() -> text(indent, R.id.constate).equals("已消费"));
+
+		Activity exchange = query(3, "X3001");
+		ListView one = exchange.findViewById(R.id.detail_listview);
+		one.getAdapter().getView(0, null, one).performClick();
+		confirm(exchange.findViewById(R.id.activate_btn), "激活成功 ！");
+		assertEquals("5", order(8).get("status").getAsString());
+	}
+
+	@Test
+	public void ordersListPageFilterAndShipWithARemark() throws Exception {
+		IndentManagementActivity a = open(IndentManagementActivity.class, null);
+		ListView list = a.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> rows(list) == 5));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(waitFor(() -> rows(list) == 7));
+		a.findViewById(R.id.noPay).performClick();
+		assertTrue(waitFor(() -> rows(list) == 1));
+		a.findViewById(R.id.screen).performClick();
+		ViewGroup form = a.findViewById(R.id.screen_layout);
+		assertTrue(waitFor(() -> form.getChildCount() == 3));
+		find(form, EditText.class).setText("T0003");
+		a.findViewById(R.id.screenItem_btn).performClick();
+		assertTrue(waitFor(() -> rows(list) == 1 && Screens.texts(list.getAdapter().getView(1, null, list)).contains("T0003")));
+		list.performItemClick(null, 1, 0);
+		IndentDetailActivity detail = (IndentDetailActivity) Screens.next(a);
+		waitFor(() -> text(detail, R.id.constate).equals("待发货"));
+		assertEquals("李四", text(detail, R.id.indent_persion));
+		detail.findViewById(R.id.indent).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit_dialog_edit)).setText("顺丰 SF123");
+		dialog.findViewById(R.id.submit).performClick();
+		assertTrue(waitFor(() -> "发货成功 ！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("3", order(3).get("status").getAsString());
+		assertEquals("顺丰 SF123", order(3).get("oDesc").getAsString());
+
+		Intent toShip = new Intent(Screens.app(), ConsuStateActivity.class).putExtra("ConsuState", (Integer) 2);
+		ConsuStateActivity pending = open(ConsuStateActivity.class, toShip);
+		ListView left = pending.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> rows(left) == 2));
+	}
+
+	@Test
+	public void productsFilterSortSelectDeleteAndTakeOffSale() throws Exception {
+		ComManageActivity a = open(ComManageActivity.class, null);
+		ListView list = a.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> rows(list) == 5));
+		a.findViewById(R.id.all_item).performClick();
+		ListView cates = a.findViewById(R.id.ListView_cate);
+		assertTrue(waitFor(() -> cates.getAdapter().getCount() == 2));
+		cates.performItemClick(null, 0, 0);
+		((ListView) a.findViewById(R.id.ListView_subcate)).performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> rows(list) == 2));
+		a.findViewById(R.id.sort).performClick();
+		ListView sorts = a.findViewById(R.id.ListView_sort);
+		assertTrue(waitFor(() -> sorts.getAdapter().getCount() == 3));
+		sorts.performItemClick(null, 2, 0);
+		assertTrue(waitFor(() -> rows(list) == 5 && product(list, 0).contains("老人手机")));
+		a.findViewById(R.id.screen).performClick();
+		ViewGroup form = a.findViewById(R.id.screen_layout);
+		assertTrue(waitFor(() -> form.getChildCount() == 2));
+		((RadioButton) find(form, MyRadioGroup.class).getChildAt(1)).setChecked(true);
+		a.findViewById(R.id.screenItem_btn).performClick();
+		assertTrue(waitFor(() -> rows(list) == 1 && product(list, 0).contains("手机壳")));
+
+		a.findViewById(R.id.Nav_txt).performClick();
+		a.findViewById(R.id.sort).performClick();
+		sorts.performItemClick(null, 1, 0);
+		assertTrue(waitFor(() -> rows(list) == 5 && product(list, 0).contains("手机壳")));
+		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 2, 0);
+		a.findViewById(R.id.delete_btn).performClick();
+		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(4, products("1").size());
+		assertTrue(waitFor(() -> rows(list) == 4 && product(list, 0).contains("纯棉衬衫")));
+		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 2, 0);
+		a.findViewById(R.id.sold_out).performClick();
+		assertTrue(waitFor(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("0", product("1").get("status").getAsString());
+		assertEquals("0", product("5").get("status").getAsString());
+	}
+
+	@Test
+	public void publishWithCategoryAndTwoPhotosThenEdit() throws Exception {
+		MyPubDetailActivity a = open(MyPubDetailActivity.class, null);
+		a.findViewById(R.id.pub_type).performClick();
+		Intent toType = shadowOf(a).getNextStartedActivity();
+		CommodityTypeActivity type = open(CommodityTypeActivity.class, toType);
+		ListView parents = type.findViewById(R.id.ListView);
+		assertTrue(waitFor(() -> parents.getAdapter().getCount() == 2));
+		parents.performItemClick(null, 0, 0);
+		Intent toType2 = shadowOf(type).getNextStartedActivity();
+		CommodityType2Activity type2 = open(CommodityType2Activity.class, toType2);
+		ListView children = type2.findViewById(R.id.ListView);
+		assertTrue(waitFor(() -> children.getAdapter().getCount() == 2));
+		children.performItemClick(null, 1, 0);
+		shadowOf(type).receiveResult(toType2, shadowOf(type2).getResultCode(), shadowOf(type2).getResultIntent());
+		shadowOf(a).receiveResult(toType, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+		assertEquals("女装", text(a, R.id.shop_type));
+		GridView photos = a.findViewById(R.id.pub_detail_grid);
+		for (int i = 1; i <= 2; i++) {
+			a.findViewById(R.id.pub_detail_camara).performClick();
+			takePhoto(a);
+			int n = i;
+			assertTrue(waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == n));
+		}
+		((EditText) a.findViewById(R.id.pub_text2)).setText("真丝围巾");
+		((EditText) a.findViewById(R.id.pub_shop_pri)).setText("88");
+		a.findViewById(R.id.pub_btn).performClick();
+		assertTrue(waitFor(a::isFinishing));
+		JsonObject made = product("8");
+		assertEquals("真丝围巾", made.get("title").getAsString());
+		assertEquals("1", made.get("category").getAsString());
+		assertEquals("12", made.get("sort").getAsString());
+		assertEquals(2, made.getAsJsonArray("imgs").size());
+
+		MyPubDetailActivity edit = open(MyPubDetailActivity.class,
+				new Intent(Screens.app(), MyPubDetailActivity.class).putExtra(MyPubDetailActivity.KEY_CATE_ID, "3"));
+		assertTrue(waitFor(() -> text(edit, R.id.shop_type).equals("配件")));
+		((EditText) edit.findViewById(R.id.pub_shop_pri)).setText("25");
+		edit.findViewById(R.id.pub_btn).performClick();
+		assertTrue(waitFor(edit::isFinishing));
+		JsonObject changed = product("3");
+		assertEquals("25", changed.get("pri").getAsString());
+		assertEquals("2", changed.get("category").getAsString());
+		assertEquals("22", changed.get("sort").getAsString());
+	}
+
+	@Test
+	public void withdrawOverHttpsThenSeeTheRecord() throws Exception {
+		DepositManagementActivity a = open(DepositManagementActivity.class, null);
+		assertTrue(waitFor(() -> text(a, R.id.can_carry).equals("350.00")));
+		assertEquals("欢迎您，  王店长", text(a, R.id.welcom));
+		a.findViewById(R.id.apply_img).performClick();
+		assertTrue(waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, shop("1").get("cpri").getAsDouble(), 0);
+		assertEquals(450, shop("1").get("tpri").getAsDouble(), 0);
+		a.findViewById(R.id.withdraw).performClick();
+		assertTrue(waitFor(() -> a.findViewById(R.id.xlistview) != null && rows(a.findViewById(R.id.xlistview)) == 3));
+		ListView records = a.findViewById(R.id.xlistview);
+		assertTrue(Screens.texts(records.getAdapter().getView(1, null, records)).contains("350.00"));
+	}
+
+	@Test
+	public void shopProfileWithANewLogo() throws Exception {
+		ShopInfoActivity a = open(ShopInfoActivity.class, null);
+		assertTrue(waitFor(() -> text(a, R.id.shop_name).equals("示例小店")));
+		assertEquals("S0001", text(a, R.id.shop_code));
+		a.findViewById(R.id.shop_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera_dialog).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		((EditText) a.findViewById(R.id.shop_name)).setText("示例小店二号");
+		((EditText) a.findViewById(R.id.shop_email)).setText("boss@example.com");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> !loading.isShowing()));
+		a.findViewById(R.id.shop_save).performClick();
+		assertTrue(waitFor(a::isFinishing));
+		assertEquals("示例小店二号", shop("1").get("title").getAsString());
+		assertEquals("boss@example.com", shop("1").get("email").getAsString());
+		assertTrue(shop("1").get("logo").getAsString().startsWith("/uploads/"));
+	}
+
+	@Test
+	public void wrongOrMissingInputIsRefusedWithItsMessage() throws Exception {
+		// A shop not yet activated, and a wrong activation code.
+		Screens.signIn("901", "13800000901", "shop-token-901");
+		MainActivity main = open(MainActivity.class, new Intent(Screens.app(), MainActivity.class).putExtra(MainActivity.KEY_TOGGLE_TO, 3));
+		main.findViewById(R.id.View_myshop).performClick();
+		assertTrue(waitFor(() -> "您的店铺尚未激活".equals(ShadowToast.getTextOfLatestToast())));
+		InvokeShopActivity invoke = open(InvokeShopActivity.class, null);
+		((EditText) invoke.findViewById(R.id.invokeshop_edit)).setText("ACT000");
+		invoke.findViewById(R.id.btn).performClick();
+		assertTrue(waitFor(() -> "对不起，您填写的激活码有误".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, shop("901").get("state").getAsInt());
+
+		// Codes: none typed, another shop's code, none ticked.
+		Screens.signIn("1", "13800000001", "shop-token-1");
+		ActivateCodeActivity code = open(ActivateCodeActivity.class, new Intent(Screens.app(), ActivateCodeActivity.class).putExtra("ACTIVATEKEY", 1));
+		code.findViewById(R.id.savebtn).performClick();
+		assertEquals("请输入消费码", ShadowToast.getTextOfLatestToast());
+		((EditText) code.findViewById(R.id.CodeEdit)).setText("C9001");
+		code.findViewById(R.id.savebtn).performClick();
+		assertTrue(waitFor(() -> "消费码不存在".equals(ShadowToast.getTextOfLatestToast())));
+		Activity detail = query(1, "C2001");
+		confirm(detail.findViewById(R.id.activate_btn), "请选择要激活的码");
+
+		// Shipping: cancelling the remark dialog ships nothing.
+		IndentDetailActivity indent = open(IndentDetailActivity.class,
+				new Intent(Screens.app(), IndentDetailActivity.class).putExtra("IDKEY", 2).putExtra("TYPEKEY", 2));
+		assertTrue(waitFor(() -> text(indent, R.id.indent_code).equals("T0002")));
+		indent.findViewById(R.id.indent).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		assertEquals("1", order(2).get("status").getAsString());
+
+		// A product without a category, then a malformed price.
+		MyPubDetailActivity fresh = open(MyPubDetailActivity.class, null);
+		((EditText) fresh.findViewById(R.id.pub_text2)).setText("围巾");
+		fresh.findViewById(R.id.pub_btn).performClick();
+		assertEquals("抱歉，请选择商品类别", ShadowToast.getTextOfLatestToast());
+		MyPubDetailActivity pub = open(MyPubDetailActivity.class,
+				new Intent(Screens.app(), MyPubDetailActivity.class).putExtra(MyPubDetailActivity.KEY_CATE_ID, "1"));
+		assertTrue(waitFor(() -> text(pub, R.id.shop_type).equals("男装")));
+		((EditText) pub.findViewById(R.id.pub_shop_pri)).setText("9..9");
+		pub.findViewById(R.id.pub_btn).performClick();
+		assertTrue(waitFor(() -> "发布失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("99", product("1").get("pri").getAsString());
+
+		// A malformed email, and a second withdrawal on the same query.
+		ShopInfoActivity info = open(ShopInfoActivity.class, null);
+		assertTrue(waitFor(() -> text(info, R.id.shop_name).equals("示例小店")));
+		((EditText) info.findViewById(R.id.shop_email)).setText("boss.example.com");
+		info.findViewById(R.id.shop_save).performClick();
+		assertTrue(waitFor(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("shop@example.com", shop("1").get("email").getAsString());
+		DepositManagementActivity cash = open(DepositManagementActivity.class, null);
+		assertTrue(waitFor(() -> text(cash, R.id.can_carry).equals("350.00")));
+		cash.findViewById(R.id.apply_img).performClick();
+		assertTrue(waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast())));
+		cash.findViewById(R.id.apply_img).performClick();
+		assertTrue(waitFor(() -> "数据已过期，请刷新后再申请".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(3, owned("withdrawals", "1").size());
+	}
+
+	/** Looks a code up on the redeem screen and opens the detail screen it leads to. */
+	private static Activity query(int type, String c) throws Exception {
+		ActivateCodeActivity a = open(ActivateCodeActivity.class,
+				new Intent(Screens.app(), ActivateCodeActivity.class).putExtra("ACTIVATEKEY", type));
+		((EditText) a.findViewById(R.id.CodeEdit)).setText(c);
+		a.findViewById(R.id.savebtn).performClick();
+		return started(a);
+	}
+
+	private static void confirm(View button, String toast) {
+		button.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	private static Activity started(Activity from) throws Exception {
+		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+		return Screens.next(from);
+	}
+
+	private static void takePhoto(Activity a) {
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static String product(ListView list, int i) {
+		return Screens.texts(list.getAdapter().getView(i + 1, null, list));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Class<?> server() throws Exception {
+		return Class.forName("com.ellaza.zzzj.server.StubServer", false, ClassLoader.getSystemClassLoader());
+	}
+
+	/** A table of the server's state, as it is now. */
+	private static JsonArray table(String name) throws Exception {
+		return JsonParser.parseString(server().getField("db").get(null).toString()).getAsJsonObject().getAsJsonArray(name);
+	}
+
+	private static List<JsonObject> owned(String name, String owner) throws Exception {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : table(name)) {
+			if (e.getAsJsonObject().get("owner").getAsString().equals(owner)) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	private static JsonObject shop(String owner) throws Exception {
+		return owned("shops", owner).get(0);
+	}
+
+	private static List<JsonObject> products(String owner) throws Exception {
+		return owned("shopProducts", owner);
+	}
+
+	private static JsonObject product(String id) throws Exception {
+		for (JsonElement e : table("shopProducts")) {
+			if (e.getAsJsonObject().get("productId").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject order(int oid) throws Exception {
+		for (JsonElement e : table("shopOrders")) {
+			if (e.getAsJsonObject().get("oid").getAsInt() == oid) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+}
