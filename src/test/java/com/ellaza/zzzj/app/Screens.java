@@ -92,7 +92,7 @@ public final class Screens {
 	}
 
 	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
+		if (v.getVisibility() != View.VISIBLE || v.isLaidOut() && v.getHeight() == 0) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
