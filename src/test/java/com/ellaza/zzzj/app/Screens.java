@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.zzzj.app.util.SharedPreferencesUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +84,16 @@ public final class Screens {
 		SharedPreferencesUtil.write(app(), "UN", un);
 		SharedPreferencesUtil.write(app(), "U", u);
 		MyApp.uid = uid;
+	}
+
+	/** A copy of a table of the stand-in server, which runs outside Robolectric's sandbox with its own classes. */
+	public static JsonArray table(String name) {
+		try {
+			Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.ellaza.zzzj.server.StubServer");
+			return JsonParser.parseString(server.getMethod("table", String.class).invoke(null, name).toString()).getAsJsonArray();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The texts a person sees on the screen, in order. */

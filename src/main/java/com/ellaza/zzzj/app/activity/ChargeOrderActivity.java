@@ -126,8 +126,7 @@ public class ChargeOrderActivity extends BaseActivity {
 		proId = getIntent().getIntExtra(KEY_ID, 0);
 
 		if (uid != null) {
-			un = un.substring(0, 3) + "****" + un.substring(7);
-			unTxt.setText(un);
+			unTxt.setText(un.substring(0, 3) + "****" + un.substring(7));
 		}
 
 		dpri = getIntent().getFloatExtra(KEY_DPRI, 0);
