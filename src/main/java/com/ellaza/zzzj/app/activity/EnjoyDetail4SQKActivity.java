@@ -132,6 +132,7 @@ public class EnjoyDetail4SQKActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(t);
 							json.getInt("code");
+							loadUserScore();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
