@@ -1,8 +1,311 @@
-// The stand-in backend's actions for the posts screens.
+// The stand-in backend's actions for the posts screens: hiring posts (publish type 1), agent listings (2) and
+// resumes (3), kept in table "products" with their owner's uid; publishing and promotion cost points (users' score).
 package com.ellaza.zzzj.server;
+
+import static com.ellaza.zzzj.server.StubServer.fail;
+import static com.ellaza.zzzj.server.StubServer.ok;
+import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.table;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 class PostsActions {
 
+	private static final int PAGE = 10;
+	private static final String[] FIELDS = { "posit", "name", "tele", "price", "con", "adre", "longAlt", "imgurl", "gender",
+			"year", "education", "saly", "seny", "compName", "compAdre", "compCont" };
+
 	static void register() {
+		on("urbal", p -> {
+			JsonObject u = find("users", "uid", p.get("uid"));
+			if (u == null) {
+				return fail("请先登录");
+			}
+			JsonObject o = ok("bal", u.get("score"));
+			for (String k : new String[] { "compName", "compAdre", "compCont" }) {
+				if (u.has(k)) {
+					o.add(k, u.get(k));
+				}
+			}
+			return o;
+		});
+		on("judgeBalance", p -> {
+			JsonObject u = find("users", "uid", p.get("uid"));
+			if (u == null) {
+				return fail("请先登录");
+			}
+			int fee = fee(p.get("id")), score = u.get("score").getAsInt();
+			JsonObject o = ok("msg", score >= fee ? "发布信息需要" + fee + "积分，您当前有" + score + "积分"
+					: "积分不足：发布信息需要" + fee + "积分，您当前只有" + score + "积分");
+			o.addProperty("sta", score >= fee);
+			return o;
+		});
+		on("addComp", p -> {
+			JsonObject u = find("users", "uid", p.get("uid"));
+			if (u == null) {
+				return fail("请先登录");
+			}
+			for (String k : new String[] { "compName", "compAdre", "compCont" }) {
+				if (str(p.get(k)).isEmpty()) {
+					return fail("请填写完整的企业资料！");
+				}
+				u.addProperty(k, p.get(k));
+			}
+			return ok("msg", "企业资料已保存");
+		});
+		on("upfile", p -> p.get("file") == null ? fail("请选择图片") : ok("path", p.get("file")));
+		on("addRelease", p -> {
+			JsonObject u = find("users", "uid", p.get("uid"));
+			if (u == null) {
+				return fail("请先登录");
+			}
+			JsonObject sub = find("subCates", "id", p.get("tyid"));
+			String error = check(p, sub);
+			if (error != null) {
+				return fail(error);
+			}
+			int fee = fee(sub.get("pid").getAsString()), score = u.get("score").getAsInt();
+			if (score < fee) {
+				return fail("积分不足，发布信息需要" + fee + "积分");
+			}
+			u.addProperty("score", score - fee);
+			JsonObject post = new JsonObject();
+			int id = 0;
+			for (JsonElement e : table("products")) {
+				id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+			}
+			post.addProperty("id", id + 1);
+			post.addProperty("uid", u.get("uid").getAsString());
+			post.addProperty("type", Integer.parseInt(p.get("type")));
+			post.addProperty("number", 0);
+			post.addProperty("dt", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			fill(post, p, sub);
+			table("products").add(post);
+			return ok("msg", "发布成功，扣除" + fee + "积分");
+		});
+		on("preRelease", p -> {
+			JsonObject post = find("products", "id", p.get("id"));
+			if (post == null || !post.get("uid").getAsString().equals(p.get("uid"))) {
+				return fail("信息不存在或不是您发布的");
+			}
+			JsonObject d = post.deepCopy();
+			d.add("tyid", post.get("cateId"));
+			d.add("spid", post.get("typeId"));
+			JsonArray items = new JsonArray();
+			for (JsonElement i : post.getAsJsonArray("items")) {
+				JsonObject img = new JsonObject();
+				img.add("imgurl", i.getAsJsonObject().get("img"));
+				items.add(img);
+			}
+			d.add("imgurl", items.size() > 0 ? items.remove(0).getAsJsonObject().get("imgurl") : null);
+			d.add("item", items);
+			return ok("data", d);
+		});
+		on("modifyRelease", p -> {
+			JsonObject post = find("products", "id", p.get("id"));
+			if (post == null || !post.get("uid").getAsString().equals(p.get("uid"))) {
+				return fail("信息不存在或不是您发布的");
+			}
+			JsonObject sub = find("subCates", "id", p.get("tyid"));
+			String error = check(p, sub);
+			if (error != null) {
+				return fail(error);
+			}
+			fill(post, p, sub);
+			return ok("msg", "修改成功");
+		});
+		on("listMyRelease", p -> {
+			JsonArray mine = new JsonArray();
+			for (int i = table("products").size() - 1; i >= 0; i--) {
+				JsonObject post = table("products").get(i).getAsJsonObject();
+				if (post.get("uid").getAsString().equals(p.get("uid"))) {
+					JsonObject row = new JsonObject();
+					for (String k : new String[] { "id", "ti", "dt", "number" }) {
+						row.add(k, post.get(k));
+					}
+					row.add("con", post.get(post.has("compName") ? "compName" : "con"));
+					row.addProperty("infoType", post.get("type").getAsInt() + 1);
+					mine.add(row);
+				}
+			}
+			JsonObject o = ok("data", Actions.items(page(mine, p.get("pgnm"))));
+			o.addProperty("tnum", mine.size());
+			return o;
+		});
+		on("delBatch", p -> {
+			List<String> ids = Arrays.asList(str(p.get("ids")).split(","));
+			if (!"2".equals(p.get("type"))) {
+				return fail("未知的删除类型");
+			}
+			boolean removed = table("products").asList().removeIf(e -> ids.contains(e.getAsJsonObject().get("id").getAsString())
+					&& e.getAsJsonObject().get("uid").getAsString().equals(p.get("uid")));
+			return removed ? ok("msg", "删除成功") : fail("请选择要删除的信息！");
+		});
+		on("delMyRelease", p -> {
+			JsonObject post = find("products", "id", p.get("id"));
+			if (post == null || !post.get("uid").getAsString().equals(p.get("uid"))) {
+				return fail("信息不存在或不是您发布的");
+			}
+			table("products").remove(post);
+			return ok("msg", "删除成功");
+		});
+		on("listDeduc", p -> {
+			JsonObject data = new JsonObject();
+			data.add("item", table("deducs"));
+			return ok("data", data);
+		});
+		on("deducBalance", p -> {
+			JsonObject u = find("users", "uid", p.get("uid"));
+			JsonObject post = find("products", "id", p.get("inid"));
+			if (u == null || post == null || !post.get("uid").equals(u.get("uid"))) {
+				return fail("信息不存在或不是您发布的");
+			}
+			for (JsonElement e : table("deducs")) {
+				JsonObject deduc = e.getAsJsonObject();
+				for (JsonElement d : deduc.getAsJsonArray("itemDays")) {
+					JsonObject day = d.getAsJsonObject();
+					if (!day.get("id").getAsString().equals(p.get("id"))) {
+						continue;
+					}
+					int cost = day.get("score").getAsInt(), score = u.get("score").getAsInt();
+					if (score < cost) {
+						return fail("积分不足，当前积分" + score);
+					}
+					u.addProperty("score", score - cost);
+					post.add("deduc", deduc.get("ti"));
+					post.add("color", deduc.get("hex"));
+					post.add("deducDays", day.get("days"));
+					return ok("msg", deduc.get("ti").getAsString() + day.get("days") + "天成功，扣除" + cost + "积分，剩余" + (score - cost) + "积分");
+				}
+			}
+			return fail("请选择推广天数");
+		});
+		on("addPreport", p -> {
+			if (find("products", "id", p.get("id")) == null || !str(p.get("type")).matches("[1-4]")) {
+				return fail("举报的信息不存在");
+			}
+			for (JsonElement e : table("reports")) {
+				JsonObject r = e.getAsJsonObject();
+				if (r.get("id").getAsString().equals(p.get("id")) && p.get("uid") != null && p.get("uid").equals(str(r.get("uid")))) {
+					return fail("您已举报过该信息");
+				}
+			}
+			table("reports").add(StubServer.GSON.toJsonTree(p));
+			return ok("msg", "举报成功，我们会尽快处理");
+		});
+		// The catalogue's listItem and viewPro over the same table, for posts (the lead keeps one of each on merging).
+		on("listItem", p -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : table("products")) {
+				JsonObject post = e.getAsJsonObject();
+				if (post.get("cateId").getAsString().equals(p.get("id"))
+						&& (p.get("inid") == null || post.get("typeId").getAsString().equals(p.get("inid")))) {
+					list.add(post);
+				}
+			}
+			JsonObject o = ok("data", Actions.items(page(list, p.get("pgnm"))));
+			o.addProperty("tnum", list.size());
+			return o;
+		});
+		on("viewPro", p -> {
+			JsonObject post = find("products", "id", p.get("id"));
+			if (post == null) {
+				return fail("信息不存在");
+			}
+			post.addProperty("number", post.get("number").getAsInt() + 1);
+			JsonObject d = post.deepCopy();
+			d.addProperty("userStatus", post.get("uid").getAsString().equals(p.get("uid")) ? 1 : 2);
+			return ok("data", d);
+		});
+	}
+
+	/** The reason a post's params are refused, or null. */
+	private static String check(java.util.Map<String, String> p, JsonObject sub) {
+		if (sub == null) {
+			return "请选择分类！";
+		}
+		if (str(p.get("posit")).isEmpty() || str(p.get("tele")).isEmpty()) {
+			return "请填写标题和联系电话！";
+		}
+		return null;
+	}
+
+	/** Stores the sent fields on the post and derives what the list and detail screens read. */
+	private static void fill(JsonObject post, java.util.Map<String, String> p, JsonObject sub) {
+		for (String k : FIELDS) {
+			if (p.containsKey(k)) {
+				post.addProperty(k, p.get(k));
+			}
+		}
+		int type = post.get("type").getAsInt();
+		post.add("ti", post.get("posit"));
+		post.add("fpri", post.get(type == 2 ? "price" : "saly"));
+		post.addProperty("infoType", type == 1 ? 3 : type == 3 ? 4 : 5);
+		post.add("cateId", sub.get("pid"));
+		post.add("typeId", sub.get("id"));
+		post.add("tyTitle", sub.get("ti"));
+		JsonArray items = new JsonArray();
+		for (String path : str(post.get("imgurl")).split(",")) {
+			if (!path.isEmpty()) {
+				JsonObject img = new JsonObject();
+				img.addProperty("img", path);
+				items.add(img);
+			}
+		}
+		post.add("items", items);
+		post.addProperty("img", items.size() > 0 ? items.get(0).getAsJsonObject().get("img").getAsString() : "");
+		if (type == 3) {
+			post.addProperty("information", str(post.get("gender")) + " " + str(post.get("year")) + "年生 "
+					+ str(post.get("education")) + " 工作" + str(post.get("seny")));
+		}
+		post.remove("sellerInfo");
+		if (str(post.get("longAlt")).matches("[-\\d.]+,[-\\d.]+")) {
+			JsonObject seller = new JsonObject();
+			seller.addProperty("sellerId", post.get("uid").getAsInt());
+			seller.add("sellerName", post.get(type == 1 ? "compName" : "name"));
+			seller.add("sellerPhone", post.get("tele"));
+			seller.add("sellerAddr", post.get("adre"));
+			seller.add("sellerLongAlt", post.get("longAlt"));
+			post.add("sellerInfo", seller);
+		}
+	}
+
+	/** Points that publishing in a category costs. */
+	private static int fee(String cateId) {
+		JsonObject f = find("postFees", "cateId", cateId);
+		return f == null ? 0 : f.get("fee").getAsInt();
+	}
+
+	static JsonObject find(String table, String key, String value) {
+		for (JsonElement e : table(table)) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && o.get(key).getAsString().equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	private static JsonArray page(JsonArray list, String pgnm) {
+		int from = (pgnm == null ? 0 : Integer.parseInt(pgnm) - 1) * PAGE;
+		JsonArray page = new JsonArray();
+		for (int i = from; i < Math.min(from + PAGE, list.size()); i++) {
+			page.add(list.get(i));
+		}
+		return page;
+	}
+
+	private static String str(Object v) {
+		if (v instanceof JsonElement) {
+			return ((JsonElement) v).isJsonNull() ? "" : ((JsonElement) v).getAsString();
+		}
+		return v == null ? "" : v.toString();
 	}
 }

@@ -227,13 +227,13 @@ public class EditRecruitForUpdateActivity extends BaseActivity implements OnClic
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
 		params.put("type", "1");
-		params.put("tyId", String.valueOf(subcateId));
+		params.put("tyid", String.valueOf(subcateId));
 		params.put("compName", cmpName);
 		params.put("compAdre", cmpAddr);
 		params.put("compCont", cmpInfo);
 		params.put("posit", posit);
 		params.put("saly", saly);
-		params.put("requ", requ);
+		params.put("con", requ);
 		params.put("seny", seny);
 		params.put("name", name);
 		params.put("tele", tele);
@@ -291,7 +291,7 @@ public class EditRecruitForUpdateActivity extends BaseActivity implements OnClic
 						cateTxt.setText(d.getTyTitle());
 						senyTxt.setText(d.getSeny());
 						reqTxt.setText(d.getCon());
-						nameEt.setText(d.getUserName());
+						nameEt.setText(d.getName());
 						teleEt.setText(d.getTele());
 						
 						subcateId = d.getSpid();

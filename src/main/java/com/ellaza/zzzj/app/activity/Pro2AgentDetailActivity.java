@@ -265,7 +265,7 @@ public class Pro2AgentDetailActivity extends ProDetailBaseActivity{
 	
 	private void doDedusRes(String color){
 		for(DeducBean d : deducs){
-			if(d.getColor().equals(color)){
+			if("1".equals(color) && d.getColor().equals(color)){
 				List<DeducBean.DeducDayBean> temp = d.getItemDays();
 				mTopDialog.setData(temp);
 				mTopDialog.setCon(d.getCon());

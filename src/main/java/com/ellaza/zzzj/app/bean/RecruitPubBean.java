@@ -16,8 +16,6 @@ public class RecruitPubBean {
 	private String posit;
 	/** 姓名 */
 	private String name;
-	/** 联系人 */
-	private String userName;
 	/** 价格 */
 	private String price;
 	/** 联系电话 */
@@ -65,10 +63,6 @@ public class RecruitPubBean {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 
 	public String getPrice() {
