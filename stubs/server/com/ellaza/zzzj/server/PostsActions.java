@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 class PostsActions {
 
@@ -227,7 +228,7 @@ class PostsActions {
 	}
 
 	/** The reason a post's params are refused, or null. */
-	private static String check(java.util.Map<String, String> p, JsonObject sub) {
+	private static String check(Map<String, String> p, JsonObject sub) {
 		if (sub == null) {
 			return "请选择分类！";
 		}
@@ -238,7 +239,7 @@ class PostsActions {
 	}
 
 	/** Stores the sent fields on the post and derives what the list and detail screens read. */
-	private static void fill(JsonObject post, java.util.Map<String, String> p, JsonObject sub) {
+	private static void fill(JsonObject post, Map<String, String> p, JsonObject sub) {
 		for (String k : FIELDS) {
 			if (p.containsKey(k)) {
 				post.addProperty(k, p.get(k));
