@@ -2,6 +2,7 @@
 package com.ellaza.zzzj.server;
 
 import static com.ellaza.zzzj.server.StubServer.db;
+import static com.ellaza.zzzj.server.StubServer.fail;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
 import static com.ellaza.zzzj.server.StubServer.table;
@@ -32,6 +33,7 @@ class Actions {
 			}
 			return o;
 		});
+		on("upfile", p -> p.get("file") == null ? fail("请选择图片") : ok("path", p.get("file")));
 		on("listCity", p -> ok("data", items(table("cities"))));
 		on("listFocusAd", p -> ok("data", items(table("focusAds"))));
 		on("listCate", p -> {

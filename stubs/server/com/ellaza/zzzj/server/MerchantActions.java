@@ -26,7 +26,6 @@ class MerchantActions {
 	static final int PAGE = 5;
 
 	static void register() {
-		on("upfile", p -> p.get("file") == null ? fail("请选择图片") : ok("path", p.get("file")));
 		on("storeData/me", p -> {
 			JsonObject shop = shop(p, false);
 			if (shop == null) {

@@ -24,19 +24,6 @@ class PostsActions {
 			"year", "education", "saly", "seny", "compName", "compAdre", "compCont" };
 
 	static void register() {
-		on("urbal", p -> {
-			JsonObject u = find("users", "uid", p.get("uid"));
-			if (u == null) {
-				return fail("请先登录");
-			}
-			JsonObject o = ok("bal", u.get("score"));
-			for (String k : new String[] { "compName", "compAdre", "compCont" }) {
-				if (u.has(k)) {
-					o.add(k, u.get(k));
-				}
-			}
-			return o;
-		});
 		on("judgeBalance", p -> {
 			JsonObject u = find("users", "uid", p.get("uid"));
 			if (u == null) {
@@ -61,7 +48,6 @@ class PostsActions {
 			}
 			return ok("msg", "企业资料已保存");
 		});
-		on("upfile", p -> p.get("file") == null ? fail("请选择图片") : ok("path", p.get("file")));
 		on("addRelease", p -> {
 			JsonObject u = find("users", "uid", p.get("uid"));
 			if (u == null) {

@@ -143,9 +143,12 @@ public class StubServer {
 			if (p.containsKey("__")) {
 				parseQuery(decrypt(p.remove("__")), p);
 			}
-			if (files.containsKey(path)) {
-				send(ex, 200, "application/octet-stream", files.get(path));
-				return;
+			for (String stored : files.keySet()) {
+				// the app puts its own prefix before a stored path
+				if (path.endsWith(stored)) {
+					send(ex, 200, "application/octet-stream", files.get(stored));
+					return;
+				}
 			}
 			if (path.endsWith("/outbox")) {
 				String code = outbox.get(p.get("un"));
