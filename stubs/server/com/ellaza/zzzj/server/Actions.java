@@ -51,7 +51,13 @@ class Actions {
 			JsonArray subs = new JsonArray();
 			for (JsonElement c : table("subCates")) {
 				if (c.getAsJsonObject().get("pid").getAsString().equals(p.get("id"))) {
-					subs.add(c);
+					JsonObject s = c.getAsJsonObject().deepCopy();
+					int count = 0;
+					for (JsonElement o : table("products")) {
+						count += CatalogueActions.str(o.getAsJsonObject(), "inid").equals(s.get("id").getAsString()) ? 1 : 0;
+					}
+					s.addProperty("count", count);
+					subs.add(s);
 				}
 			}
 			return ok("data", items(subs));

@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity {
 	private void firstLoad() {
 		state = 0;
 		xListView.fisrtRefresh();
-		pgnum = 0;
+		pgnum = 1;
 		loadComment(pgnum);
 	}
 
@@ -147,6 +147,8 @@ public class CommentActivity extends BaseActivity {
 							items, typeOfT);
 					if (state != 2) {
 						mData.clear(); // 清空
+					} else {
+						pgnum++;
 					}
 					mData.addAll(comments);
 					if (mData.size() > 0) {

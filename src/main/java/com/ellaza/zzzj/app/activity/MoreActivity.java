@@ -104,7 +104,7 @@ public class MoreActivity extends BaseActivity {
 					if (ac.getId() == 167) {
 						intent.putExtra("KEY_INDEX", 1);
 					}
-					intent.putExtra("KEY_TYPE", ac.getType());
+					intent.putExtra("KEY_TYPE", Integer.parseInt(ac.getType()));
 					startActivity(intent);
 				}
 

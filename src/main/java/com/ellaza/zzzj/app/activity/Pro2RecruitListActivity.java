@@ -36,7 +36,7 @@ public class Pro2RecruitListActivity extends ProListBaseActivity {
 	protected void setProListView() {
 		index = getIntent().getIntExtra(KEY_INDEX, 0);
 		mAdapter = new Pro2RecruitAdapter(this, proData);
-		if (index == 2) {
+		if (index == 1) {
 			mAdapter = new Pro2Recruit2Adapter(this, proData);
 		}
 		xlistview.setAdapter(mAdapter);

@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity {
 						intent = AppIntent.getPro2FoodDetailActivity(SearchActivity.this);
 						break;
 					case 3:
-						if (cateId == 167) {
+						if (cateId != 167) {
 							intent = AppIntent.getPro2RecruitDetailActivity(SearchActivity.this);
 						} else {
 							intent = AppIntent.getPro2Recruit2DetailActivity(SearchActivity.this);
@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity {
 			mAdapter = new Pro2FoodAdapter(SearchActivity.this, mData);
 			break;
 		case 3:
-			if (cateId == 167) {
+			if (cateId != 167) {
 				mAdapter = new Pro2RecruitAdapter(SearchActivity.this, mData);
 			} else {
 				mAdapter = new Pro2Recruit2Adapter(SearchActivity.this, mData);
