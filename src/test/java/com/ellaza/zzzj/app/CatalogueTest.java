@@ -103,6 +103,237 @@ public class CatalogueTest {
 		assertTrue(waitFor(() -> "该分类不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 	}
 
+	@Test
+	public void subCategoriesAndMoreOpenTheirListsAndTheAdItsDetail() throws Exception {
+		Intent i = new Intent(app(), SubCategoryActivity.class).putExtra("KEY_CATE_ID", 12).putExtra("KEY_CATE_TYPE", 1)
+				.putExtra("KEY_NAV_TITLE", "购物").putExtra("KEY_TYPE", 1);
+		Activity s = open(SubCategoryActivity.class, i);
+		see(s, "数码");
+		click(s, "数码");
+		Intent l = shadowOf(s).getNextStartedActivity();
+		assertEquals(Pro2ShopListActivity.class.getName(), l.getComponent().getClassName());
+		assertEquals(102, l.getIntExtra("KEY_CATE_INIT", 0));
+		s.findViewById(R.id.Sub_ad_img).performClick();
+		Intent d = shadowOf(s).getNextStartedActivity();
+		assertEquals(Pro2ShopDetailActivity.class.getName(), d.getComponent().getClassName());
+		assertEquals(2, d.getIntExtra("KEY_PRO_ID", 0));
+
+		Activity m = open(MoreActivity.class, null);
+		ListView lv = m.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> lv.getCount() == 9 && row(lv, 3).startsWith("求职")));
+		// the job seekers' "销售" opens the seekers' list on that sub-category; its search finds seekers only
+		View seekers = lv.getAdapter().getView(3 + lv.getHeaderViewsCount(), null, lv);
+		((android.widget.GridView) seekers.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		Activity list = next(m);
+		assertEquals(Pro2RecruitListActivity.class, list.getClass());
+		see(list, "求职销售主管");
+		assertFalse(texts(list).contains("招聘销售代表"));
+		list.findViewById(R.id.Nav_Btn_right_1).performClick();
+		list.findViewById(R.id.search_txt).performClick();
+		assertEquals("抱歉，请输入检索关键字！", ShadowToast.getTextOfLatestToast());
+		((TextView) list.findViewById(R.id.EditText_search_con)).setText("销售");
+		list.findViewById(R.id.search_txt).performClick();
+		Activity search = next(list);
+		assertEquals(SearchActivity.class, search.getClass());
+		ListView hits = search.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> hits.getCount() == 3 && row(hits, 0).contains("求职销售主管")));
+		hits.performItemClick(null, 1, 0);
+		Intent hit = shadowOf(search).getNextStartedActivity();
+		assertEquals(Pro2Recruit2DetailActivity.class.getName(), hit.getComponent().getClassName());
+		assertEquals(31, hit.getIntExtra("KEY_PRO_ID", 0));
+	}
+
+	@Test
+	public void searchWithoutAHitShowsNothingAndAnEmptyKeywordIsRefused() {
+		Intent i = list(SearchActivity.class, 12, 0, "购物").putExtra("KEY_CON", "火锅");
+		Activity search = open(SearchActivity.class, i);
+		assertTrue(waitFor(() -> texts(search).contains("当前搜索: 火锅") && ((ListView) search.findViewById(R.id.xlistview)).getCount() == 2));
+		open(SearchActivity.class, list(SearchActivity.class, 12, 0, "购物").putExtra("KEY_CON", " "));
+		assertTrue(waitFor(() -> "请输入检索关键字".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+	}
+
+	@Test
+	public void detailsOfEveryKindWithCommentsMapAndImages() throws Exception {
+		Object[][] kinds = { { Pro2ShopDetailActivity.class, 1, "羊毛大衣" }, { Pro2FoodDetailActivity.class, 11, "老杭州火锅" },
+				{ Pro2RecruitDetailActivity.class, 21, "招聘销售代表" }, { Pro2Recruit2DetailActivity.class, 31, "求职销售主管" },
+				{ Pro2AgentDetailActivity.class, 41, "西湖区两居室出租" }, { Pro2ScoreBuyDetailActivity.class, 51, "保温杯" },
+				{ Pro2ServiceDetailActivity.class, 61, "家庭保洁" } };
+		for (Object[] k : kinds) {
+			@SuppressWarnings("unchecked")
+			Activity a = open((Class<Activity>) k[0], detail((Class<?>) k[0], (Integer) k[1]));
+			see(a, (String) k[2]);
+		}
+		Activity food = open(Pro2FoodDetailActivity.class, detail(Pro2FoodDetailActivity.class, 11));
+		ListView rows = food.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> all(rows).contains("锅底很香")));
+		assertTrue(all(rows).contains("地 址：杭州市延安路101号") && all(rows).contains("3.5分 | 2人评价"));
+		clickRow(rows, "西湖商行", R.id.Btn_item_location);
+		Intent map = shadowOf(food).getNextStartedActivity();
+		assertEquals(ShopLocationActivity.class.getName(), map.getComponent().getClassName());
+		food.findViewById(R.id.Btn_call).performClick();
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
+		assertEquals("tel:0571-88000011", shadowOf(food).getNextStartedActivity().getData().toString());
+
+		Activity shop = open(Pro2ShopDetailActivity.class, detail(Pro2ShopDetailActivity.class, 1));
+		ListView shopRows = shop.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> all(shopRows).contains("第6条评价：质量不错")));
+		clickRow(shopRows, "6人评价", 0);
+		Activity all = next(shop);
+		assertEquals(CommentActivity.class, all.getClass());
+		ListView lv = all.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> lv.getCount() == 7));
+		all.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(waitFor(() -> lv.getCount() == 8 && row(lv, 5).contains("第1条评价")));
+		// the newest comment carries two photos; the second opens the image pager there
+		android.widget.GridView photos = lv.getAdapter().getView(1, null, lv).findViewById(R.id.gridview);
+		clickable(photos.getAdapter().getView(1, null, photos)).performClick();
+		Activity pager = next(all);
+		assertEquals(ScrollImgActivity.class, pager.getClass());
+		assertTrue(texts(pager).contains("2/2"));
+	}
+
+	@Test
+	public void favouriteFromTheDetailThenListOpenAndDeleteInTheTab() throws Exception {
+		Activity guest = open(Pro2ServiceDetailActivity.class, detail(Pro2ServiceDetailActivity.class, 62));
+		guest.findViewById(R.id.Nav_Btn_right_2).performClick();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		Screens.signIn("401", "13800000401", "cat-token-401");
+		Activity a = open(Pro2ServiceDetailActivity.class, detail(Pro2ServiceDetailActivity.class, 62));
+		see(a, "家电维修");
+		android.widget.ImageView fav = a.findViewById(R.id.Nav_Btn_right_2);
+		assertEquals(R.drawable.uncollect, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		fav.performClick();
+		assertTrue(waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertEquals(R.drawable.collect, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		fav.performClick();
+		assertTrue(waitFor(() -> "您已收藏过该信息".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertEquals(7, favourites("401"));
+
+		Activity h = open(Host.class, null);
+		ListView lv = h.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> lv.getCount() == 7 && row(lv, 0).contains("家电维修")));
+		lv.performItemClick(null, 1, 0);
+		Intent d = shadowOf(h).getNextStartedActivity();
+		assertEquals(Pro2ServiceDetailActivity.class.getName(), d.getComponent().getClassName());
+		assertEquals(62, d.getIntExtra("KEY_PRO_ID", 0));
+		click(h, "编辑");
+		h.findViewById(R.id.Btn_del).performClick();
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertEquals("请选择要删除的信息！", ShadowToast.getTextOfLatestToast());
+		lv.performItemClick(null, 2, 1);
+		h.findViewById(R.id.Btn_all_sel).performClick();
+		h.findViewById(R.id.Btn_del).performClick();
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(waitFor(() -> "已删除5条".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertEquals(2, favourites("401"));
+	}
+
+	@Test
+	public void shareAProductToWeChatWeiboAndQZone() throws Exception {
+		Activity a = open(Pro2ShopDetailActivity.class, detail(Pro2ShopDetailActivity.class, 1));
+		see(a, "羊毛大衣");
+		for (int target = 0; target < 4; target++) {
+			a.findViewById(R.id.Nav_Btn_right_1).performClick();
+			android.widget.GridView sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.GridView_data);
+			sheet.performItemClick(null, target, target);
+			if (target < 2) {
+				com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req)
+						com.tencent.mm.sdk.openapi.WXAPIFactory.sent.get(com.tencent.mm.sdk.openapi.WXAPIFactory.sent.size() - 1);
+				assertEquals(target == 0 ? com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneSession
+						: com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline, req.scene);
+				assertEquals("羊毛大衣", req.message.title);
+				assertEquals("http://site.example/pro/1", ((com.tencent.mm.sdk.modelmsg.WXWebpageObject) req.message.mediaObject).webpageUrl);
+			}
+		}
+		// Weibo: the authorisation comes back, then the editable post goes to the Weibo app
+		// (a QZone share was recorded meanwhile)
+		android.os.Bundle auth = new android.os.Bundle();
+		auth.putString("uid", "w1");
+		auth.putString("access_token", "t1");
+		auth.putString("expires_in", "3600");
+		android.os.Bundle qzone = com.tencent.tauth.Tencent.shares.get(com.tencent.tauth.Tencent.shares.size() - 1);
+		assertEquals("qzone", qzone.getString("target"));
+		assertEquals("羊毛大衣", qzone.getString("title"));
+		com.sina.weibo.sdk.auth.WeiboAuth.last.listener.onComplete(auth);
+		View post = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(texts(post).contains("分享到新浪微博"));
+		post.findViewById(R.id.Btn_share).performClick();
+		assertEquals("请先安装新浪微博客户端", ShadowToast.getTextOfLatestToast());
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.sina.weibo");
+		android.content.pm.ResolveInfo weibo = new android.content.pm.ResolveInfo();
+		weibo.activityInfo = new android.content.pm.ActivityInfo();
+		weibo.activityInfo.packageName = "com.sina.weibo";
+		weibo.activityInfo.name = "com.sina.weibo.Share";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(send, weibo);
+		post.findViewById(R.id.Btn_share).performClick();
+		Intent sent = shadowOf(app()).getNextStartedActivity();
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("羊毛大衣 冬季新款羊毛大衣 链接：http://site.example/pro/1"));
+	}
+
+	@Test
+	public void aWebAdOpensItsPage() throws Exception {
+		Activity main = open(MainActivity.class, null);
+		assertTrue(waitFor(() -> roll(main.getWindow().getDecorView()) != null));
+		com.ellaza.zzzj.app.widget.imgrollview.ImgRollView r = roll(main.getWindow().getDecorView());
+		assertTrue(waitFor(() -> r.getOnItemClickLisener() != null));
+		r.getOnItemClickLisener().onItemClick(1);
+		Activity web = next(main);
+		assertEquals(MainWebDetailActivity.class, web.getClass());
+		ViewGroup con = web.findViewById(R.id.webview_con);
+		assertEquals("http://server.example/page/ad2.html", shadowOf((android.webkit.WebView) con.getChildAt(0)).getLastLoadedUrl());
+	}
+
+	public static class Host extends android.support.v4.app.FragmentActivity {
+		@Override
+		protected void onCreate(android.os.Bundle state) {
+			super.onCreate(state);
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.ellaza.zzzj.app.view.FavFragment()).commit();
+		}
+	}
+
+	static com.ellaza.zzzj.app.widget.imgrollview.ImgRollView roll(View v) {
+		if (v instanceof com.ellaza.zzzj.app.widget.imgrollview.ImgRollView) {
+			return (com.ellaza.zzzj.app.widget.imgrollview.ImgRollView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				com.ellaza.zzzj.app.widget.imgrollview.ImgRollView r = roll(((ViewGroup) v).getChildAt(i));
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View clickable(View v) {
+		if (v.hasOnClickListeners()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = clickable(((ViewGroup) v).getChildAt(i));
+				if (c != null) {
+					return c;
+				}
+			}
+		}
+		return null;
+	}
+
+	static int favourites(String uid) throws Exception {
+		int n = 0;
+		for (JsonElement e : db().getAsJsonArray("favourites")) {
+			n += e.getAsJsonObject().get("uid").getAsString().equals(uid) ? 1 : 0;
+		}
+		return n;
+	}
+
+	static Intent detail(Class<?> screen, int id) {
+		return new Intent(app(), screen).putExtra("KEY_PRO_ID", id).putExtra("KEY_NAV_TITLE", "详情");
+	}
+
 	static Intent list(Class<?> screen, int cate, int index, String title) {
 		Intent i = new Intent(app(), screen).putExtra("KEY_CATE_ID", cate).putExtra("KEY_NAV_TITLE", title).putExtra("KEY_TYPE", 1);
 		return index == 0 ? i : i.putExtra("KEY_INDEX", index);
@@ -111,6 +342,31 @@ public class CatalogueTest {
 	/** The texts of a list's data row (the list counts its header and footer too). */
 	static String row(ListView lv, int i) {
 		return texts(lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv));
+	}
+
+	/** The texts of all data rows of a list, built by its adapter (rows below the screen included). */
+	static String all(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
+			sb.append(row(lv, i)).append(" | ");
+		}
+		return sb.toString();
+	}
+
+	/** Clicks the view by id (0: the text itself) in the first data row that shows the text. */
+	static void clickRow(ListView lv, String text, int id) {
+		for (int i = 0; i < lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++) {
+			View r = lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+			if (texts(r).contains(text)) {
+				if (id == 0) {
+					click(r, text);
+				} else {
+					r.findViewById(id).performClick();
+				}
+				return;
+			}
+		}
+		throw new AssertionError(text);
 	}
 
 	static void see(Activity a, String text) {

@@ -156,10 +156,12 @@ public class Pro2AgentDetailAdapter extends ProDetailBaseAdapter {
     }
 
     /**
-     * Valid only after createConView has run; it updates the label of the last built content row.
+     * Updates the label of the last built content row; a row built later shows the distance itself.
      */
     public void setDistance(String dis) {
-        TxtDistance.setText(dis);
+        if (TxtDistance != null) {
+            TxtDistance.setText(dis);
+        }
     }
 
     private OnPro2AgentDetailListener mListener;
