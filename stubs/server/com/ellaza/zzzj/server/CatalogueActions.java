@@ -29,7 +29,7 @@ class CatalogueActions {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject o : products()) {
 				if (str(o, "cateId").equals(p.get("id")) && (p.get("inid") == null || str(o, "inid").equals(p.get("inid")))
-						&& (p.get("cityId") == null || str(o, "cityId").equals(p.get("cityId")))) {
+						&& (p.get("cityId") == null || !o.has("cityId") || str(o, "cityId").equals(p.get("cityId")))) {
 					list.add(rated(o));
 				}
 			}
@@ -125,7 +125,9 @@ class CatalogueActions {
 			seller.add("sellerPhone", o.get("tele"));
 			seller.add("sellerAddr", o.get("sellerAddr"));
 			seller.add("sellerLongAlt", o.get("sellerLongAlt"));
-			d.add("sellerInfo", seller);
+			if (o.has("sellerLongAlt")) {
+				d.add("sellerInfo", seller);
+			}
 			return ok("data", d);
 		});
 		on("listComment", p -> {

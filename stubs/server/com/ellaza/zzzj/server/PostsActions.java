@@ -79,12 +79,12 @@ class PostsActions {
 		});
 		on("preRelease", p -> {
 			JsonObject post = find("products", "id", p.get("id"));
-			if (post == null || !post.get("uid").getAsString().equals(p.get("uid"))) {
+			if (post == null || !str(post.get("uid")).equals(p.get("uid"))) {
 				return fail("信息不存在或不是您发布的");
 			}
 			JsonObject d = post.deepCopy();
 			d.add("tyid", post.get("cateId"));
-			d.add("spid", post.get("typeId"));
+			d.add("spid", post.get("inid"));
 			JsonArray items = new JsonArray();
 			for (JsonElement i : post.getAsJsonArray("items")) {
 				JsonObject img = new JsonObject();
@@ -97,7 +97,7 @@ class PostsActions {
 		});
 		on("modifyRelease", p -> {
 			JsonObject post = find("products", "id", p.get("id"));
-			if (post == null || !post.get("uid").getAsString().equals(p.get("uid"))) {
+			if (post == null || !str(post.get("uid")).equals(p.get("uid"))) {
 				return fail("信息不存在或不是您发布的");
 			}
 			JsonObject sub = find("subCates", "id", p.get("tyid"));
@@ -112,7 +112,7 @@ class PostsActions {
 			JsonArray mine = new JsonArray();
 			for (int i = table("products").size() - 1; i >= 0; i--) {
 				JsonObject post = table("products").get(i).getAsJsonObject();
-				if (post.get("uid").getAsString().equals(p.get("uid"))) {
+				if (str(post.get("uid")).equals(p.get("uid"))) {
 					JsonObject row = new JsonObject();
 					for (String k : new String[] { "id", "ti", "dt", "number" }) {
 						row.add(k, post.get(k));
@@ -126,18 +126,9 @@ class PostsActions {
 			o.addProperty("tnum", mine.size());
 			return o;
 		});
-		on("delBatch", p -> {
-			List<String> ids = Arrays.asList(str(p.get("ids")).split(","));
-			if (!"2".equals(p.get("type"))) {
-				return fail("未知的删除类型");
-			}
-			boolean removed = table("products").asList().removeIf(e -> ids.contains(e.getAsJsonObject().get("id").getAsString())
-					&& e.getAsJsonObject().get("uid").getAsString().equals(p.get("uid")));
-			return removed ? ok("msg", "删除成功") : fail("请选择要删除的信息！");
-		});
 		on("delMyRelease", p -> {
 			JsonObject post = find("products", "id", p.get("id"));
-			if (post == null || !post.get("uid").getAsString().equals(p.get("uid"))) {
+			if (post == null || !str(post.get("uid")).equals(p.get("uid"))) {
 				return fail("信息不存在或不是您发布的");
 			}
 			table("products").remove(post);
@@ -187,30 +178,6 @@ class PostsActions {
 			table("reports").add(StubServer.GSON.toJsonTree(p));
 			return ok("msg", "举报成功，我们会尽快处理");
 		});
-		// The catalogue's listItem and viewPro over the same table, for posts (the lead keeps one of each on merging).
-		on("listItem", p -> {
-			JsonArray list = new JsonArray();
-			for (JsonElement e : table("products")) {
-				JsonObject post = e.getAsJsonObject();
-				if (post.get("cateId").getAsString().equals(p.get("id"))
-						&& (p.get("inid") == null || post.get("typeId").getAsString().equals(p.get("inid")))) {
-					list.add(post);
-				}
-			}
-			JsonObject o = ok("data", Actions.items(page(list, p.get("pgnm"))));
-			o.addProperty("tnum", list.size());
-			return o;
-		});
-		on("viewPro", p -> {
-			JsonObject post = find("products", "id", p.get("id"));
-			if (post == null) {
-				return fail("信息不存在");
-			}
-			post.addProperty("number", post.get("number").getAsInt() + 1);
-			JsonObject d = post.deepCopy();
-			d.addProperty("userStatus", post.get("uid").getAsString().equals(p.get("uid")) ? 1 : 2);
-			return ok("data", d);
-		});
 	}
 
 	/** The reason a post's params are refused, or null. */
@@ -236,7 +203,7 @@ class PostsActions {
 		post.add("fpri", post.get(type == 2 ? "price" : "saly"));
 		post.addProperty("infoType", type == 1 ? 3 : type == 3 ? 4 : 5);
 		post.add("cateId", sub.get("pid"));
-		post.add("typeId", sub.get("id"));
+		post.add("inid", sub.get("id"));
 		post.add("tyTitle", sub.get("ti"));
 		JsonArray items = new JsonArray();
 		for (String path : str(post.get("imgurl")).split(",")) {
@@ -252,15 +219,14 @@ class PostsActions {
 			post.addProperty("information", str(post.get("gender")) + " " + str(post.get("year")) + "年生 "
 					+ str(post.get("education")) + " 工作" + str(post.get("seny")));
 		}
-		post.remove("sellerInfo");
+		for (String k : new String[] { "sellerId", "sellerName", "sellerAddr", "sellerLongAlt" }) {
+			post.remove(k);
+		}
 		if (str(post.get("longAlt")).matches("[-\\d.]+,[-\\d.]+")) {
-			JsonObject seller = new JsonObject();
-			seller.addProperty("sellerId", post.get("uid").getAsInt());
-			seller.add("sellerName", post.get(type == 1 ? "compName" : "name"));
-			seller.add("sellerPhone", post.get("tele"));
-			seller.add("sellerAddr", post.get("adre"));
-			seller.add("sellerLongAlt", post.get("longAlt"));
-			post.add("sellerInfo", seller);
+			post.addProperty("sellerId", post.get("uid").getAsInt());
+			post.add("sellerName", post.get(type == 1 ? "compName" : "name"));
+			post.add("sellerAddr", post.get("adre"));
+			post.add("sellerLongAlt", post.get("longAlt"));
 		}
 	}
 

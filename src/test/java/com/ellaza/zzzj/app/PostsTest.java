@@ -107,7 +107,7 @@ public class PostsTest {
 		assertTrue(texts(done).contains("发布成功，扣除10积分"));
 		JsonObject post = last("800");
 		assertEquals("仓库管理员", post.get("ti").getAsString());
-		assertEquals(1682, post.get("typeId").getAsInt());
+		assertEquals(1682, post.get("inid").getAsInt());
 		assertEquals(3, post.get("infoType").getAsInt());
 		assertEquals("3000-5000元", post.get("fpri").getAsString());
 		assertEquals("有仓库经验", post.get("con").getAsString());
@@ -199,9 +199,9 @@ public class PostsTest {
 		assertEquals(2, paths.length);
 		assertEquals(2, post.getAsJsonArray("items").size());
 		assertTrue(get("http://server.example" + paths[0]).length > 0 && get("http://server.example" + paths[1]).length > 0);
-		assertEquals(192, post.get("typeId").getAsInt());
+		assertEquals(192, post.get("inid").getAsInt());
 		assertEquals("2800000", post.get("fpri").getAsString());
-		assertTrue(post.has("sellerInfo"));
+		assertTrue(post.has("sellerLongAlt"));
 		Activity again = list(Pro2AgentListActivity.class, 19, 0);
 		assertTrue(waitFor(() -> rows(again).contains("三居室出售")));
 	}
@@ -229,7 +229,7 @@ public class PostsTest {
 		click(mine, R.id.Btn_del);
 		submitDialog();
 		assertTrue(waitFor(() -> adapter(lv).getCount() == 9));
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已删除2条", ShadowToast.getTextOfLatestToast());
 		assertNull(find("products", newest));
 		assertNull(find("products", newest - 2));
 		assertTrue(find("products", newest - 1) != null);
@@ -251,7 +251,7 @@ public class PostsTest {
 		assertTrue(waitFor(recruit::isFinishing));
 		JsonObject post = find("products", 803);
 		assertEquals("认真负责", post.get("con").getAsString());
-		assertEquals(1682, post.get("typeId").getAsInt());
+		assertEquals(1682, post.get("inid").getAsInt());
 		assertEquals("孙主管", post.get("name").getAsString());
 		row(lv, 0).findViewById(R.id.Btn_item_edit).performClick();
 		Activity agent = next(mine);
@@ -264,7 +264,7 @@ public class PostsTest {
 		post = find("products", 804);
 		assertEquals("2200", post.get("fpri").getAsString());
 		assertEquals("/img/shop1.png,/img/shop2.png", post.get("imgurl").getAsString());
-		assertEquals(191, post.get("typeId").getAsInt());
+		assertEquals(191, post.get("inid").getAsInt());
 	}
 
 	@Test
