@@ -92,7 +92,7 @@ public class MyOrderActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int pos = (int) id;
-				if (pos >= 0) {
+				if (pos >= 0 && pos < mData.size()) {
 					OrderBean order = mData.get(pos);
 					if (order != null) {
 						Intent intent = new Intent(MyOrderActivity.this,

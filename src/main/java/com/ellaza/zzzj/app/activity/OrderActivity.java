@@ -472,6 +472,8 @@ public class OrderActivity extends BaseActivity {
         					intent.putExtra("KEY_REC_ADDR", adre);
 						}
     					startActivity(intent);
+    				} else {
+    					mLoading.setVisibility(View.INVISIBLE);
     				}
     				 Log.v("Loading Visible", "false");
     				Toast.makeText(OrderActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -277,7 +277,7 @@ public class Pro2ShopOrderDetailActivity extends ProOrderDetailBaseActivity {
 
 	private void startSubmitOrderActivity() {
 		Intent intent = AppIntent.getSubmitOrderActivity(this);
-		intent.putExtra("KEY_NUM", orderBean.getPayNum());
+		intent.putExtra("KEY_NUM", Integer.parseInt(orderBean.getPayNum()));
 		intent.putExtra("KEY_NAME", orderBean.getTi());
 		intent.putExtra("KEY_DPRI", orderBean.getFpri());
 		intent.putExtra("KEY_ID", orderBean.getInid());

@@ -95,18 +95,12 @@ public class SubmitOrderActivity extends BaseActivity {
 		payAction = getIntent().getIntExtra(KEY_PAY_ACTION, 1);
 		initViews();
 		initDatas();
-		
+		initRegister();
 	}
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
-		initRegister(); 
-	}
-	
-	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (msgReceiver!=null){
 		 unregisterReceiver(msgReceiver);
 		}
@@ -312,6 +306,9 @@ public class SubmitOrderActivity extends BaseActivity {
 							startActivity(intent);
 							finish();
 						}
+					} else {
+						mLoadingDlg.dismiss();
+						Toast.makeText(SubmitOrderActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

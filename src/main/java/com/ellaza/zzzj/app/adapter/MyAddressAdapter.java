@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.ellaza.zzzj.app.R;
 import com.ellaza.zzzj.app.bean.AddressBean;
-import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import java.util.List;
@@ -60,39 +59,6 @@ public class MyAddressAdapter extends BaseSwipeAdapter
 	public View generateView(final int position, ViewGroup parent)
 	{
 		View v = LayoutInflater.from(mContext).inflate(R.layout.view_address_item, parent, false);
-		SwipeLayout layout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
-		// The click listeners report the position passed in when this view was generated;
-		// fillValues does not replace them.
-		final int pos=position;
-		v.findViewById(R.id.swipe_menu).setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				// Clicks are ignored until a listener is set.
-				if(mlistener!=null)
-					mlistener.onDel(pos);
-			}
-		});
-		v.findViewById(R.id.Address_edit).setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				if(mlistener!=null)
-					mlistener.onEdit(pos);
-			}
-		});
-		v.findViewById(R.id.Address_info).setOnClickListener(new View.OnClickListener()
-		{
-			
-			@Override
-			public void onClick(View view)
-			{
-				if(mlistener!=null)
-					mlistener.onSelectItem(pos);
-			}
-		});
 		return v;
 	}
 
@@ -105,6 +71,35 @@ public class MyAddressAdapter extends BaseSwipeAdapter
 		ImageView defaultIcon=(ImageView)convertView.findViewById(R.id.Address_defaulticon);
 		
 		final int pos=position;
+		convertView.findViewById(R.id.swipe_menu).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// Clicks are ignored until a listener is set.
+				if(mlistener!=null)
+					mlistener.onDel(pos);
+			}
+		});
+		convertView.findViewById(R.id.Address_edit).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if(mlistener!=null)
+					mlistener.onEdit(pos);
+			}
+		});
+		convertView.findViewById(R.id.Address_info).setOnClickListener(new View.OnClickListener()
+		{
+			
+			@Override
+			public void onClick(View view)
+			{
+				if(mlistener!=null)
+					mlistener.onSelectItem(pos);
+			}
+		});
 		AddressBean abean=mData.get(pos);
 		//填充数据
 		if(abean!=null)
