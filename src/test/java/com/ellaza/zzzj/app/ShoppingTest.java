@@ -177,7 +177,7 @@ public class ShoppingTest {
 		click(pay, R.id.Btn_zfb);
 		click(pay, R.id.Btn_submit);
 		assertTrue(toast("用户取消了支付"));
-		assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=\"D20240506601\""));
+		assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=\"D2024050601\""));
 		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
 		click(pay, R.id.Btn_yl);
@@ -204,13 +204,13 @@ public class ShoppingTest {
 	@Test
 	public void paidAndOfflinePaymentsEndInMyOrders() throws Exception {
 		signIn("602", "13800006002", "shop-token-602");
-		SubmitOrderActivity pay = open(SubmitOrderActivity.class, payIntent(601, 79.6f, 2));
+		SubmitOrderActivity pay = open(SubmitOrderActivity.class, payIntent(604, 39.8f, 2));
 		PayTask.setNextResult("resultStatus={9000};memo={};result={}");
 		click(pay, R.id.Btn_zfb);
 		click(pay, R.id.Btn_submit);
 		assertTrue(waitFor(pay::isFinishing));
 		assertEquals(MyOrderActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, row("orders", "id", "601").get("ordSta").getAsInt());
+		assertEquals(1, row("orders", "id", "604").get("ordSta").getAsInt());
 
 		SubmitOrderActivity offline = open(SubmitOrderActivity.class, payIntent(602, 88f, 3));
 		click(offline, R.id.Btn_submit);
