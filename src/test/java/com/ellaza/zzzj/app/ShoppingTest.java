@@ -353,6 +353,11 @@ public class ShoppingTest {
 		assertEquals(1, row("orders", "id", "630").get("isComment").getAsInt());
 
 		Activity product = open(Pro2ShopDetailActivity.class, new Intent().putExtra("KEY_PRO_ID", 602));
-		assertTrue(waitFor(() -> texts(product).contains("音质很好")));
+		ListView comments = product.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> {
+			comments.setSelection(comments.getCount() - 1);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			return texts(comments).contains("音质很好");
+		}));
 	}
 }
