@@ -29,7 +29,7 @@ class CatalogueActions {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject o : products()) {
 				if (str(o, "cateId").equals(p.get("id")) && (p.get("inid") == null || str(o, "inid").equals(p.get("inid")))
-						&& (p.get("cityId") == null || !o.has("cityId") || str(o, "cityId").equals(p.get("cityId")))) {
+						&& inCity(o, p)) {
 					list.add(rated(o));
 				}
 			}
@@ -220,6 +220,11 @@ class CatalogueActions {
 
 	static int page(Map<String, String> p) {
 		return Math.max(1, Integer.parseInt(p.getOrDefault("pgnm", "1")));
+	}
+
+	/** Whether the product is listed in the request's city; one with no city is listed in every city. */
+	static boolean inCity(JsonObject o, Map<String, String> p) {
+		return p.get("cityId") == null || !o.has("cityId") || str(o, "cityId").equals(p.get("cityId"));
 	}
 
 	static List<JsonObject> products() {

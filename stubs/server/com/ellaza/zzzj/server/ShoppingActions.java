@@ -207,8 +207,6 @@ class ShoppingActions {
 			return r;
 		});
 
-		others();
-		on("upfile", p -> p.containsKey("file") ? ok("path", p.get("file")) : fail("请选择图片"));
 		on("addComment", p -> {
 			JsonObject u = user(p);
 			String pid = p.containsKey("inid") ? p.get("inid") : p.get("id");
@@ -250,65 +248,6 @@ class ShoppingActions {
 			JsonObject r = ok();
 			r.addProperty("msg", "评价成功");
 			return r;
-		});
-	}
-
-	/**
-	 * Until the catalogue and account areas' actions are merged: the product detail with its comments and favourites,
-	 * and the SMS code and login of the guest purchase (type 7 registers a new phone and answers its password).
-	 */
-	private static void others() {
-		on("viewPro", p -> {
-			JsonObject pro = find(table("products"), "id", p.get("id"));
-			return pro == null ? fail("商品不存在") : ok("data", pro);
-		});
-		on("listComment", p -> {
-			JsonArray list = new JsonArray();
-			for (JsonElement c : table("comments")) {
-				if (str(c, "pid").equals(p.get("id"))) {
-					list.add(c);
-				}
-			}
-			JsonObject r = ok("data", Actions.items(list));
-			r.addProperty("tnum", list.size());
-			return r;
-		});
-		on("addCollect", p -> {
-			if (user(p) == null || find(table("products"), "id", p.get("id")) == null) {
-				return fail("收藏失败");
-			}
-			JsonObject f = new JsonObject();
-			f.addProperty("uid", p.get("uid"));
-			f.addProperty("id", Integer.parseInt(p.get("id")));
-			table("favourites").add(f);
-			JsonObject r = ok();
-			r.addProperty("msg", "收藏成功");
-			return r;
-		});
-		on("sendCode", p -> {
-			JsonObject u = find(table("users"), "un", p.get("un"));
-			if (u == null) {
-				u = new JsonObject();
-				u.addProperty("uid", String.valueOf(nextId(table("users"), "uid")));
-				u.addProperty("un", p.get("un"));
-				u.addProperty("pwd", String.valueOf(100000 + (int) (Math.random() * 900000)));
-				u.addProperty("unm", p.get("un"));
-				u.addProperty("u", "token-" + u.get("uid").getAsString());
-				u.addProperty("score", 0);
-				table("users").add(u);
-			}
-			String code = String.valueOf(100000 + (int) (Math.random() * 900000));
-			StubServer.outbox.put(p.get("un"), code);
-			JsonObject r = ok();
-			r.addProperty("msg", "验证码已发送");
-			r.add("un", u.get("un"));
-			r.add("pwd", u.get("pwd"));
-			r.addProperty("sdCode", code);
-			return r;
-		});
-		on("login", p -> {
-			JsonObject u = find(table("users"), "un", p.get("un"));
-			return u == null || !u.get("pwd").getAsString().equals(p.get("pwd")) ? fail("用户名或密码错误") : ok("data", u);
 		});
 	}
 

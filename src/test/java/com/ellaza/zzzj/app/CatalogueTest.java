@@ -43,6 +43,7 @@ public class CatalogueTest {
 
 	@Test
 	public void shopListPagesFiltersSortsAndShowsDistance() throws Exception {
+		MyApp.cid = "179";
 		app().startService(new Intent(app(), CityLocationScrvice.class).putExtra("startmode", 1));
 		Screens.runStartedServices();
 		assertTrue(waitFor(() -> MyApp.mLocationBean.getLatitude() > 30));
