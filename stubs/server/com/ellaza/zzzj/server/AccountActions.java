@@ -4,12 +4,15 @@ package com.ellaza.zzzj.server;
 import static com.ellaza.zzzj.server.StubServer.db;
 import static com.ellaza.zzzj.server.StubServer.fail;
 import static com.ellaza.zzzj.server.StubServer.files;
+import static com.ellaza.zzzj.server.StubServer.find;
+import static com.ellaza.zzzj.server.StubServer.msg;
+import static com.ellaza.zzzj.server.StubServer.nextId;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
 import static com.ellaza.zzzj.server.StubServer.outbox;
 import static com.ellaza.zzzj.server.StubServer.table;
+import static com.ellaza.zzzj.server.StubServer.user;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +32,7 @@ class AccountActions {
 		files.put(page.substring(page.indexOf('/', 7)), about.get("page").getAsString().getBytes(StandardCharsets.UTF_8));
 		on("sendCode", p -> {
 			String un = p.get("un");
-			JsonObject user = user("un", un);
+			JsonObject user = find(table("users"), "un", un);
 			String type = p.get("type");
 			if ("5".equals(type) && user != null) {
 				return fail("该手机号已注册");
@@ -42,7 +45,7 @@ class AccountActions {
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			outbox.put(un, code);
-			JsonObject o = done("验证码已发送");
+			JsonObject o = msg(ok(), "验证码已发送");
 			if ("7".equals(type)) {
 				// a guest buyer: the phone gets an account, whose login the app uses once the code is typed
 				if (user == null) {
@@ -57,7 +60,7 @@ class AccountActions {
 		on("reg", p -> {
 			String un = p.get("un");
 			String pwd = p.get("pwd");
-			JsonObject user = user("un", un);
+			JsonObject user = find(table("users"), "un", un);
 			String code = outbox.get(un);
 			if (code == null || !code.equals(p.get("mcode"))) {
 				return fail("验证码错误");
@@ -77,14 +80,14 @@ class AccountActions {
 				return fail("密码不应小于6位");
 			}
 			String incode = p.get("incode");
-			if (incode != null && user("un", incode) == null) {
+			if (incode != null && find(table("users"), "un", incode) == null) {
 				return fail("邀请码不存在");
 			}
 			add(un, pwd, incode);
-			return done("注册成功");
+			return msg(ok(), "注册成功");
 		});
 		on("login", p -> {
-			JsonObject user = user("un", p.get("un"));
+			JsonObject user = find(table("users"), "un", p.get("un"));
 			if (user == null) {
 				return fail("该手机号未注册");
 			}
@@ -97,7 +100,7 @@ class AccountActions {
 					data.add(k, user.get(k));
 				}
 			}
-			JsonObject o = done("登录成功");
+			JsonObject o = msg(ok(), "登录成功");
 			o.add("data", data);
 			return o;
 		});
@@ -112,11 +115,11 @@ class AccountActions {
 				return fail("密码不应小于6位");
 			}
 			verified.remove(un);
-			user("un", un).addProperty("pwd", pwd);
-			return done("密码已重置");
+			find(table("users"), "un", un).addProperty("pwd", pwd);
+			return msg(ok(), "密码已重置");
 		});
 		on("pwd", p -> {
-			JsonObject user = user("uid", p.get("uid"));
+			JsonObject user = user(p.get("uid"));
 			String pwd = p.get("pwd");
 			if (user == null) {
 				return fail("用户不存在");
@@ -128,10 +131,10 @@ class AccountActions {
 				return fail("密码不应小于6位");
 			}
 			user.addProperty("pwd", pwd);
-			return done("密码已修改");
+			return msg(ok(), "密码已修改");
 		});
 		on("addProfile", p -> {
-			JsonObject user = user("uid", p.get("uid"));
+			JsonObject user = user(p.get("uid"));
 			String unm = p.get("unm");
 			if (user == null) {
 				return fail("用户不存在");
@@ -140,10 +143,10 @@ class AccountActions {
 				return fail("昵称应为1-16个字");
 			}
 			user.addProperty("unm", unm.trim());
-			return done("已保存");
+			return msg(ok(), "已保存");
 		});
 		on("profile", p -> {
-			JsonObject user = user("uid", p.get("uid"));
+			JsonObject user = user(p.get("uid"));
 			if (user == null) {
 				return fail("用户不存在");
 			}
@@ -159,7 +162,7 @@ class AccountActions {
 			return ok("data", data);
 		});
 		on("invitation", p -> {
-			JsonObject user = user("uid", p.get("uid"));
+			JsonObject user = user(p.get("uid"));
 			if (user == null) {
 				return fail("请先登录");
 			}
@@ -169,34 +172,15 @@ class AccountActions {
 		});
 	}
 
-	private static JsonObject done(String msg) {
-		JsonObject o = ok();
-		o.addProperty("msg", msg);
-		return o;
-	}
-
-	static JsonObject user(String key, String value) {
-		for (JsonElement e : table("users")) {
-			JsonObject u = e.getAsJsonObject();
-			if (u.has(key) && u.get(key).getAsString().equals(value)) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	/** A new user with the next uid, no nickname and no points; incode is the phone of the one who invited them. */
 	private static JsonObject add(String un, String pwd, String incode) {
-		int uid = 0;
-		for (JsonElement e : table("users")) {
-			uid = Math.max(uid, e.getAsJsonObject().get("uid").getAsInt());
-		}
+		int uid = nextId(table("users"), "uid");
 		JsonObject u = new JsonObject();
-		u.addProperty("uid", String.valueOf(uid + 1));
+		u.addProperty("uid", String.valueOf(uid));
 		u.addProperty("un", un);
 		u.addProperty("pwd", pwd);
 		u.addProperty("unm", "");
-		u.addProperty("u", "token-" + (uid + 1));
+		u.addProperty("u", "token-" + uid);
 		u.addProperty("score", 0);
 		if (incode != null) {
 			u.addProperty("incode", incode);

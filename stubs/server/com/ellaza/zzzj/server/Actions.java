@@ -56,7 +56,7 @@ class Actions {
 					JsonObject s = c.getAsJsonObject().deepCopy();
 					int count = 0;
 					for (JsonElement o : table("products")) {
-						count += CatalogueActions.str(o.getAsJsonObject(), "inid").equals(s.get("id").getAsString())
+						count += StubServer.str(o, "inid").equals(s.get("id").getAsString())
 								&& CatalogueActions.inCity(o.getAsJsonObject(), p) ? 1 : 0;
 					}
 					s.addProperty("count", count);

@@ -2,9 +2,15 @@
 package com.ellaza.zzzj.server;
 
 import static com.ellaza.zzzj.server.StubServer.fail;
+import static com.ellaza.zzzj.server.StubServer.find;
+import static com.ellaza.zzzj.server.StubServer.msg;
+import static com.ellaza.zzzj.server.StubServer.nextId;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.pgnm;
+import static com.ellaza.zzzj.server.StubServer.str;
 import static com.ellaza.zzzj.server.StubServer.table;
+import static com.ellaza.zzzj.server.StubServer.user;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,7 +30,7 @@ class CatalogueActions {
 		on("listItem", p -> {
 			JsonObject cate = find(table("cates"), "id", p.get("id"));
 			if (cate == null) {
-				return paged(fail("该分类不存在"), null, 0);
+				return paged(fail("该分类不存在"), null, p);
 			}
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject o : products()) {
@@ -49,12 +55,12 @@ class CatalogueActions {
 			} else if ("3".equals(ord)) {
 				list.sort(Comparator.comparing((JsonObject o) -> str(o, "dt")).reversed());
 			}
-			return paged(ok(), list, page(p));
+			return paged(ok(), list, p);
 		});
 		on("search", p -> {
 			String con = p.get("con");
 			if (con == null || con.trim().isEmpty()) {
-				return paged(fail("请输入检索关键字"), null, 0);
+				return paged(fail("请输入检索关键字"), null, p);
 			}
 			String type = p.getOrDefault("type", "0");
 			List<JsonObject> list = new ArrayList<JsonObject>();
@@ -64,7 +70,7 @@ class CatalogueActions {
 					list.add(rated(o));
 				}
 			}
-			return paged(ok(), list, page(p));
+			return paged(ok(), list, p);
 		});
 		on("listLeveLType", p -> {
 			JsonObject data = new JsonObject();
@@ -92,7 +98,7 @@ class CatalogueActions {
 				JsonObject c = e.getAsJsonObject();
 				JsonArray subs = new JsonArray();
 				for (JsonElement s : table("subCates")) {
-					if (str(s.getAsJsonObject(), "pid").equals(str(c, "id"))) {
+					if (str(s, "pid").equals(str(c, "id"))) {
 						subs.add(s);
 					}
 				}
@@ -132,11 +138,11 @@ class CatalogueActions {
 		});
 		on("listComment", p -> {
 			if (find(table("products"), "id", p.get("id")) == null) {
-				return paged(fail("该信息不存在"), null, 0);
+				return paged(fail("该信息不存在"), null, p);
 			}
 			List<JsonObject> list = comments(p.get("id"));
 			list.sort(Comparator.comparing((JsonObject o) -> str(o, "dt")).reversed());
-			return paged(ok(), list, page(p));
+			return paged(ok(), list, p);
 		});
 		on("addCollect", p -> {
 			if (user(p.get("uid")) == null) {
@@ -149,7 +155,7 @@ class CatalogueActions {
 				return fail("您已收藏过该信息");
 			}
 			JsonObject f = new JsonObject();
-			f.addProperty("id", nextId(table("favourites")));
+			f.addProperty("id", nextId(table("favourites"), "id"));
 			f.addProperty("uid", p.get("uid"));
 			f.addProperty("inid", Integer.parseInt(p.get("id")));
 			table("favourites").add(f);
@@ -173,7 +179,7 @@ class CatalogueActions {
 					list.add(0, r);
 				}
 			}
-			return paged(ok(), list, page(p));
+			return paged(ok(), list, p);
 		});
 		// Shared by the favourites tab (type 1: favourite ids) and my posts (type 2: post ids).
 		on("delBatch", p -> {
@@ -198,28 +204,15 @@ class CatalogueActions {
 		});
 	}
 
-	static JsonObject msg(JsonObject o, String msg) {
-		o.addProperty("msg", msg);
-		return o;
-	}
-
 	/** The reply of a paged list: tnum (the total, sent on errors too) and that page's items. */
-	static JsonObject paged(JsonObject o, List<JsonObject> list, int page) {
-		o.addProperty("tnum", list == null ? 0 : list.size());
-		if (list != null) {
-			JsonArray items = new JsonArray();
-			for (int i = (page - 1) * PAGE; i < Math.min(list.size(), page * PAGE); i++) {
-				items.add(list.get(i));
-			}
-			JsonObject data = new JsonObject();
-			data.add("items", items);
-			o.add("data", data);
+	static JsonObject paged(JsonObject o, List<JsonObject> list, Map<String, String> p) {
+		if (list == null) {
+			o.addProperty("tnum", 0);
+			return o;
 		}
-		return o;
-	}
-
-	static int page(Map<String, String> p) {
-		return Math.max(1, Integer.parseInt(p.getOrDefault("pgnm", "1")));
+		JsonArray all = new JsonArray();
+		list.forEach(all::add);
+		return StubServer.paged(o, all, pgnm(p), PAGE);
 	}
 
 	/** Whether the product is listed in the request's city; one with no city is listed in every city. */
@@ -238,7 +231,7 @@ class CatalogueActions {
 	static List<JsonObject> comments(String pid) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : table("comments")) {
-			if (str(e.getAsJsonObject(), "pid").equals(pid)) {
+			if (str(e, "pid").equals(pid)) {
 				list.add(e.getAsJsonObject());
 			}
 		}
@@ -266,31 +259,6 @@ class CatalogueActions {
 			}
 		}
 		return null;
-	}
-
-	static JsonObject user(String uid) {
-		return find(table("users"), "uid", uid);
-	}
-
-	static JsonObject find(JsonArray t, String key, String value) {
-		for (JsonElement e : t) {
-			if (e.getAsJsonObject().has(key) && str(e.getAsJsonObject(), key).equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	static int nextId(JsonArray t) {
-		int max = 0;
-		for (JsonElement e : t) {
-			max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
-		}
-		return max + 1;
-	}
-
-	static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	static double[] point(String longAlt) {

@@ -3,15 +3,17 @@
 package com.ellaza.zzzj.server;
 
 import static com.ellaza.zzzj.server.PointsActions.add;
-import static com.ellaza.zzzj.server.PointsActions.find;
-import static com.ellaza.zzzj.server.PointsActions.msg;
 import static com.ellaza.zzzj.server.PointsActions.now;
-import static com.ellaza.zzzj.server.PointsActions.number;
-import static com.ellaza.zzzj.server.PointsActions.user;
 import static com.ellaza.zzzj.server.StubServer.fail;
+import static com.ellaza.zzzj.server.StubServer.find;
+import static com.ellaza.zzzj.server.StubServer.msg;
+import static com.ellaza.zzzj.server.StubServer.number;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.page;
+import static com.ellaza.zzzj.server.StubServer.pgnm;
 import static com.ellaza.zzzj.server.StubServer.table;
+import static com.ellaza.zzzj.server.StubServer.user;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -89,7 +91,7 @@ class GamesActions {
 			JsonArray mine = bets("hyl", p.get("uid"));
 			JsonObject data = new JsonObject();
 			data.addProperty("size", mine.size());
-			data.add("items", PointsActions.page(mine, p.get("pgnm")));
+			data.add("items", page(mine, pgnm(p), PointsActions.PAGE));
 			return ok("data", data);
 		});
 		on("betymInit", p -> {

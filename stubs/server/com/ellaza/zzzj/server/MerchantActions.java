@@ -2,9 +2,14 @@
 // shop, products, orders and withdrawals whose "owner" is that merchant's uid.
 package com.ellaza.zzzj.server;
 
+import static com.ellaza.zzzj.server.StubServer.blank;
 import static com.ellaza.zzzj.server.StubServer.fail;
+import static com.ellaza.zzzj.server.StubServer.find;
+import static com.ellaza.zzzj.server.StubServer.msg;
+import static com.ellaza.zzzj.server.StubServer.nextId;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.str;
 import static com.ellaza.zzzj.server.StubServer.table;
 
 import com.google.gson.JsonArray;
@@ -42,7 +47,7 @@ class MerchantActions {
 		});
 		on("storeData/active", p -> {
 			JsonObject shop = shop(p, false);
-			if (shop == null || shop.get("state").getAsInt() == 1 || !s(shop, "scode").equals(p.get("scode"))) {
+			if (shop == null || shop.get("state").getAsInt() == 1 || !str(shop, "scode").equals(p.get("scode"))) {
 				return fail("激活码有误");
 			}
 			shop.addProperty("state", 1);
@@ -95,8 +100,8 @@ class MerchantActions {
 			}
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject o : owned(p, "shopOrders")) {
-				String type = s(o, "orderType");
-				boolean unpaid = s(o, "status").equals("0");
+				String type = str(o, "orderType");
+				boolean unpaid = str(o, "status").equals("0");
 				if ((p.get("orderType") == null ? !type.equals("3") : type.equals(p.get("orderType")))
 						&& !("1".equals(p.get("payType")) && unpaid) && !("2".equals(p.get("payType")) && !unpaid)
 						&& matches(o, p, 2)) {
@@ -111,8 +116,8 @@ class MerchantActions {
 				return fail("订单不存在");
 			}
 			JsonObject obj = o.deepCopy();
-			obj.addProperty("releaseSend", sendable(o) && s(o, "orderType").equals("2") ? 1 : 0);
-			obj.addProperty("releaseExchage", sendable(o) && s(o, "orderType").equals("3") ? 1 : 0);
+			obj.addProperty("releaseSend", sendable(o) && str(o, "orderType").equals("2") ? 1 : 0);
+			obj.addProperty("releaseExchage", sendable(o) && str(o, "orderType").equals("3") ? 1 : 0);
 			return data("obj", obj);
 		});
 		on("orderData/send", p -> {
@@ -145,7 +150,7 @@ class MerchantActions {
 		on("consumerData/query", p -> {
 			String type = p.get("orderType");
 			for (JsonObject o : owned(p, "shopOrders")) {
-				if (s(o, "orderType").equals(type) && (code(o, p.get("ccode")) != null || s(o, "excode").equals(p.get("ccode")))) {
+				if (str(o, "orderType").equals(type) && (code(o, p.get("ccode")) != null || str(o, "excode").equals(p.get("ccode")))) {
 					JsonObject d = new JsonObject();
 					d.add("obj", o);
 					if (o.has("ccodes")) {
@@ -167,8 +172,8 @@ class MerchantActions {
 			for (String c : codes) {
 				JsonObject hit = null;
 				for (JsonObject o : owned(p, "shopOrders")) {
-					if (s(o, "orderType").equals(p.get("orderType"))) {
-						JsonObject cc = s(o, "excode").equals(c) ? o : code(o, c);
+					if (str(o, "orderType").equals(p.get("orderType"))) {
+						JsonObject cc = str(o, "excode").equals(c) ? o : code(o, c);
 						if (cc != null) {
 							hit = cc;
 							orders.add(o);
@@ -178,7 +183,7 @@ class MerchantActions {
 				if (hit == null) {
 					return fail(c + " 不存在");
 				}
-				if (!s(hit, "cStatus").equals("0")) {
+				if (!str(hit, "cStatus").equals("0")) {
 					return fail(c + " 已激活过");
 				}
 				found.add(hit);
@@ -203,14 +208,14 @@ class MerchantActions {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject o : owned(p, "shopProducts")) {
 				String cate = p.get("cateId");
-				if ((cate == null || cate.equals(s(o, "category")) || cate.equals(s(o, "sort"))) && matches(o, p, 1)) {
+				if ((cate == null || cate.equals(str(o, "category")) || cate.equals(str(o, "sort"))) && matches(o, p, 1)) {
 					list.add(o);
 				}
 			}
 			String by = p.get("orderby");
 			if (by != null) {
 				String field = by.replace("-", "");
-				Comparator<JsonObject> c = Comparator.comparingDouble(o -> Double.parseDouble(s(o, field)));
+				Comparator<JsonObject> c = Comparator.comparingDouble(o -> Double.parseDouble(str(o, field)));
 				list.sort(by.startsWith("-") ? c.reversed() : c);
 			}
 			return page(list(list), p, 1);
@@ -219,11 +224,11 @@ class MerchantActions {
 			JsonArray parents = new JsonArray();
 			for (JsonElement e : table("shopCates")) {
 				JsonObject c = e.getAsJsonObject();
-				if (s(c, "pid").equals("0")) {
+				if (str(c, "pid").equals("0")) {
 					JsonObject item = cate(c);
 					JsonArray subs = new JsonArray();
 					for (JsonElement e2 : table("shopCates")) {
-						if (s(e2.getAsJsonObject(), "pid").equals(s(c, "tid"))) {
+						if (str(e2, "pid").equals(str(c, "tid"))) {
 							subs.add(cate(e2.getAsJsonObject()));
 						}
 					}
@@ -238,7 +243,7 @@ class MerchantActions {
 		on("productData/category", p -> {
 			JsonArray items = new JsonArray();
 			for (JsonElement e : table("shopCates")) {
-				if (s(e.getAsJsonObject(), "pid").equals(p.getOrDefault("tid", "0"))) {
+				if (str(e, "pid").equals(p.getOrDefault("tid", "0"))) {
 					items.add(e);
 				}
 			}
@@ -270,18 +275,18 @@ class MerchantActions {
 				return fail("商品不存在");
 			}
 			JsonObject obj = o.deepCopy();
-			obj.addProperty("sortTitle", s(byTid(s(o, "sort")), "title"));
+			obj.addProperty("sortTitle", str(find(table("shopCates"), "tid", str(o, "sort")), "title"));
 			return data("obj", obj);
 		});
 		on("productData/save", p -> {
 			if (shop(p, true) == null) {
 				return fail("请先登录");
 			}
-			JsonObject sort = byTid(p.get("sort"));
+			JsonObject sort = find(table("shopCates"), "tid", p.get("sort"));
 			if (blank(p.get("title"))) {
 				return fail("请输入商品标题");
 			}
-			if (sort == null || !s(sort, "pid").equals(p.get("category"))) {
+			if (sort == null || !str(sort, "pid").equals(p.get("category"))) {
 				return fail("请选择商品类别");
 			}
 			if (!num(p.get("pri")) || !(blank(p.get("dpri")) || num(p.get("dpri")))) {
@@ -292,12 +297,8 @@ class MerchantActions {
 				return fail("商品不存在");
 			}
 			if (p.get("inid") == null) {
-				int max = 0;
-				for (JsonElement e : table("shopProducts")) {
-					max = Math.max(max, Integer.parseInt(s(e.getAsJsonObject(), "productId")));
-				}
-				o.addProperty("productId", String.valueOf(max + 1));
-				o.addProperty("owner", s(shop(p, true), "owner"));
+				o.addProperty("productId", String.valueOf(nextId(table("shopProducts"), "productId")));
+				o.addProperty("owner", str(shop(p, true), "owner"));
 				o.addProperty("type", "1");
 				o.addProperty("status", "1");
 				table("shopProducts").add(o);
@@ -335,7 +336,7 @@ class MerchantActions {
 			if (shop == null) {
 				return fail("请先登录");
 			}
-			if (p.get("queryDate") == null || !p.get("queryDate").equals(s(shop, "queryDate"))) {
+			if (p.get("queryDate") == null || !p.get("queryDate").equals(str(shop, "queryDate"))) {
 				return fail("数据已过期，请刷新后再申请");
 			}
 			double cpri = shop.get("cpri").getAsDouble();
@@ -351,9 +352,7 @@ class MerchantActions {
 			shop.addProperty("tpri", shop.get("tpri").getAsDouble() + cpri);
 			shop.addProperty("cpri", 0.0);
 			shop.remove("queryDate");
-			JsonObject o = ok();
-			o.addProperty("msg", "提现申请已提交");
-			return o;
+			return msg(ok(), "提现申请已提交");
 		});
 		on("cashData/detail", p -> {
 			if (shop(p, true) == null) {
@@ -367,23 +366,9 @@ class MerchantActions {
 
 	/** The shop of the merchant named by "u" (only an active one when asked), or null. */
 	static JsonObject shop(Map<String, String> p, boolean active) {
-		String uid = uid(p);
-		for (JsonElement e : table("shops")) {
-			JsonObject s = e.getAsJsonObject();
-			if (s(s, "owner").equals(uid)) {
-				return !active || s.get("state").getAsInt() == 1 ? s : null;
-			}
-		}
-		return null;
-	}
-
-	static String uid(Map<String, String> p) {
-		for (JsonElement e : table("users")) {
-			if (p.get("u") != null && p.get("u").equals(s(e.getAsJsonObject(), "u"))) {
-				return s(e.getAsJsonObject(), "uid");
-			}
-		}
-		return null;
+		JsonObject u = find(table("users"), "u", p.get("u"));
+		JsonObject shop = u == null ? null : find(table("shops"), "owner", str(u, "uid"));
+		return shop != null && (!active || shop.get("state").getAsInt() == 1) ? shop : null;
 	}
 
 	/** The rows of a table that belong to the merchant of an active shop. */
@@ -391,7 +376,7 @@ class MerchantActions {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		JsonObject shop = shop(p, true);
 		for (JsonElement e : table(name)) {
-			if (shop != null && s(e.getAsJsonObject(), "owner").equals(s(shop, "owner"))) {
+			if (shop != null && str(e, "owner").equals(str(shop, "owner"))) {
 				list.add(e.getAsJsonObject());
 			}
 		}
@@ -402,7 +387,7 @@ class MerchantActions {
 	static List<JsonObject> pending(Map<String, String> p, String type) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject o : owned(p, "shopOrders")) {
-			if (s(o, "orderType").equals(type) && s(o, "status").equals(type.equals("1") ? "6" : "1")) {
+			if (str(o, "orderType").equals(type) && str(o, "status").equals(type.equals("1") ? "6" : "1")) {
 				list.add(o);
 			}
 		}
@@ -410,32 +395,22 @@ class MerchantActions {
 	}
 
 	static boolean sendable(JsonObject o) {
-		return !s(o, "orderType").equals("1") && s(o, "status").equals("1");
+		return !str(o, "orderType").equals("1") && str(o, "status").equals("1");
 	}
 
 	static JsonObject order(Map<String, String> p) {
-		for (JsonObject o : owned(p, "shopOrders")) {
-			if (s(o, "oid").equals(p.get("oid"))) {
-				return o;
-			}
-		}
-		return null;
+		return find(owned(p, "shopOrders"), "oid", p.get("oid"));
 	}
 
 	static JsonObject product(Map<String, String> p) {
-		for (JsonObject o : owned(p, "shopProducts")) {
-			if (s(o, "productId").equals(p.get("inid"))) {
-				return o;
-			}
-		}
-		return null;
+		return find(owned(p, "shopProducts"), "productId", p.get("inid"));
 	}
 
 	static List<JsonObject> picked(Map<String, String> p) {
 		List<String> ids = Arrays.asList(p.getOrDefault("inids", "").split(","));
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject o : owned(p, "shopProducts")) {
-			if (ids.contains(s(o, "productId"))) {
+			if (ids.contains(str(o, "productId"))) {
 				list.add(o);
 			}
 		}
@@ -447,7 +422,7 @@ class MerchantActions {
 		if (order.has("ccodes")) {
 			for (JsonElement e : order.getAsJsonArray("ccodes")) {
 				JsonObject cc = e.getAsJsonObject();
-				if (c == null ? s(cc, "cStatus").equals("0") : s(cc, "ccode").equals(c)) {
+				if (c == null ? str(cc, "cStatus").equals("0") : str(cc, "ccode").equals(c)) {
 					return cc;
 				}
 			}
@@ -455,19 +430,10 @@ class MerchantActions {
 		return null;
 	}
 
-	static JsonObject byTid(String tid) {
-		for (JsonElement e : table("shopCates")) {
-			if (s(e.getAsJsonObject(), "tid").equals(tid)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	static JsonObject cate(JsonObject c) {
 		JsonObject o = new JsonObject();
-		o.addProperty("id", Integer.parseInt(s(c, "tid")));
-		o.addProperty("ti", s(c, "title"));
+		o.addProperty("id", Integer.parseInt(str(c, "tid")));
+		o.addProperty("ti", str(c, "title"));
 		return o;
 	}
 
@@ -475,12 +441,12 @@ class MerchantActions {
 	static boolean matches(JsonObject o, Map<String, String> p, int queryType) {
 		for (JsonElement e : table("queryOptions")) {
 			JsonObject opt = e.getAsJsonObject();
-			String v = p.get(s(opt, "parName"));
+			String v = p.get(str(opt, "parName"));
 			if (opt.get("queryType").getAsInt() != queryType || blank(v)) {
 				continue;
 			}
-			String field = s(o, s(opt, "parName"));
-			String type = s(opt, "optType");
+			String field = str(o, str(opt, "parName"));
+			String type = str(opt, "optType");
 			if (type.equals("1") && !field.equals(v) || type.equals("2") && !field.contains(v.trim())) {
 				return false;
 			}
@@ -500,7 +466,7 @@ class MerchantActions {
 		for (JsonObject o : list) {
 			JsonObject c = o.deepCopy();
 			if (c.has("orderDate")) {
-				c.addProperty("createDate", s(c, "orderDate"));
+				c.addProperty("createDate", str(c, "orderDate"));
 			}
 			a.add(c);
 		}
@@ -509,12 +475,8 @@ class MerchantActions {
 
 	/** One page of the list (pgnm counts from first) with the total. */
 	static JsonObject page(JsonArray all, Map<String, String> p, int first) {
-		int from = (Integer.parseInt(p.getOrDefault("pgnm", String.valueOf(first))) - first) * PAGE;
-		JsonArray items = new JsonArray();
-		for (int i = Math.max(from, 0); i < Math.min(from + PAGE, all.size()); i++) {
-			items.add(all.get(i));
-		}
-		JsonObject o = data("items", items);
+		int n = Integer.parseInt(p.getOrDefault("pgnm", String.valueOf(first))) - first + 1;
+		JsonObject o = data("items", StubServer.page(all, n, PAGE));
 		o.getAsJsonObject("data").addProperty("tnum", all.size());
 		return o;
 	}
@@ -523,14 +485,6 @@ class MerchantActions {
 		JsonObject d = new JsonObject();
 		d.add(key, value);
 		return ok("data", d);
-	}
-
-	static String s(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	static boolean blank(String v) {
-		return v == null || v.trim().isEmpty();
 	}
 
 	static boolean num(String v) {

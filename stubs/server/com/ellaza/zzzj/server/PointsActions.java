@@ -3,9 +3,16 @@
 package com.ellaza.zzzj.server;
 
 import static com.ellaza.zzzj.server.StubServer.fail;
+import static com.ellaza.zzzj.server.StubServer.find;
+import static com.ellaza.zzzj.server.StubServer.msg;
+import static com.ellaza.zzzj.server.StubServer.number;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.page;
+import static com.ellaza.zzzj.server.StubServer.paged;
+import static com.ellaza.zzzj.server.StubServer.pgnm;
 import static com.ellaza.zzzj.server.StubServer.table;
+import static com.ellaza.zzzj.server.StubServer.user;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -55,9 +62,7 @@ class PointsActions {
 					mine.add(log.get(i));
 				}
 			}
-			JsonObject o = ok("data", Actions.items(page(mine, p.get("pgnm"))));
-			o.addProperty("tnum", mine.size());
-			return o;
+			return paged(ok(), mine, pgnm(p), PAGE);
 		});
 		on("listRechargeSetMeal", p -> ok("data", Actions.items(table("rechargeMeals"))));
 		on("addRechargeOrd", p -> {
@@ -82,9 +87,7 @@ class PointsActions {
 			order.addProperty("rtele", p.get("rtele"));
 			order.addProperty("paid", false);
 			table("rechargeOrders").add(order);
-			JsonObject o = ok("rid", order.get("rid").getAsInt());
-			o.addProperty("msg", "订单已提交");
-			return o;
+			return msg(ok("rid", order.get("rid").getAsInt()), "订单已提交");
 		});
 		on("payOnlineBuy", p -> {
 			JsonObject order = rechargeOrder(p);
@@ -124,9 +127,7 @@ class PointsActions {
 			default:
 				return fail("不支持的支付方式");
 			}
-			JsonObject o = ok("data", data);
-			o.addProperty("msg", "正在支付");
-			return o;
+			return msg(ok("data", data), "正在支付");
 		});
 		on("payOnBuyCallBack", p -> {
 			JsonObject order = rechargeOrder(p);
@@ -225,7 +226,7 @@ class PointsActions {
 			}
 			JsonObject page = new JsonObject();
 			page.addProperty("all", (mine.size() + PAGE - 1) / PAGE);
-			JsonObject o = user(p.get("uid")) == null ? fail("请先登录") : ok("data", page(mine, p.get("pgnm")));
+			JsonObject o = user(p.get("uid")) == null ? fail("请先登录") : ok("data", page(mine, pgnm(p), PAGE));
 			o.add("page", page);
 			return o;
 		});
@@ -327,10 +328,6 @@ class PointsActions {
 		return o != null && o.get("uid").getAsString().equals(p.get("uid")) && !o.get("paid").getAsBoolean() ? o : null;
 	}
 
-	static JsonObject user(String uid) {
-		return find(table("users"), "uid", uid);
-	}
-
 	/** Changes the user's points balance and writes the change into the history. */
 	static void add(String uid, int points, String ti) {
 		JsonObject u = user(uid);
@@ -341,38 +338,6 @@ class PointsActions {
 		log.addProperty("score", (points > 0 ? "+" : "") + points);
 		log.addProperty("dt", now());
 		table("scoreLog").add(log);
-	}
-
-	static JsonObject find(JsonArray list, String key, String value) {
-		for (JsonElement e : list) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && o.get(key).getAsString().equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	static JsonArray page(JsonArray list, String pgnm) {
-		int from = (Math.max(1, number(pgnm)) - 1) * PAGE;
-		JsonArray part = new JsonArray();
-		for (int i = from; i < list.size() && i < from + PAGE; i++) {
-			part.add(list.get(i));
-		}
-		return part;
-	}
-
-	static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return -1;
-		}
-	}
-
-	static JsonObject msg(JsonObject o, String msg) {
-		o.addProperty("msg", msg);
-		return o;
 	}
 
 	private static boolean empty(String s) {

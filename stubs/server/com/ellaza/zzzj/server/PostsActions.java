@@ -3,18 +3,23 @@
 package com.ellaza.zzzj.server;
 
 import static com.ellaza.zzzj.server.StubServer.fail;
+import static com.ellaza.zzzj.server.StubServer.find;
+import static com.ellaza.zzzj.server.StubServer.images;
+import static com.ellaza.zzzj.server.StubServer.nextId;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.paged;
+import static com.ellaza.zzzj.server.StubServer.pgnm;
+import static com.ellaza.zzzj.server.StubServer.str;
 import static com.ellaza.zzzj.server.StubServer.table;
+import static com.ellaza.zzzj.server.StubServer.user;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 class PostsActions {
@@ -25,7 +30,7 @@ class PostsActions {
 
 	static void register() {
 		on("judgeBalance", p -> {
-			JsonObject u = find("users", "uid", p.get("uid"));
+			JsonObject u = user(p.get("uid"));
 			if (u == null) {
 				return fail("请先登录");
 			}
@@ -36,12 +41,12 @@ class PostsActions {
 			return o;
 		});
 		on("addComp", p -> {
-			JsonObject u = find("users", "uid", p.get("uid"));
+			JsonObject u = user(p.get("uid"));
 			if (u == null) {
 				return fail("请先登录");
 			}
 			for (String k : new String[] { "compName", "compAdre", "compCont" }) {
-				if (str(p.get(k)).isEmpty()) {
+				if (p.getOrDefault(k, "").isEmpty()) {
 					return fail("请填写完整的企业资料！");
 				}
 				u.addProperty(k, p.get(k));
@@ -49,11 +54,11 @@ class PostsActions {
 			return ok("msg", "企业资料已保存");
 		});
 		on("addRelease", p -> {
-			JsonObject u = find("users", "uid", p.get("uid"));
+			JsonObject u = user(p.get("uid"));
 			if (u == null) {
 				return fail("请先登录");
 			}
-			JsonObject sub = find("subCates", "id", p.get("tyid"));
+			JsonObject sub = find(table("subCates"), "id", p.get("tyid"));
 			String error = check(p, sub);
 			if (error != null) {
 				return fail(error);
@@ -64,11 +69,7 @@ class PostsActions {
 			}
 			u.addProperty("score", score - fee);
 			JsonObject post = new JsonObject();
-			int id = 0;
-			for (JsonElement e : table("products")) {
-				id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
-			}
-			post.addProperty("id", id + 1);
+			post.addProperty("id", nextId(table("products"), "id"));
 			post.addProperty("uid", u.get("uid").getAsString());
 			post.addProperty("type", Integer.parseInt(p.get("type")));
 			post.addProperty("number", 0);
@@ -78,8 +79,8 @@ class PostsActions {
 			return ok("msg", "发布成功，扣除" + fee + "积分");
 		});
 		on("preRelease", p -> {
-			JsonObject post = find("products", "id", p.get("id"));
-			if (post == null || !str(post.get("uid")).equals(p.get("uid"))) {
+			JsonObject post = find(table("products"), "id", p.get("id"));
+			if (post == null || !str(post, "uid").equals(p.get("uid"))) {
 				return fail("信息不存在或不是您发布的");
 			}
 			JsonObject d = post.deepCopy();
@@ -96,11 +97,11 @@ class PostsActions {
 			return ok("data", d);
 		});
 		on("modifyRelease", p -> {
-			JsonObject post = find("products", "id", p.get("id"));
-			if (post == null || !str(post.get("uid")).equals(p.get("uid"))) {
+			JsonObject post = find(table("products"), "id", p.get("id"));
+			if (post == null || !str(post, "uid").equals(p.get("uid"))) {
 				return fail("信息不存在或不是您发布的");
 			}
-			JsonObject sub = find("subCates", "id", p.get("tyid"));
+			JsonObject sub = find(table("subCates"), "id", p.get("tyid"));
 			String error = check(p, sub);
 			if (error != null) {
 				return fail(error);
@@ -112,7 +113,7 @@ class PostsActions {
 			JsonArray mine = new JsonArray();
 			for (int i = table("products").size() - 1; i >= 0; i--) {
 				JsonObject post = table("products").get(i).getAsJsonObject();
-				if (str(post.get("uid")).equals(p.get("uid"))) {
+				if (str(post, "uid").equals(p.get("uid"))) {
 					JsonObject row = new JsonObject();
 					for (String k : new String[] { "id", "ti", "dt", "number" }) {
 						row.add(k, post.get(k));
@@ -122,13 +123,11 @@ class PostsActions {
 					mine.add(row);
 				}
 			}
-			JsonObject o = ok("data", Actions.items(page(mine, p.get("pgnm"))));
-			o.addProperty("tnum", mine.size());
-			return o;
+			return paged(ok(), mine, pgnm(p), PAGE);
 		});
 		on("delMyRelease", p -> {
-			JsonObject post = find("products", "id", p.get("id"));
-			if (post == null || !str(post.get("uid")).equals(p.get("uid"))) {
+			JsonObject post = find(table("products"), "id", p.get("id"));
+			if (post == null || !str(post, "uid").equals(p.get("uid"))) {
 				return fail("信息不存在或不是您发布的");
 			}
 			table("products").remove(post);
@@ -140,8 +139,8 @@ class PostsActions {
 			return ok("data", data);
 		});
 		on("deducBalance", p -> {
-			JsonObject u = find("users", "uid", p.get("uid"));
-			JsonObject post = find("products", "id", p.get("inid"));
+			JsonObject u = user(p.get("uid"));
+			JsonObject post = find(table("products"), "id", p.get("inid"));
 			if (u == null || post == null || !post.get("uid").equals(u.get("uid"))) {
 				return fail("信息不存在或不是您发布的");
 			}
@@ -166,12 +165,12 @@ class PostsActions {
 			return fail("请选择推广天数");
 		});
 		on("addPreport", p -> {
-			if (find("products", "id", p.get("id")) == null || !str(p.get("type")).matches("[1-4]")) {
+			if (find(table("products"), "id", p.get("id")) == null || !p.getOrDefault("type", "").matches("[1-4]")) {
 				return fail("举报的信息不存在");
 			}
 			for (JsonElement e : table("reports")) {
 				JsonObject r = e.getAsJsonObject();
-				if (r.get("id").getAsString().equals(p.get("id")) && p.get("uid") != null && p.get("uid").equals(str(r.get("uid")))) {
+				if (r.get("id").getAsString().equals(p.get("id")) && p.get("uid") != null && p.get("uid").equals(str(r, "uid"))) {
 					return fail("您已举报过该信息");
 				}
 			}
@@ -185,7 +184,7 @@ class PostsActions {
 		if (sub == null) {
 			return "请选择分类！";
 		}
-		if (str(p.get("posit")).isEmpty() || str(p.get("tele")).isEmpty()) {
+		if (p.getOrDefault("posit", "").isEmpty() || p.getOrDefault("tele", "").isEmpty()) {
 			return "请填写标题和联系电话！";
 		}
 		return null;
@@ -205,24 +204,17 @@ class PostsActions {
 		post.add("cateId", sub.get("pid"));
 		post.add("inid", sub.get("id"));
 		post.add("tyTitle", sub.get("ti"));
-		JsonArray items = new JsonArray();
-		for (String path : str(post.get("imgurl")).split(",")) {
-			if (!path.isEmpty()) {
-				JsonObject img = new JsonObject();
-				img.addProperty("img", path);
-				items.add(img);
-			}
-		}
+		JsonArray items = images(str(post, "imgurl"));
 		post.add("items", items);
 		post.addProperty("img", items.size() > 0 ? items.get(0).getAsJsonObject().get("img").getAsString() : "");
 		if (type == 3) {
-			post.addProperty("information", str(post.get("gender")) + " " + str(post.get("year")) + "年生 "
-					+ str(post.get("education")) + " 工作" + str(post.get("seny")));
+			post.addProperty("information", str(post, "gender") + " " + str(post, "year") + "年生 "
+					+ str(post, "education") + " 工作" + str(post, "seny"));
 		}
 		for (String k : new String[] { "sellerId", "sellerName", "sellerAddr", "sellerLongAlt" }) {
 			post.remove(k);
 		}
-		if (str(post.get("longAlt")).matches("[-\\d.]+,[-\\d.]+")) {
+		if (str(post, "longAlt").matches("[-\\d.]+,[-\\d.]+")) {
 			post.addProperty("sellerId", post.get("uid").getAsInt());
 			post.add("sellerName", post.get(type == 1 ? "compName" : "name"));
 			post.add("sellerAddr", post.get("adre"));
@@ -232,33 +224,7 @@ class PostsActions {
 
 	/** Points that publishing in a category costs. */
 	private static int fee(String cateId) {
-		JsonObject f = find("postFees", "cateId", cateId);
+		JsonObject f = find(table("postFees"), "cateId", cateId);
 		return f == null ? 0 : f.get("fee").getAsInt();
-	}
-
-	static JsonObject find(String table, String key, String value) {
-		for (JsonElement e : table(table)) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && o.get(key).getAsString().equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	private static JsonArray page(JsonArray list, String pgnm) {
-		int from = (pgnm == null ? 0 : Integer.parseInt(pgnm) - 1) * PAGE;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < Math.min(from + PAGE, list.size()); i++) {
-			page.add(list.get(i));
-		}
-		return page;
-	}
-
-	private static String str(Object v) {
-		if (v instanceof JsonElement) {
-			return ((JsonElement) v).isJsonNull() ? "" : ((JsonElement) v).getAsString();
-		}
-		return v == null ? "" : v.toString();
 	}
 }

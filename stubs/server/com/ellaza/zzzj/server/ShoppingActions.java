@@ -1,10 +1,19 @@
 // The stand-in backend's actions for the shopping screens: addresses, orders and their payment, reviews.
 package com.ellaza.zzzj.server;
 
+import static com.ellaza.zzzj.server.StubServer.blank;
 import static com.ellaza.zzzj.server.StubServer.fail;
+import static com.ellaza.zzzj.server.StubServer.find;
+import static com.ellaza.zzzj.server.StubServer.images;
+import static com.ellaza.zzzj.server.StubServer.msg;
+import static com.ellaza.zzzj.server.StubServer.nextId;
 import static com.ellaza.zzzj.server.StubServer.ok;
 import static com.ellaza.zzzj.server.StubServer.on;
+import static com.ellaza.zzzj.server.StubServer.paged;
+import static com.ellaza.zzzj.server.StubServer.pgnm;
+import static com.ellaza.zzzj.server.StubServer.str;
 import static com.ellaza.zzzj.server.StubServer.table;
+import static com.ellaza.zzzj.server.StubServer.user;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,7 +31,7 @@ class ShoppingActions {
 	static final String[] COLORS = { "#FF6600", "#3A8FD9", "#999999", "#3A8FD9", "#33AA33", "#999999", "#999999", "#33AA33" };
 
 	static void register() {
-		on("addressList", p -> user(p) == null ? fail("请先登录") : ok("data", Actions.items(mine(table("addresses"), p))));
+		on("addressList", p -> user(p.get("uid")) == null ? fail("请先登录") : ok("data", Actions.items(mine(table("addresses"), p))));
 		on("addressDefault", p -> {
 			JsonObject def = new JsonObject();
 			for (JsonElement a : mine(table("addresses"), p)) {
@@ -42,7 +51,7 @@ class ShoppingActions {
 			return ok("data", data);
 		});
 		on("addressSave", p -> {
-			if (user(p) == null) {
+			if (user(p.get("uid")) == null) {
 				return fail("请先登录");
 			}
 			if (blank(p.get("userName")) || blank(p.get("address")) || !String.valueOf(p.get("cellPhone")).matches("1[0-9]{10}")) {
@@ -79,7 +88,7 @@ class ShoppingActions {
 		on("addOrd", p -> {
 			JsonObject pro = find(table("products"), "id", p.get("id"));
 			int num = Integer.parseInt(p.getOrDefault("num", "0"));
-			if (user(p) == null) {
+			if (user(p.get("uid")) == null) {
 				return fail("请先登录");
 			}
 			if (pro == null) {
@@ -119,9 +128,7 @@ class ShoppingActions {
 			}
 			state(o, 0);
 			table("orders").add(o);
-			JsonObject r = ok("id", id);
-			r.addProperty("msg", "下单成功");
-			return r;
+			return msg(ok("id", id), "下单成功");
 		});
 		on("listOrd", p -> {
 			JsonArray mine = new JsonArray();
@@ -129,12 +136,7 @@ class ShoppingActions {
 			for (int i = all.size() - 1; i >= 0; i--) {
 				mine.add(all.get(i));
 			}
-			int page = Integer.parseInt(p.getOrDefault("pgnm", "1"));
-			JsonArray items = new JsonArray();
-			for (int i = (page - 1) * PAGE; i < Math.min(mine.size(), page * PAGE); i++) {
-				items.add(mine.get(i));
-			}
-			JsonObject r = user(p) == null ? fail("请先登录") : ok("data", Actions.items(items));
+			JsonObject r = user(p.get("uid")) == null ? fail("请先登录") : paged(ok(), mine, pgnm(p), PAGE);
 			r.addProperty("tnum", mine.size());
 			return r;
 		});
@@ -193,22 +195,18 @@ class ShoppingActions {
 				return fail("订单不存在");
 			}
 			if (!"1".equals(p.get("stat"))) {
-				JsonObject r = ok();
-				r.addProperty("msg", "支付未完成");
-				return r;
+				return msg(ok(), "支付未完成");
 			}
 			if (o.get("ordSta").getAsInt() != 0 || !same(p.get("zpri"), o.get("money").getAsFloat())) {
 				return fail("支付信息有误");
 			}
 			o.addProperty("payMoney", o.get("money").getAsFloat());
 			state(o, 1);
-			JsonObject r = ok();
-			r.addProperty("msg", "支付成功");
-			return r;
+			return msg(ok(), "支付成功");
 		});
 
 		on("addComment", p -> {
-			JsonObject u = user(p);
+			JsonObject u = user(p.get("uid"));
 			String pid = p.containsKey("inid") ? p.get("inid") : p.get("id");
 			JsonObject pro = find(table("products"), "id", pid);
 			float star = Float.parseFloat(p.getOrDefault("star", "0"));
@@ -230,24 +228,14 @@ class ShoppingActions {
 			c.addProperty("star", star);
 			c.addProperty("con", p.get("con"));
 			c.addProperty("dt", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			JsonArray imgs = new JsonArray();
-			for (String img : p.getOrDefault("imgUrls", "").split(",")) {
-				if (!img.isEmpty()) {
-					JsonObject i = new JsonObject();
-					i.addProperty("img", img);
-					imgs.add(i);
-				}
-			}
-			c.add("imgItems", imgs);
+			c.add("imgItems", images(p.getOrDefault("imgUrls", "")));
 			table("comments").add(c);
 			for (JsonElement o : mine(table("orders"), p)) {
 				if (o.getAsJsonObject().get("inid").getAsString().equals(pid)) {
 					o.getAsJsonObject().addProperty("isComment", 1);
 				}
 			}
-			JsonObject r = ok();
-			r.addProperty("msg", "评价成功");
-			return r;
+			return msg(ok(), "评价成功");
 		});
 	}
 
@@ -261,28 +249,13 @@ class ShoppingActions {
 			return fail(refused);
 		}
 		state(o, to);
-		JsonObject r = ok();
-		r.addProperty("msg", done);
-		return r;
+		return msg(ok(), done);
 	}
 
 	static void state(JsonObject o, int sta) {
 		o.addProperty("ordSta", sta);
 		o.addProperty("ordStaZh", sta == 1 && o.get("tgStat").getAsInt() != 2 ? "已付款" : STATES[sta]);
 		o.addProperty("ordColor", COLORS[sta]);
-	}
-
-	static JsonObject user(Map<String, String> p) {
-		return find(table("users"), "uid", p.get("uid"));
-	}
-
-	static JsonObject find(JsonArray t, String key, String value) {
-		for (JsonElement e : t) {
-			if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** The row with this key, if it belongs to the calling user. */
@@ -301,18 +274,6 @@ class ShoppingActions {
 		return r;
 	}
 
-	static int nextId(JsonArray t, String key) {
-		int max = 0;
-		for (JsonElement e : t) {
-			max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
-		}
-		return max + 1;
-	}
-
-	static String str(JsonElement e, String key) {
-		return e.getAsJsonObject().has(key) ? e.getAsJsonObject().get(key).getAsString() : null;
-	}
-
 	/** An amount sent by the app (a float's text) equals the server's. */
 	static boolean same(String sent, float amount) {
 		try {
@@ -320,9 +281,5 @@ class ShoppingActions {
 		} catch (Exception e) {
 			return false;
 		}
-	}
-
-	static boolean blank(String s) {
-		return s == null || s.trim().isEmpty();
 	}
 }

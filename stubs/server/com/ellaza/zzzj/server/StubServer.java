@@ -128,6 +128,87 @@ public class StubServer {
 		return db.getAsJsonArray(name);
 	}
 
+	public static JsonObject msg(JsonObject o, String msg) {
+		o.addProperty("msg", msg);
+		return o;
+	}
+
+	/** The first row of the rows whose field key has this value, or null. */
+	public static JsonObject find(Iterable<? extends JsonElement> rows, String key, String value) {
+		for (JsonElement e : rows) {
+			if (e.getAsJsonObject().has(key) && str(e, key).equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	public static JsonObject user(String uid) {
+		return find(table("users"), "uid", uid);
+	}
+
+	/** The row's field as text; "" where the row or the field is missing or null. */
+	public static String str(JsonElement row, String key) {
+		JsonElement v = row == null ? null : row.getAsJsonObject().get(key);
+		return v == null || v.isJsonNull() ? "" : v.getAsString();
+	}
+
+	/** One more than the largest key of the table's rows. */
+	public static int nextId(JsonArray t, String key) {
+		int max = 0;
+		for (JsonElement e : t) {
+			max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
+		}
+		return max + 1;
+	}
+
+	/** The whole number, or -1 where it is none. */
+	public static int number(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** The page a list call asks for: pgnm counts from 1; page 1 where it is missing or none. */
+	public static int pgnm(Map<String, String> p) {
+		return Math.max(1, number(p.get("pgnm")));
+	}
+
+	/** Page n (counted from 1) of the rows, size rows a page. */
+	public static JsonArray page(JsonArray all, int n, int size) {
+		JsonArray part = new JsonArray();
+		for (int i = Math.max(0, (n - 1) * size); i < Math.min(all.size(), n * size); i++) {
+			part.add(all.get(i));
+		}
+		return part;
+	}
+
+	/** A list reply: o with page n of the rows as data.items, and their count as tnum. */
+	public static JsonObject paged(JsonObject o, JsonArray all, int n, int size) {
+		o.add("data", Actions.items(page(all, n, size)));
+		o.addProperty("tnum", all.size());
+		return o;
+	}
+
+	/** Comma-separated image paths as the rows [{"img": path}] that lists and details read. */
+	public static JsonArray images(String paths) {
+		JsonArray items = new JsonArray();
+		for (String path : paths.split(",")) {
+			if (!path.isEmpty()) {
+				JsonObject img = new JsonObject();
+				img.addProperty("img", path);
+				items.add(img);
+			}
+		}
+		return items;
+	}
+
+	public static boolean blank(String s) {
+		return s == null || s.trim().isEmpty();
+	}
+
 	private static synchronized void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();

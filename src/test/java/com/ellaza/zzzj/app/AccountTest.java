@@ -1,7 +1,11 @@
 package com.ellaza.zzzj.app;
 
 import static com.ellaza.zzzj.app.Screens.app;
+import static com.ellaza.zzzj.app.Screens.click;
+import static com.ellaza.zzzj.app.Screens.get;
 import static com.ellaza.zzzj.app.Screens.open;
+import static com.ellaza.zzzj.app.Screens.row;
+import static com.ellaza.zzzj.app.Screens.type;
 import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +31,7 @@ import com.ellaza.zzzj.app.activity.MainActivity;
 import com.ellaza.zzzj.app.activity.UserLoginActivity;
 import com.ellaza.zzzj.app.activity.UserRegActivity;
 import com.ellaza.zzzj.app.util.SharedPreferencesUtil;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
@@ -43,10 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Register, log in and out, find the password, account settings, the "me" tab, about and invite. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +66,7 @@ public class AccountTest {
 		type(a, R.id.EditText_code, "13800000501");
 		click(a, R.id.Btn_reg);
 		assertTrue(waitFor(a::isFinishing));
-		JsonObject user = user("un", "13800000510");
+		JsonObject user = row("users", "un", "13800000510");
 		assertEquals("reg510pw", user.get("pwd").getAsString());
 		assertEquals("13800000501", user.get("incode").getAsString());
 		assertEquals(user.get("uid").getAsString(), pref("UID"));
@@ -98,7 +96,7 @@ public class AccountTest {
 		click(a, R.id.Btn_reg);
 		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(a.isFinishing());
-		assertNull(user("un", "13800000511"));
+		assertNull(row("users", "un", "13800000511"));
 	}
 
 	@Test
@@ -156,7 +154,7 @@ public class AccountTest {
 		type(c, R.id.EditText_pwd, "found502");
 		click(c, R.id.Btn_submit);
 		assertTrue(waitFor(c::isFinishing));
-		assertEquals("found502", user("un", "13800000502").get("pwd").getAsString());
+		assertEquals("found502", row("users", "un", "13800000502").get("pwd").getAsString());
 		UserLoginActivity d = (UserLoginActivity) Screens.next(c);
 		type(d, R.id.EditText_un, "13800000502");
 		type(d, R.id.EditText_pwd, "found502");
@@ -191,7 +189,7 @@ public class AccountTest {
 		type(c, R.id.EditText_pwd, "hacked503");
 		click(c, R.id.Btn_submit);
 		assertTrue(waitFor(() -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("503pass", user("un", "13800000503").get("pwd").getAsString());
+		assertEquals("503pass", row("users", "un", "13800000503").get("pwd").getAsString());
 	}
 
 	@Test
@@ -208,7 +206,7 @@ public class AccountTest {
 		click(p, R.id.Btn_update);
 		assertTrue(waitFor(p::isFinishing));
 		assertEquals("阿明", pref("UNM"));
-		assertEquals("阿明", user("uid", "503").get("unm").getAsString());
+		assertEquals("阿明", row("users", "uid", "503").get("unm").getAsString());
 
 		click(a, R.id.View_pwdEdit);
 		Activity w = Screens.next(a);
@@ -224,7 +222,7 @@ public class AccountTest {
 		type(w, R.id.EditText_newPwd, "new50300");
 		click(w, R.id.Btn_update);
 		assertTrue(waitFor(w::isFinishing));
-		assertEquals("new50300", user("uid", "503").get("pwd").getAsString());
+		assertEquals("new50300", row("users", "uid", "503").get("pwd").getAsString());
 	}
 
 	@Test
@@ -304,34 +302,7 @@ public class AccountTest {
 		return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private static String pref(String key) {
 		return SharedPreferencesUtil.read(app(), key);
-	}
-
-	/** A copy of the stand-in server's user, read from its own classes outside Robolectric's sandbox. */
-	private static JsonObject user(String key, String value) throws Exception {
-		Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.ellaza.zzzj.server.StubServer");
-		String users = server.getMethod("table", String.class).invoke(null, "users").toString();
-		for (JsonElement e : JsonParser.parseString(users).getAsJsonArray()) {
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	/** What the stand-in server serves at the URL, read as a phone or a browser would. */
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -20,10 +20,8 @@ import android.widget.TextView;
 
 import com.ellaza.zzzj.app.activity.*;
 import com.ellaza.zzzj.app.service.CityLocationScrvice;
-import com.ellaza.zzzj.server.StubServer;
+import com.ellaza.zzzj.app.widget.imgrollview.ImgRollView;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -88,7 +86,7 @@ public class CatalogueTest {
 			lv.performItemClick(null, 1, 0);
 			Intent detail = shadowOf(a).getNextStartedActivity();
 			assertEquals(((Class<?>) k[4]).getName(), detail.getComponent().getClassName());
-			assertEquals(row("products", "ti", (String) k[3]).getAsJsonObject().get("id").getAsInt(), detail.getIntExtra("KEY_PRO_ID", 0));
+			assertEquals(Screens.row("products", "ti", k[3]).get("id").getAsInt(), detail.getIntExtra("KEY_PRO_ID", 0));
 			if (k[0] == Pro2FoodListActivity.class) {
 				a.findViewById(R.id.Btn_item_call).performClick();
 				assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("0571-88000011"));
@@ -275,8 +273,8 @@ public class CatalogueTest {
 	@Test
 	public void aWebAdOpensItsPage() throws Exception {
 		Activity main = open(MainActivity.class, null);
-		assertTrue(waitFor(() -> roll(main.getWindow().getDecorView()) != null));
-		com.ellaza.zzzj.app.widget.imgrollview.ImgRollView r = roll(main.getWindow().getDecorView());
+		assertTrue(waitFor(() -> Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0) != null));
+		ImgRollView r = Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0);
 		assertTrue(waitFor(() -> r.getOnItemClickLisener() != null));
 		r.getOnItemClickLisener().onItemClick(1);
 		Activity web = next(main);
@@ -291,21 +289,6 @@ public class CatalogueTest {
 			super.onCreate(state);
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.ellaza.zzzj.app.view.FavFragment()).commit();
 		}
-	}
-
-	static com.ellaza.zzzj.app.widget.imgrollview.ImgRollView roll(View v) {
-		if (v instanceof com.ellaza.zzzj.app.widget.imgrollview.ImgRollView) {
-			return (com.ellaza.zzzj.app.widget.imgrollview.ImgRollView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				com.ellaza.zzzj.app.widget.imgrollview.ImgRollView r = roll(((ViewGroup) v).getChildAt(i));
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
 	}
 
 	static View clickable(View v) {
@@ -325,7 +308,7 @@ public class CatalogueTest {
 
 	static int favourites(String uid) throws Exception {
 		int n = 0;
-		for (JsonElement e : db().getAsJsonArray("favourites")) {
+		for (JsonElement e : Screens.table("favourites")) {
 			n += e.getAsJsonObject().get("uid").getAsString().equals(uid) ? 1 : 0;
 		}
 		return n;
@@ -401,21 +384,6 @@ public class CatalogueTest {
 				if (f != null) {
 					return f;
 				}
-			}
-		}
-		return null;
-	}
-
-	/** The stand-in server's state, read across Robolectric's class loader (the server runs outside the sandbox). */
-	static JsonObject db() throws Exception {
-		Object db = ClassLoader.getSystemClassLoader().loadClass(StubServer.class.getName()).getField("db").get(null);
-		return JsonParser.parseString(String.valueOf(db)).getAsJsonObject();
-	}
-
-	static JsonElement row(String table, String key, String value) throws Exception {
-		for (JsonElement e : db().getAsJsonArray(table)) {
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e;
 			}
 		}
 		return null;

@@ -1,8 +1,8 @@
 package com.ellaza.zzzj.app;
 
-import static com.ellaza.zzzj.app.PointsTest.row;
 import static com.ellaza.zzzj.app.PointsTest.score;
 import static com.ellaza.zzzj.app.Screens.open;
+import static com.ellaza.zzzj.app.Screens.row;
 import static com.ellaza.zzzj.app.Screens.signIn;
 import static com.ellaza.zzzj.app.Screens.texts;
 import static com.ellaza.zzzj.app.Screens.waitFor;

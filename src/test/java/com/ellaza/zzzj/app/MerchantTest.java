@@ -1,6 +1,11 @@
 package com.ellaza.zzzj.app;
 
+import static com.ellaza.zzzj.app.Screens.find;
 import static com.ellaza.zzzj.app.Screens.open;
+import static com.ellaza.zzzj.app.Screens.row;
+import static com.ellaza.zzzj.app.Screens.rows;
+import static com.ellaza.zzzj.app.Screens.table;
+import static com.ellaza.zzzj.app.Screens.text;
 import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +22,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.ellaza.zzzj.app.activity.MainActivity;
 import com.ellaza.zzzj.app.myshop.activity.ActivateCodeActivity;
@@ -35,7 +38,6 @@ import com.ellaza.zzzj.app.myshop.activity.InvokeShopActivity;
 import com.ellaza.zzzj.app.myshop.activity.MyPubDetailActivity;
 import com.ellaza.zzzj.app.myshop.activity.ShopInfoActivity;
 import com.ellaza.zzzj.app.myshop.widget.MyRadioGroup;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,7 +64,7 @@ public class MerchantTest {
 	@Before
 	public void setUp() throws Exception {
 		// The server's state lives outside the sandbox: put the merchant seed back through its own classes.
-		Object db = server().getField("db").get(null);
+		Object db = Class.forName("com.ellaza.zzzj.server.StubServer", false, ClassLoader.getSystemClassLoader()).getField("db").get(null);
 		ClassLoader cl = db.getClass().getClassLoader();
 		String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed/merchant.json")), StandardCharsets.UTF_8);
 		Object seed = cl.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, text);
@@ -117,7 +119,7 @@ public class MerchantTest {
 		codes.getAdapter().getView(0, null, codes).performClick();
 		codes.getAdapter().getView(1, null, codes).performClick();
 		confirm(detail.findViewById(R.id.activate_btn), "激活成功 ！");
-		JsonObject order = order(1);
+		JsonObject order = row("shopOrders", "oid", 1);
 		for (JsonElement c : order.getAsJsonArray("ccodes")) {
 			assertEquals("1", c.getAsJsonObject().get("cStatus").getAsString());
 		}
@@ -130,7 +132,7 @@ public class MerchantTest {
 		ListView one = exchange.findViewById(R.id.detail_listview);
 		one.getAdapter().getView(0, null, one).performClick();
 		confirm(exchange.findViewById(R.id.activate_btn), "激活成功 ！");
-		assertEquals("5", order(8).get("status").getAsString());
+		assertEquals("5", row("shopOrders", "oid", 8).get("status").getAsString());
 	}
 
 	@Test
@@ -145,7 +147,7 @@ public class MerchantTest {
 		a.findViewById(R.id.screen).performClick();
 		ViewGroup form = a.findViewById(R.id.screen_layout);
 		assertTrue(waitFor(() -> form.getChildCount() == 3));
-		find(form, EditText.class).setText("T0003");
+		find(form, EditText.class, 0).setText("T0003");
 		a.findViewById(R.id.screenItem_btn).performClick();
 		assertTrue(waitFor(() -> rows(list) == 1 && Screens.texts(list.getAdapter().getView(1, null, list)).contains("T0003")));
 		list.performItemClick(null, 1, 0);
@@ -157,8 +159,8 @@ public class MerchantTest {
 		((EditText) dialog.findViewById(R.id.edit_dialog_edit)).setText("顺丰 SF123");
 		dialog.findViewById(R.id.submit).performClick();
 		assertTrue(waitFor(() -> "发货成功 ！".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("3", order(3).get("status").getAsString());
-		assertEquals("顺丰 SF123", order(3).get("oDesc").getAsString());
+		assertEquals("3", row("shopOrders", "oid", 3).get("status").getAsString());
+		assertEquals("顺丰 SF123", row("shopOrders", "oid", 3).get("oDesc").getAsString());
 
 		Intent toShip = new Intent(Screens.app(), ConsuStateActivity.class).putExtra("ConsuState", (Integer) 2);
 		ConsuStateActivity pending = open(ConsuStateActivity.class, toShip);
@@ -185,7 +187,7 @@ public class MerchantTest {
 		a.findViewById(R.id.screen).performClick();
 		ViewGroup form = a.findViewById(R.id.screen_layout);
 		assertTrue(waitFor(() -> form.getChildCount() == 2));
-		((RadioButton) find(form, MyRadioGroup.class).getChildAt(1)).setChecked(true);
+		((RadioButton) find(form, MyRadioGroup.class, 0).getChildAt(1)).setChecked(true);
 		a.findViewById(R.id.screenItem_btn).performClick();
 		assertTrue(waitFor(() -> rows(list) == 1 && product(list, 0).contains("手机壳")));
 
@@ -203,8 +205,8 @@ public class MerchantTest {
 		list.performItemClick(null, 2, 0);
 		a.findViewById(R.id.sold_out).performClick();
 		assertTrue(waitFor(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("0", product("1").get("status").getAsString());
-		assertEquals("0", product("5").get("status").getAsString());
+		assertEquals("0", row("shopProducts", "productId", "1").get("status").getAsString());
+		assertEquals("0", row("shopProducts", "productId", "5").get("status").getAsString());
 	}
 
 	@Test
@@ -235,7 +237,7 @@ public class MerchantTest {
 		((EditText) a.findViewById(R.id.pub_shop_pri)).setText("88");
 		a.findViewById(R.id.pub_btn).performClick();
 		assertTrue(waitFor(a::isFinishing));
-		JsonObject made = product("8");
+		JsonObject made = row("shopProducts", "productId", "8");
 		assertEquals("真丝围巾", made.get("title").getAsString());
 		assertEquals("1", made.get("category").getAsString());
 		assertEquals("12", made.get("sort").getAsString());
@@ -247,7 +249,7 @@ public class MerchantTest {
 		((EditText) edit.findViewById(R.id.pub_shop_pri)).setText("25");
 		edit.findViewById(R.id.pub_btn).performClick();
 		assertTrue(waitFor(edit::isFinishing));
-		JsonObject changed = product("3");
+		JsonObject changed = row("shopProducts", "productId", "3");
 		assertEquals("25", changed.get("pri").getAsString());
 		assertEquals("2", changed.get("category").getAsString());
 		assertEquals("22", changed.get("sort").getAsString());
@@ -318,7 +320,7 @@ public class MerchantTest {
 		assertTrue(waitFor(() -> text(indent, R.id.indent_code).equals("T0002")));
 		indent.findViewById(R.id.indent).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-		assertEquals("1", order(2).get("status").getAsString());
+		assertEquals("1", row("shopOrders", "oid", 2).get("status").getAsString());
 
 		// A product without a category, then a malformed price.
 		MyPubDetailActivity fresh = open(MyPubDetailActivity.class, null);
@@ -331,7 +333,7 @@ public class MerchantTest {
 		((EditText) pub.findViewById(R.id.pub_shop_pri)).setText("9..9");
 		pub.findViewById(R.id.pub_btn).performClick();
 		assertTrue(waitFor(() -> "发布失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("99", product("1").get("pri").getAsString());
+		assertEquals("99", row("shopProducts", "productId", "1").get("pri").getAsString());
 
 		// A malformed email, and a second withdrawal on the same query.
 		ShopInfoActivity info = open(ShopInfoActivity.class, null);
@@ -375,41 +377,8 @@ public class MerchantTest {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	private static String product(ListView list, int i) {
 		return Screens.texts(list.getAdapter().getView(i + 1, null, list));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Class<?> server() throws Exception {
-		return Class.forName("com.ellaza.zzzj.server.StubServer", false, ClassLoader.getSystemClassLoader());
-	}
-
-	/** A table of the server's state, as it is now. */
-	private static JsonArray table(String name) throws Exception {
-		return JsonParser.parseString(server().getField("db").get(null).toString()).getAsJsonObject().getAsJsonArray(name);
 	}
 
 	private static List<JsonObject> owned(String name, String owner) throws Exception {
@@ -428,23 +397,5 @@ public class MerchantTest {
 
 	private static List<JsonObject> products(String owner) throws Exception {
 		return owned("shopProducts", owner);
-	}
-
-	private static JsonObject product(String id) throws Exception {
-		for (JsonElement e : table("shopProducts")) {
-			if (e.getAsJsonObject().get("productId").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static JsonObject order(int oid) throws Exception {
-		for (JsonElement e : table("shopOrders")) {
-			if (e.getAsJsonObject().get("oid").getAsInt() == oid) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 }

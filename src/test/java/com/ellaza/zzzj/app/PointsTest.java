@@ -2,6 +2,8 @@ package com.ellaza.zzzj.app;
 
 import static com.ellaza.zzzj.app.Screens.next;
 import static com.ellaza.zzzj.app.Screens.open;
+import static com.ellaza.zzzj.app.Screens.row;
+import static com.ellaza.zzzj.app.Screens.rows;
 import static com.ellaza.zzzj.app.Screens.signIn;
 import static com.ellaza.zzzj.app.Screens.texts;
 import static com.ellaza.zzzj.app.Screens.waitFor;
@@ -215,15 +217,6 @@ public class PointsTest {
 		assertTrue(waitFor(() -> texts(quiz).contains("70.0") && texts(quiz).contains("招生的是什么班？")));
 	}
 
-	static JsonObject row(String table, String key, String value) {
-		for (com.google.gson.JsonElement e : Screens.table(table)) {
-			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	static int score(String uid) {
 		return row("users", "uid", uid).get("score").getAsInt();
 	}
@@ -263,10 +256,6 @@ public class PointsTest {
 		rows.clear();
 		rows.add(new Gson().fromJson(pro, ProductBean.class));
 		return (android.widget.BaseAdapter) adapter.get(list);
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The pay screen of a new recharge order of one package, two of it. */

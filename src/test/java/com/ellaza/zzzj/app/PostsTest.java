@@ -1,10 +1,16 @@
 package com.ellaza.zzzj.app;
 
 import static com.ellaza.zzzj.app.Screens.app;
+import static com.ellaza.zzzj.app.Screens.click;
+import static com.ellaza.zzzj.app.Screens.get;
 import static com.ellaza.zzzj.app.Screens.next;
 import static com.ellaza.zzzj.app.Screens.open;
 import static com.ellaza.zzzj.app.Screens.signIn;
+import static com.ellaza.zzzj.app.Screens.submitDialog;
+import static com.ellaza.zzzj.app.Screens.table;
+import static com.ellaza.zzzj.app.Screens.text;
 import static com.ellaza.zzzj.app.Screens.texts;
+import static com.ellaza.zzzj.app.Screens.type;
 import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,11 +49,8 @@ import com.ellaza.zzzj.app.activity.Pro2RecruitListActivity;
 import com.ellaza.zzzj.app.activity.PubSuccessActivity;
 import com.ellaza.zzzj.app.activity.ReportActivity;
 import com.ellaza.zzzj.app.activity.UserLoginActivity;
-import com.ellaza.zzzj.server.StubServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -61,8 +64,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
@@ -114,7 +115,7 @@ public class PostsTest {
 		assertEquals("物流配送，仓储", post.get("compCont").getAsString());
 		assertEquals("13800008800", post.get("tele").getAsString());
 		assertTrue(post.get("longAlt").getAsString().matches("[\\d.]+,[\\d.]+"));
-		assertEquals(290, user("800").get("score").getAsInt());
+		assertEquals(290, Screens.row("users", "uid", "800").get("score").getAsInt());
 		Activity again = list(Pro2RecruitListActivity.class, 168, 0);
 		assertTrue(waitFor(() -> rows(again).contains("仓库管理员")));
 	}
@@ -150,7 +151,7 @@ public class PostsTest {
 		assertEquals("专科", post.get("education").getAsString());
 		assertEquals("5000-8000元", post.get("fpri").getAsString());
 		assertEquals("能吃苦", post.get("con").getAsString());
-		assertEquals(95, user("802").get("score").getAsInt());
+		assertEquals(95, Screens.row("users", "uid", "802").get("score").getAsInt());
 		Activity again = list(Pro2RecruitListActivity.class, 167, 1);
 		assertTrue(waitFor(() -> rows(again).contains("焊工")));
 	}
@@ -198,7 +199,7 @@ public class PostsTest {
 		String[] paths = post.get("imgurl").getAsString().split(",");
 		assertEquals(2, paths.length);
 		assertEquals(2, post.getAsJsonArray("items").size());
-		assertTrue(get("http://server.example" + paths[0]).length > 0 && get("http://server.example" + paths[1]).length > 0);
+		assertTrue(get("http://server.example" + paths[0]).length() > 0 && get("http://server.example" + paths[1]).length() > 0);
 		assertEquals(192, post.get("inid").getAsInt());
 		assertEquals("2800000", post.get("fpri").getAsString());
 		assertTrue(post.has("sellerLongAlt"));
@@ -230,9 +231,9 @@ public class PostsTest {
 		submitDialog();
 		assertTrue(waitFor(() -> adapter(lv).getCount() == 9));
 		assertEquals("已删除2条", ShadowToast.getTextOfLatestToast());
-		assertNull(find("products", newest));
-		assertNull(find("products", newest - 2));
-		assertTrue(find("products", newest - 1) != null);
+		assertNull(Screens.row("products", "id", newest));
+		assertNull(Screens.row("products", "id", newest - 2));
+		assertTrue(Screens.row("products", "id", newest - 1) != null);
 	}
 
 	@Test
@@ -249,7 +250,7 @@ public class PostsTest {
 		pick(recruit, R.id.Btn_row_req, note("认真负责"));
 		click(recruit, R.id.Btn_pub);
 		assertTrue(waitFor(recruit::isFinishing));
-		JsonObject post = find("products", 803);
+		JsonObject post = Screens.row("products", "id", 803);
 		assertEquals("认真负责", post.get("con").getAsString());
 		assertEquals(1682, post.get("inid").getAsInt());
 		assertEquals("孙主管", post.get("name").getAsString());
@@ -261,7 +262,7 @@ public class PostsTest {
 		type(agent, R.id.EditText_price, "2200");
 		click(agent, R.id.Btn_pub);
 		assertTrue(waitFor(agent::isFinishing));
-		post = find("products", 804);
+		post = Screens.row("products", "id", 804);
 		assertEquals("2200", post.get("fpri").getAsString());
 		assertEquals("/img/shop1.png,/img/shop2.png", post.get("imgurl").getAsString());
 		assertEquals(191, post.get("inid").getAsInt());
@@ -282,8 +283,8 @@ public class PostsTest {
 		assertTrue(waitFor(() -> dialogText().equals("置顶3天成功，扣除25积分，剩余15积分")));
 		submitDialog();
 		assertTrue(ex.isFinishing());
-		assertEquals(15, user("804").get("score").getAsInt());
-		assertEquals("#F9A655", find("products", 805).get("color").getAsString());
+		assertEquals(15, Screens.row("users", "uid", "804").get("score").getAsInt());
+		assertEquals("#F9A655", Screens.row("products", "id", 805).get("color").getAsString());
 
 		Activity detail = detail(Pro2AgentDetailActivity.class, 805);
 		assertEquals(View.GONE, detail.findViewById(R.id.contanier_call).getVisibility());
@@ -295,13 +296,13 @@ public class PostsTest {
 		click(detail, R.id.Btn_bottom_del);
 		submitDialog();
 		assertTrue(waitFor(detail::isFinishing));
-		assertNull(find("products", 805));
+		assertNull(Screens.row("products", "id", 805));
 
 		Activity resume = detail(Pro2Recruit2DetailActivity.class, 806);
 		click(resume, R.id.Btn_bottom_del);
 		submitDialog();
 		assertTrue(waitFor(resume::isFinishing));
-		assertNull(find("products", 806));
+		assertNull(Screens.row("products", "id", 806));
 
 		signIn("803", "13800008803", "posts-token-803");
 		Activity other = detail(Pro2RecruitDetailActivity.class, 800);
@@ -359,7 +360,7 @@ public class PostsTest {
 		click(form, R.id.Btn_pub);
 		assertTrue(waitFor(() -> "积分不足，发布信息需要10积分".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(form.isFinishing());
-		assertEquals(3, user("801").get("score").getAsInt());
+		assertEquals(3, Screens.row("users", "uid", "801").get("score").getAsInt());
 	}
 
 	/** The device's media scanner, which hands a camera app a file the app names (Robolectric has none). */
@@ -460,18 +461,6 @@ public class PostsTest {
 		return adapter(lv).getView(i, null, lv);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View msg = d == null || !d.isShowing() ? null : d.findViewById(R.id.TextView_msg);
@@ -483,40 +472,6 @@ public class PostsTest {
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.TextView_state) != null));
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void submitDialog() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.Btn_submit).performClick();
-	}
-
-	/** A copy of a table of the stand-in server, read from its own classes outside Robolectric's sandbox. */
-	private static JsonArray table(String name) throws Exception {
-		Class<?> server = ClassLoader.getSystemClassLoader().loadClass(StubServer.class.getName());
-		return JsonParser.parseString(server.getMethod("table", String.class).invoke(null, name).toString()).getAsJsonArray();
-	}
-
-	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	private static JsonObject user(String uid) throws Exception {
-		for (JsonElement e : table("users")) {
-			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static JsonObject find(String table, int id) throws Exception {
-		for (JsonElement e : table(table)) {
-			if (e.getAsJsonObject().get("id").getAsInt() == id) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	/** The newest post of a user. */

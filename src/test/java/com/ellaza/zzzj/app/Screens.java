@@ -10,16 +10,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.zzzj.app.util.SharedPreferencesUtil;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens as the system would: starts what they start, waits for the stand-in server's replies. */
@@ -94,6 +101,61 @@ public final class Screens {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The first row of a table copy whose field key reads as the value, or null. */
+	public static JsonObject row(String table, String key, Object value) {
+		for (JsonElement e : table(table)) {
+			if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** What the stand-in server serves at the URL, read as a phone or a browser would. */
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void submitDialog() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.Btn_submit).performClick();
+	}
+
+	/** The data rows of a list (it counts its header and footer too). */
+	public static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The first view of the type (and the id, unless 0) in the tree, or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View v, Class<T> type, int id) {
+		if (type.isInstance(v) && (id == 0 || v.getId() == id)) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type, id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts a person sees on the screen, in order. */

@@ -1,8 +1,12 @@
 package com.ellaza.zzzj.app;
 
+import static com.ellaza.zzzj.app.Screens.click;
+import static com.ellaza.zzzj.app.Screens.get;
 import static com.ellaza.zzzj.app.Screens.next;
 import static com.ellaza.zzzj.app.Screens.open;
+import static com.ellaza.zzzj.app.Screens.row;
 import static com.ellaza.zzzj.app.Screens.signIn;
+import static com.ellaza.zzzj.app.Screens.submitDialog;
 import static com.ellaza.zzzj.app.Screens.texts;
 import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,10 +35,7 @@ import com.ellaza.zzzj.app.activity.PubCommentActivity;
 import com.ellaza.zzzj.app.activity.SubmitOrderActivity;
 import com.ellaza.zzzj.app.util.SharedPreferencesUtil;
 import com.ellaza.zzzj.app.wxapi.WXPayEntryActivity;
-import com.ellaza.zzzj.server.StubServer;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unionpay.uppay.PayActivity;
 
@@ -58,33 +59,6 @@ public class ShoppingTest {
 	@After
 	public void tearDown() {
 		ImageLoader.getInstance().destroy();
-	}
-
-	/** The stand-in server's field, read from outside Robolectric's sandbox, where the server runs. */
-	private static Object server(String field) {
-		try {
-			return ClassLoader.getSystemClassLoader().loadClass(StubServer.class.getName()).getField(field).get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** A row of the server's state as it is now, or null. */
-	private static JsonObject row(String table, String key, String value) {
-		for (JsonElement e : JsonParser.parseString(server("db").toString()).getAsJsonObject().getAsJsonArray(table)) {
-			if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void submitDialog() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.Btn_submit).performClick();
 	}
 
 	private static boolean toast(String text) {
@@ -146,7 +120,7 @@ public class ShoppingTest {
 		phone.setText("13800006099");
 		click(order, R.id.Btn_acode);
 		assertTrue(toast("验证码已发送"));
-		String code = (String) ((java.util.Map<?, ?>) server("outbox")).get("13800006099");
+		String code = get("http://server.example/outbox?un=13800006099");
 		((EditText) order.findViewById(R.id.Et_rec)).setText("游客");
 		((EditText) order.findViewById(R.id.Et_phone)).setText("13800006099");
 		((EditText) order.findViewById(R.id.Et_addr)).setText("武汉市江汉区六号");

@@ -1,6 +1,7 @@
 package com.ellaza.zzzj.app;
 
 import static com.ellaza.zzzj.app.Screens.app;
+import static com.ellaza.zzzj.app.Screens.find;
 import static com.ellaza.zzzj.app.Screens.next;
 import static com.ellaza.zzzj.app.Screens.open;
 import static com.ellaza.zzzj.app.Screens.waitFor;
@@ -174,21 +175,5 @@ public class StartTest {
 
 		home.findViewById(R.id.location_btn).performClick();
 		assertEquals(LocationActivity.class, next(main).getClass());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type, int id) {
-		if (type.isInstance(v) && (id == 0 || v.getId() == id)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type, id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
