@@ -74,7 +74,7 @@ public class MyBuyActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int pos = (int) id;
-				if (pos >= 0) {
+				if (pos >= 0 && pos < mData.size()) {
 					OrderBean order = mData.get(pos);
 					if (order != null) {
 						Intent intent = new Intent(MyBuyActivity.this,
