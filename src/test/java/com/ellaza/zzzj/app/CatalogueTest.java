@@ -57,6 +57,13 @@ public class CatalogueTest {
 		a.findViewById(R.id.xlistview_footer_content).performClick();
 		ListView lv = a.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> lv.getCount() == 8 && row(lv, 5).contains("充电宝")));
+		// pulling the list down reloads its first page
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { android.view.MotionEvent.ACTION_DOWN, 0 }, { android.view.MotionEvent.ACTION_MOVE, 600 },
+				{ android.view.MotionEvent.ACTION_UP, 600 } }) {
+			lv.onTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+		}
+		assertTrue(waitFor(() -> lv.getCount() == 7 && row(lv, 0).contains("羊毛大衣")));
 		a.findViewById(R.id.Btn_cate).performClick();
 		ListView cates = a.findViewById(R.id.ListView_cate);
 		assertTrue(waitFor(() -> cates.getAdapter().getCount() == 3));
@@ -166,6 +173,11 @@ public class CatalogueTest {
 		ListView rows = food.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> all(rows).contains("锅底很香")));
 		assertTrue(all(rows).contains("地 址：杭州市延安路101号") && all(rows).contains("3.5分 | 2人评价"));
+		((android.widget.GridView) rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.GridView_item_imgs))
+				.performItemClick(null, 1, 1);
+		Activity imgs = next(food);
+		assertEquals(ScrollImgActivity.class, imgs.getClass());
+		assertTrue(texts(imgs).contains("2/2"));
 		clickRow(rows, "西湖商行", R.id.Btn_item_location);
 		Intent map = shadowOf(food).getNextStartedActivity();
 		assertEquals(ShopLocationActivity.class.getName(), map.getComponent().getClassName());
@@ -197,6 +209,13 @@ public class CatalogueTest {
 		guest.findViewById(R.id.Nav_Btn_right_2).performClick();
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
+		// with no favourites the tab shows its placeholder, and tapping it opens nothing
+		Screens.signIn("400", "13800000400", "cat-token-400");
+		Activity none = open(Host.class, null);
+		ListView empty = none.findViewById(R.id.xlistview);
+		see(none, "暂无数据");
+		empty.performItemClick(null, 1, 0);
+		assertEquals(null, shadowOf(none).getNextStartedActivity());
 		Screens.signIn("401", "13800000401", "cat-token-401");
 		Activity a = open(Pro2ServiceDetailActivity.class, detail(Pro2ServiceDetailActivity.class, 62));
 		see(a, "家电维修");

@@ -129,7 +129,7 @@ public class FavFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int which = (int) id;
-				if (which >= 0) {
+				if (which >= 0 && which < mData.size()) {
 					PubProductBean f = mData.get(which);
 					if (isDel) {
 						f.setDel(!f.isDel());
