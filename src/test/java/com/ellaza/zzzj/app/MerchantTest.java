@@ -89,7 +89,7 @@ public class MerchantTest {
 		main.findViewById(R.id.View_myshop).performClick();
 		Activity shop = started(main);
 		assertEquals("示例小店", shop.getIntent().getStringExtra("NAMEKEY"));
-		waitFor(() -> text(shop, R.id.drop_shiptxt).equals("3"));
+		assertTrue(waitFor(() -> text(shop, R.id.drop_shiptxt).equals("3")));
 		assertEquals("2", text(shop, R.id.consumptiontxt));
 		assertEquals("1", text(shop, R.id.cvertxt));
 		shop.findViewById(R.id.View_convert).performClick();
@@ -126,13 +126,19 @@ public class MerchantTest {
 		assertEquals("7", order.get("status").getAsString());
 		detail.findViewById(R.id.active_detail).performClick();
 		Activity indent = Screens.next(detail);
-		waitFor(() -> text(indent, R.id.constate).equals("已消费"));
+		assertTrue(waitFor(() -> text(indent, R.id.constate).equals("已消费")));
 
 		Activity exchange = query(3, "X3001");
 		ListView one = exchange.findViewById(R.id.detail_listview);
 		one.getAdapter().getView(0, null, one).performClick();
 		confirm(exchange.findViewById(R.id.activate_btn), "激活成功 ！");
 		assertEquals("5", row("shopOrders", "oid", 8).get("status").getAsString());
+		exchange.findViewById(R.id.active_detail).performClick();
+		Activity taken = Screens.next(exchange);
+		assertTrue(waitFor(() -> text(taken, R.id.constate).equals("已领取")));
+		assertEquals(View.VISIBLE, taken.findViewById(R.id.exchange_layout).getVisibility());
+		assertEquals("X3001", text(taken, R.id.excode));
+		assertEquals(row("shopOrders", "oid", 8).get("checkTime").getAsString(), text(taken, R.id.checkTime));
 	}
 
 	@Test

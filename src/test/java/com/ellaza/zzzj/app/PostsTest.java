@@ -266,6 +266,27 @@ public class PostsTest {
 		assertEquals("2200", post.get("fpri").getAsString());
 		assertEquals("/img/shop1.png,/img/shop2.png", post.get("imgurl").getAsString());
 		assertEquals(191, post.get("inid").getAsInt());
+
+		signIn("802", "13800008802", "posts-token-802");
+		MyPubActivity seeker = open(MyPubActivity.class, null);
+		ListView posts = seeker.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> rows(seeker).contains("电工")));
+		int i = 0;
+		while (!texts(row(posts, i)).contains("电工")) {
+			i++;
+		}
+		row(posts, i).findViewById(R.id.Btn_item_edit).performClick();
+		Activity resume = next(seeker);
+		assertTrue(resume instanceof EditJobActivity);
+		assertTrue(waitFor(() -> text(resume, R.id.EditText_name).equals("李师傅")));
+		pick(resume, R.id.Btn_row_saly, row(6));
+		click(resume, R.id.Btn_pub);
+		assertTrue(waitFor(resume::isFinishing));
+		assertTrue(next(resume) instanceof PubSuccessActivity);
+		post = Screens.row("products", "id", 801);
+		assertEquals("8000-12000元", post.get("fpri").getAsString());
+		assertEquals("男", post.get("gender").getAsString());
+		assertEquals(1672, post.get("inid").getAsInt());
 	}
 
 	@Test

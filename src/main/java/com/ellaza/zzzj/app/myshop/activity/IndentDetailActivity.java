@@ -324,7 +324,7 @@ public class IndentDetailActivity extends BaseActivity {
 		// 判断 订单类型 //
 		if (type == 3) { // 如果是待兑换状态
 			payLayout.setVisibility(View.GONE);
-			exchange_layout.setVisibility(View.GONE);
+			exchange_layout.setVisibility(View.VISIBLE);
 			checkTime.setText(bean.getCheckTime());
 			excodem.setText(bean.getExcode());
 		} else {
