@@ -325,6 +325,15 @@ public class PostsTest {
 		assertTrue(waitFor(resume::isFinishing));
 		assertNull(Screens.row("products", "id", 806));
 
+		signIn("806", "13800008806", "posts-token-806");
+		Activity hiring = detail(Pro2RecruitDetailActivity.class, 803);
+		click(hiring, R.id.Btn_bottom_must);
+		Dialog must = topDialog(urgent);
+		((AdapterView<?>) must.findViewById(R.id.Gridview)).performItemClick(null, 0, 0);
+		must.findViewById(R.id.Btn_buy).performClick();
+		assertTrue(waitFor(() -> dialogText().equals("十万火急1天成功，扣除20积分，剩余80积分")));
+		assertEquals("#d71217", Screens.row("products", "id", 803).get("color").getAsString());
+
 		signIn("803", "13800008803", "posts-token-803");
 		Activity other = detail(Pro2RecruitDetailActivity.class, 800);
 		assertEquals(View.VISIBLE, other.findViewById(R.id.contanier_call).getVisibility());
