@@ -266,6 +266,27 @@ public class PostsTest {
 		assertEquals("2200", post.get("fpri").getAsString());
 		assertEquals("/img/shop1.png,/img/shop2.png", post.get("imgurl").getAsString());
 		assertEquals(191, post.get("inid").getAsInt());
+
+		signIn("802", "13800008802", "posts-token-802");
+		MyPubActivity seeker = open(MyPubActivity.class, null);
+		ListView posts = seeker.findViewById(R.id.xlistview);
+		assertTrue(waitFor(() -> rows(seeker).contains("电工")));
+		int i = 0;
+		while (!texts(row(posts, i)).contains("电工")) {
+			i++;
+		}
+		row(posts, i).findViewById(R.id.Btn_item_edit).performClick();
+		Activity resume = next(seeker);
+		assertTrue(resume instanceof EditJobActivity);
+		assertTrue(waitFor(() -> text(resume, R.id.EditText_name).equals("李师傅")));
+		pick(resume, R.id.Btn_row_saly, row(6));
+		click(resume, R.id.Btn_pub);
+		assertTrue(waitFor(resume::isFinishing));
+		assertTrue(next(resume) instanceof PubSuccessActivity);
+		post = Screens.row("products", "id", 801);
+		assertEquals("8000-12000元", post.get("fpri").getAsString());
+		assertEquals("男", post.get("gender").getAsString());
+		assertEquals(1672, post.get("inid").getAsInt());
 	}
 
 	@Test
@@ -303,6 +324,15 @@ public class PostsTest {
 		submitDialog();
 		assertTrue(waitFor(resume::isFinishing));
 		assertNull(Screens.row("products", "id", 806));
+
+		signIn("806", "13800008806", "posts-token-806");
+		Activity hiring = detail(Pro2RecruitDetailActivity.class, 803);
+		click(hiring, R.id.Btn_bottom_must);
+		Dialog must = topDialog(urgent);
+		((AdapterView<?>) must.findViewById(R.id.Gridview)).performItemClick(null, 0, 0);
+		must.findViewById(R.id.Btn_buy).performClick();
+		assertTrue(waitFor(() -> dialogText().equals("十万火急1天成功，扣除20积分，剩余80积分")));
+		assertEquals("#d71217", Screens.row("products", "id", 803).get("color").getAsString());
 
 		signIn("803", "13800008803", "posts-token-803");
 		Activity other = detail(Pro2RecruitDetailActivity.class, 800);
