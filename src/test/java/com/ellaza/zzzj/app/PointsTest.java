@@ -27,12 +27,11 @@ import com.ellaza.zzzj.app.activity.ChargePwdActivity;
 import com.ellaza.zzzj.app.activity.ChargeSubmitOrderActivity;
 import com.ellaza.zzzj.app.activity.MyBuyActivity;
 import com.ellaza.zzzj.app.activity.MyScoreActivity;
+import com.ellaza.zzzj.app.activity.Pro2ScoreBuyDetailActivity;
 import com.ellaza.zzzj.app.activity.Pro2ScoreBuyListActivity;
-import com.ellaza.zzzj.app.activity.ProListBaseActivity;
 import com.ellaza.zzzj.app.activity.PubCommentActivity;
-import com.ellaza.zzzj.app.bean.ProductBean;
+import com.ellaza.zzzj.app.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -41,12 +40,12 @@ import com.unionpay.UPPayAssistEx;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Points: the balance and its history, recharges, the points shop and the ad quiz, on the stand-in server. */
@@ -101,7 +100,8 @@ public class PointsTest {
 	public void rechargeWithWeChatAndUnionPay() throws Exception {
 		signIn("702", "13800007003", "points-token-702");
 		int before = score("702");
-		ChargeSubmitOrderActivity pay = payScreen();
+		ActivityController<ChargeSubmitOrderActivity> c = payScreen();
+		ChargeSubmitOrderActivity pay = c.get();
 		pay.findViewById(R.id.Btn_yl).performClick();
 		pay.findViewById(R.id.Btn_submit).performClick();
 		Activity union = waitForNext(pay);
@@ -110,12 +110,16 @@ public class PointsTest {
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, score("702"));
 
+		// WeChat covers the pay screen; its answer comes back through WXPayEntryActivity while the screen is stopped.
 		pay.findViewById(R.id.Btn_wx).performClick();
 		WXAPIFactory.setNextPayResult(0);
 		pay.findViewById(R.id.Btn_submit).performClick();
-		Activity wx = waitForNext(pay);
-		assertTrue(wx.isFinishing());
+		assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
+		c.pause().stop();
+		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup();
+		c.restart().resume();
 		assertTrue(waitFor(() -> score("702") == before + 2 * 100));
+		assertEquals(MyScoreActivity.class, waitForNext(pay).getClass());
 		UPPayAssistEx.setNextResult("cancel");
 	}
 
@@ -140,10 +144,15 @@ public class PointsTest {
 	public void redeemFromTheShopListDeductsPoints() throws Exception {
 		signIn("703", "13800007004", "points-token-703");
 		int before = score("703");
-		Pro2ScoreBuyListActivity list = open(Pro2ScoreBuyListActivity.class, null);
+		Pro2ScoreBuyListActivity list = open(Pro2ScoreBuyListActivity.class, new Intent(Screens.app(), Pro2ScoreBuyListActivity.class)
+				.putExtra("KEY_CATE_ID", 13).putExtra("KEY_NAV_TITLE", "积分兑购").putExtra("KEY_TYPE", 1));
 		ListView lv = list.findViewById(R.id.xlistview);
-		View row = showProduct(list, 701).getView(0, null, lv);
-		row.findViewById(R.id.Btn_item_buy).performClick();
+		assertTrue(waitFor(() -> rows(lv) == 4));
+		int i = lv.getHeaderViewsCount();
+		while (!texts(lv.getAdapter().getView(i, null, lv)).contains("保温杯")) {
+			i++;
+		}
+		lv.getAdapter().getView(i, null, lv).findViewById(R.id.Btn_item_buy).performClick();
 		Activity submit = waitForNext(list);
 		EditText phone = submit.findViewById(R.id.Et_phone);
 		assertTrue(waitFor(() -> phone.getText().toString().equals("13800007004")));
@@ -165,10 +174,11 @@ public class PointsTest {
 	@Test
 	public void redeemIsRefusedWhenPointsAreShort() throws Exception {
 		signIn("701", "13800007002", "points-token-701");
-		Pro2ScoreBuyListActivity list = open(Pro2ScoreBuyListActivity.class, null);
-		showProduct(list, 702).getView(0, null, list.findViewById(R.id.xlistview)).findViewById(R.id.Btn_item_buy).performClick();
+		Pro2ScoreBuyDetailActivity detail = open(Pro2ScoreBuyDetailActivity.class, new Intent().putExtra("KEY_PRO_ID", 702));
+		assertTrue(waitFor(() -> texts(detail).contains("洗车服务")));
+		detail.findViewById(R.id.Btn_mustBuy).performClick();
 		assertTrue(waitFor(() -> "您的积分不足".equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(shadowOf(list).getNextStartedActivity());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		assertEquals(20, score("701"));
 	}
 
@@ -244,27 +254,14 @@ public class PointsTest {
 		return next[0];
 	}
 
-	/** The shop list as listItem would fill it, with the stored product of this id. */
-	@SuppressWarnings("unchecked")
-	private static android.widget.BaseAdapter showProduct(ProListBaseActivity list, int id) throws Exception {
-		Field data = ProListBaseActivity.class.getDeclaredField("proData");
-		Field adapter = ProListBaseActivity.class.getDeclaredField("mAdapter");
-		data.setAccessible(true);
-		adapter.setAccessible(true);
-		JsonObject pro = row("products", "id", String.valueOf(id));
-		List<ProductBean> rows = (List<ProductBean>) data.get(list);
-		rows.clear();
-		rows.add(new Gson().fromJson(pro, ProductBean.class));
-		return (android.widget.BaseAdapter) adapter.get(list);
-	}
-
 	/** The pay screen of a new recharge order of one package, two of it. */
-	private static ChargeSubmitOrderActivity payScreen() throws Exception {
+	private static ActivityController<ChargeSubmitOrderActivity> payScreen() throws Exception {
 		Intent intent = new Intent(Screens.app(), ChargeOrderActivity.class).putExtra(ChargeOrderActivity.KEY_ID, 1)
 				.putExtra(ChargeOrderActivity.KEY_DPRI, 9.9f).putExtra(ChargeOrderActivity.KEY_NAME, "套餐1");
 		ChargeOrderActivity order = open(ChargeOrderActivity.class, intent);
 		order.findViewById(R.id.Btn_add).performClick();
 		order.findViewById(R.id.Btn_submit).performClick();
-		return (ChargeSubmitOrderActivity) waitForNext(order);
+		assertTrue(waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
+		return Robolectric.buildActivity(ChargeSubmitOrderActivity.class, shadowOf(order).getNextStartedActivity()).setup();
 	}
 }

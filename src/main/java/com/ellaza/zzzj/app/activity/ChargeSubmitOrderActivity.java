@@ -88,7 +88,7 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 
 		initViews();
 		initDatas();
-
+		initRegister();
 	}
 
 	private void initViews() {
@@ -388,14 +388,8 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 	/*************************** revver动态注册接收消息Receiver 结束 *****************************/
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
-		initRegister();
-	}
-	
-	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 		if (msgReceiver != null) {
 			unregisterReceiver(msgReceiver);
