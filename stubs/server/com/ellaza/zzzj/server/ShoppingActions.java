@@ -208,6 +208,9 @@ class ShoppingActions {
 		on("addComment", p -> {
 			JsonObject u = user(p.get("uid"));
 			String pid = p.containsKey("inid") ? p.get("inid") : p.get("id");
+			// The points shop's order detail sends its order's id, the shop's order detail the product's.
+			JsonObject convert = owned(table("scoreOrders"), "id", pid, p);
+			pid = convert == null ? pid : str(convert, "inid");
 			JsonObject pro = find(table("products"), "id", pid);
 			float star = Float.parseFloat(p.getOrDefault("star", "0"));
 			if (u == null) {
@@ -230,6 +233,9 @@ class ShoppingActions {
 			c.addProperty("dt", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 			c.add("imgItems", images(p.getOrDefault("imgUrls", "")));
 			table("comments").add(c);
+			if (convert != null) {
+				convert.addProperty("isComment", 1);
+			}
 			for (JsonElement o : mine(table("orders"), p)) {
 				if (o.getAsJsonObject().get("inid").getAsString().equals(pid)) {
 					o.getAsJsonObject().addProperty("isComment", 1);

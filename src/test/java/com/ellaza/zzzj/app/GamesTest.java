@@ -124,6 +124,12 @@ public class GamesTest {
 		bet.findViewById(R.id.Btn_one_reduce).performClick();
 		bet.findViewById(R.id.Btn_submit).performClick();
 		assertTrue(waitFor(() -> "请先下注！".equals(ShadowToast.getTextOfLatestToast())));
+		a.findViewById(R.id.Btn_tab_3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView help = page(a, 2).findViewById(R.id.webview);
+		assertTrue(waitFor(() -> "http://server.example/help/zym.html".equals(shadowOf(help).getLastLoadedUrl())));
+		View records = page(game(2), 1);
+		assertTrue(waitFor(() -> texts(records).contains("选: 12") && texts(records).contains("使用: 20")));
 	}
 
 	@Test

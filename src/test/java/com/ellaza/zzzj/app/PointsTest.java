@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -198,8 +199,15 @@ public class PointsTest {
 		assertTrue(waitFor(() -> texts(detail).contains("立即评价")));
 		assertEquals(4, row("scoreOrders", "id", "700").get("ordSta").getAsInt());
 		detail.findViewById(R.id.TextView_state2).performClick();
-		Intent review = shadowOf(detail).getNextStartedActivity();
-		assertEquals(PubCommentActivity.class.getName(), review.getComponent().getClassName());
+		Activity review = next(detail);
+		assertEquals(PubCommentActivity.class, review.getClass());
+		View stars = review.findViewById(R.id.TouchGradeView);
+		stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.9f, 5, 0));
+		((EditText) review.findViewById(R.id.EditText_item_con)).setText("杯子很保温");
+		review.findViewById(R.id.Btn_comment).performClick();
+		assertTrue(waitFor(review::isFinishing));
+		assertEquals(701, row("comments", "con", "杯子很保温").get("pid").getAsInt());
+		assertEquals(1, row("scoreOrders", "id", "700").get("isComment").getAsInt());
 	}
 
 	@Test
