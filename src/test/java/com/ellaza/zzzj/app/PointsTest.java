@@ -67,6 +67,10 @@ public class PointsTest {
 		assertTrue(a.findViewById(R.id.Btn_tab_2).isSelected());
 		assertTrue(waitFor(() -> ((android.widget.TextView) a.findViewById(R.id.TextView_score)).getText()
 				.toString().equals(String.valueOf((double) score("700")))));
+		a.findViewById(R.id.Btn_buy).performClick();
+		assertEquals(ChargeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.Btn_pwd).performClick();
+		assertEquals(ChargePwdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
