@@ -367,6 +367,7 @@ public class MerchantTest {
 	}
 
 	private static void confirm(View button, String toast) {
+		ShadowToast.reset();
 		button.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
