@@ -259,9 +259,11 @@ public class ShoppingTest {
 		assertTrue(waitFor(() -> texts(addresses).contains("钱七")));
 		for (String aid : new String[] { "603", "604" }) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			int before = list.getAdapter().getCount();
 			list.getChildAt(1).findViewById(R.id.swipe_menu).performClick();
 			submitDialog();
-			assertTrue(waitFor(() -> row("addresses", "aid", aid) == null));
+			// the list has reloaded without the row before the next one is swiped
+			assertTrue(waitFor(() -> row("addresses", "aid", aid) == null && list.getAdapter().getCount() == before - 1));
 		}
 		assertTrue(waitFor(() -> !texts(addresses).contains("赵六")));
 		assertTrue(texts(addresses).contains("钱七"));
