@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 class Actions {
 
@@ -36,6 +38,13 @@ class Actions {
 		on("upfile", p -> p.get("file") == null ? fail("请选择图片") : ok("path", p.get("file")));
 		on("listCity", p -> ok("data", items(table("cities"))));
 		on("listFocusAd", p -> ok("data", items(table("focusAds"))));
+		// an ad with a link serves its page there
+		for (JsonElement ad : table("focusAds")) {
+			String lnk = StubServer.str(ad, "lnk");
+			if (!lnk.isEmpty()) {
+				StubServer.files.put(lnk.substring(lnk.indexOf('/', lnk.indexOf("//") + 2)), StubServer.str(ad, "page").getBytes(StandardCharsets.UTF_8));
+			}
+		}
 		on("listCate", p -> {
 			JsonObject data = new JsonObject();
 			if ("5".equals(p.get("type"))) {
@@ -48,6 +57,17 @@ class Actions {
 					}
 					data.add("item" + group, list);
 				}
+				// the city's hot products: its most viewed
+				List<JsonObject> hot = new ArrayList<JsonObject>();
+				for (JsonObject o : CatalogueActions.products()) {
+					if (StubServer.str(o, "cityId").equals(p.get("cityId"))) {
+						hot.add(CatalogueActions.rated(o));
+					}
+				}
+				hot.sort(CatalogueActions.POPULAR);
+				JsonArray rm = new JsonArray();
+				hot.stream().limit(CatalogueActions.PAGE).forEach(rm::add);
+				data.add("itemRm", rm);
 				return ok("data", data);
 			}
 			JsonArray subs = new JsonArray();

@@ -25,6 +25,8 @@ import java.util.Map;
 class CatalogueActions {
 
 	static final int PAGE = 5;
+	/** Most viewed first. */
+	static final Comparator<JsonObject> POPULAR = Comparator.comparingInt(o -> -o.get("number").getAsInt());
 
 	static void register() {
 		on("listItem", p -> {
@@ -41,15 +43,7 @@ class CatalogueActions {
 			}
 			String ord = p.getOrDefault("ord", "0");
 			if ("1".equals(ord)) {
-				JsonObject centre = find(table("centres"), "cityId", p.getOrDefault("cityId", "179"));
-				double[] c = point(centre == null ? "120.168425,30.280114" : str(centre, "longAlt"));
-				list.sort(Comparator.comparingDouble(o -> {
-					if (str(o, "sellerLongAlt").isEmpty()) {
-						return Double.MAX_VALUE;
-					}
-					double[] s = point(str(o, "sellerLongAlt"));
-					return Math.hypot(s[0] - c[0], s[1] - c[1]);
-				}));
+				list.sort(POPULAR);
 			} else if ("2".equals(ord)) {
 				list.sort(Comparator.comparingDouble(o -> -o.get("score").getAsDouble()));
 			} else if ("3".equals(ord)) {
@@ -259,10 +253,5 @@ class CatalogueActions {
 			}
 		}
 		return null;
-	}
-
-	static double[] point(String longAlt) {
-		String[] s = longAlt.split(",");
-		return new double[] { Double.parseDouble(s[0]), Double.parseDouble(s[1]) };
 	}
 }

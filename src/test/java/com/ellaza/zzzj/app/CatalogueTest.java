@@ -75,6 +75,10 @@ public class CatalogueTest {
 		sorts.performItemClick(null, 3, 3);
 		assertTrue(waitFor(() -> row(lv, 0).contains("充电宝") && row(lv, 2).contains("蓝牙耳机")));
 		assertTrue(texts(a).contains("最新发布"));
+		a.findViewById(R.id.Btn_sort).performClick();
+		sorts.performItemClick(null, 1, 1);
+		// most viewed first
+		assertTrue(waitFor(() -> row(lv, 0).contains("充电宝") && row(lv, 2).contains("蓝牙耳机") && texts(a).contains("人气最高")));
 	}
 
 	@Test
@@ -299,7 +303,9 @@ public class CatalogueTest {
 		Activity web = next(main);
 		assertEquals(MainWebDetailActivity.class, web.getClass());
 		ViewGroup con = web.findViewById(R.id.webview_con);
-		assertEquals("http://server.example/page/ad2.html", shadowOf((android.webkit.WebView) con.getChildAt(0)).getLastLoadedUrl());
+		String url = shadowOf((android.webkit.WebView) con.getChildAt(0)).getLastLoadedUrl();
+		assertEquals("http://server.example/page/ad2.html", url);
+		assertTrue(Screens.get(url).contains("夏季家电节"));
 	}
 
 	public static class Host extends android.support.v4.app.FragmentActivity {

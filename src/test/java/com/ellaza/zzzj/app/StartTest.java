@@ -19,10 +19,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellaza.zzzj.app.activity.AdListActivity;
+import com.ellaza.zzzj.app.activity.EnjoyActivity;
 import com.ellaza.zzzj.app.activity.LocationActivity;
 import com.ellaza.zzzj.app.activity.MainActivity;
+import com.ellaza.zzzj.app.activity.MoreActivity;
+import com.ellaza.zzzj.app.activity.MyScoreActivity;
+import com.ellaza.zzzj.app.activity.Pro2RecruitListActivity;
 import com.ellaza.zzzj.app.activity.Pro2ShopDetailActivity;
 import com.ellaza.zzzj.app.activity.SubCategoryActivity;
 import com.ellaza.zzzj.app.util.SharedPreferencesUtil;
@@ -76,7 +82,8 @@ public class StartTest {
 		LocationActivity screen = open(LocationActivity.class, null);
 		Screens.runStartedServices();
 		ExpandableListView list = ((PullToRefreshExpandableListView) screen.findViewById(R.id.ExListView)).getRefreshableView();
-		assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 9));
+		assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 10));
+		assertTrue(Screens.texts(list.getExpandableListAdapter().getGroupView(0, true, null, list)).contains("热门城市"));
 		assertTrue(waitFor(() -> "杭州市".equals(((TextView) screen.findViewById(R.id.TextView_currentCity)).getText().toString())));
 
 		LetterListView letters = (LetterListView) screen.findViewById(R.id.LetterListView);
@@ -84,13 +91,13 @@ public class StartTest {
 		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
 		assertEquals("W", ((TextView) screen.findViewById(R.id.ContainerTip)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
-		int w = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(7));
+		int w = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(8));
 		assertTrue(list.getFirstVisiblePosition() > 0 && list.getLastVisiblePosition() >= w);
 
 		((PullToRefreshExpandableListView) screen.findViewById(R.id.ExListView)).setRefreshing();
-		assertTrue(waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 9));
+		assertTrue(waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 10));
 
-		long packed = ExpandableListView.getPackedPositionForChild(5, 1);
+		long packed = ExpandableListView.getPackedPositionForChild(0, 3);
 		int flat = list.getFlatListPosition(packed);
 		list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
 		assertEquals("340", SharedPreferencesUtil.read(app(), "CITY_CODE"));
@@ -104,7 +111,7 @@ public class StartTest {
 			LocationActivity screen = open(LocationActivity.class, null);
 			Screens.runStartedServices();
 			ExpandableListView list = ((PullToRefreshExpandableListView) screen.findViewById(R.id.ExListView)).getRefreshableView();
-			assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 9));
+			assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 10));
 			screen.findViewById(R.id.Nav_Btn_left).performClick();
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择所在城市"));
@@ -157,15 +164,48 @@ public class StartTest {
 	@Test
 	public void homeShowsCategoriesAndAdsAndOpensThem() throws Exception {
 		saveCity();
-		MainActivity main = open(MainActivity.class, null);
+		MainActivity main;
+		// the stand-in answers one call at a time: held, its ads arrive after the carousel is built
+		synchronized (ClassLoader.getSystemClassLoader().loadClass("com.ellaza.zzzj.server.StubServer")) {
+			main = open(MainActivity.class, null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		View home = main.findViewById(R.id.contanierMain);
-		assertTrue(waitFor(() -> find(home, AdapterView.class, R.id.gridview) != null && find(home, ImgRollView.class, 0) != null));
+		ListView rows = find(home, ListView.class, R.id.xlistview);
+		assertTrue(waitFor(() -> find(home, AdapterView.class, R.id.gridview) != null && Screens.rows(rows) == 11
+				&& find(home, ImgRollView.class, 0) != null
+				&& find(find(home, ImgRollView.class, 0), android.support.v4.view.ViewPager.class, 0).getAdapter().getCount() == 2));
+		// the city's most viewed products are listed; the carousel, built before the ads came, rolls for a minute
+		assertTrue(Screens.texts(rows.getAdapter().getView(rows.getHeaderViewsCount() + 6, null, rows)).contains("家电维修"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		AdapterView<?> grid = find(home, AdapterView.class, R.id.gridview);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		Activity cate = next(main);
 		assertEquals(SubCategoryActivity.class, cate.getClass());
 		assertEquals(12, cate.getIntent().getIntExtra("KEY_CATE_ID", 0));
+		grid.performItemClick(null, 3, 3);
+		assertEquals(AdListActivity.class, next(main).getClass());
+		AdapterView<?> others = (AdapterView<?>) rows.getAdapter().getView(rows.getHeaderViewsCount() + 2, null, rows);
+		Class<?>[] tiles = { EnjoyActivity.class, MyScoreActivity.class, MoreActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			others.performItemClick(null, i + 2, i + 2);
+			assertEquals(tiles[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		// 招聘 opens the recruit zone: its 招聘 lists the hiring posts, its 求职 the job seekers
+		String[][] zone = { { "招聘销售代表", "求职销售主管" }, { "求职销售主管", "招聘销售代表" } };
+		for (int i = 0; i < 2; i++) {
+			grid.performItemClick(null, 2, 2);
+			find(home, AdapterView.class, R.id.gridview_cate).performItemClick(null, i, i);
+			Activity sub = next(main);
+			CatalogueTest.see(sub, "销售");
+			CatalogueTest.click(sub, "销售");
+			Activity recruit = next(sub);
+			assertEquals(Pro2RecruitListActivity.class, recruit.getClass());
+			assertEquals(i, recruit.getIntent().getIntExtra("KEY_INDEX", 0));
+			CatalogueTest.see(recruit, zone[i][0]);
+			assertTrue(!Screens.texts(recruit).contains(zone[i][1]));
+		}
 
 		ViewGroup pager = find(find(home, ImgRollView.class, 0), android.support.v4.view.ViewPager.class, 0);
 		pager.getChildAt(0).performClick();

@@ -14,9 +14,9 @@ public final class AppConfig {
 	public static final Class<?>[] MAIN_TAB_FRAGMENTS = {HomeFragment.class, FavFragment.class, EnjoyFragment.class, UserFragment.class};
 
 	/** Product list sorts; the index is sent as ord. */
-	public static final String[] SORTS = {"默认排序", "离我最近", "评价最高", "最新发布"};
+	public static final String[] SORTS = {"默认排序", "人气最高", "评价最高", "最新发布"};
 	/** Food and service lists: the first sorts of SORTS, so the index keeps its label. */
-	public static final String[] SORTSNEW = {"默认排序", "离我最近", "评价最高"};
+	public static final String[] SORTSNEW = {"默认排序", "人气最高", "评价最高"};
 
 	/** The zodiac wheel in 15° halves: each sign fills two neighbouring entries. */
 	public static final String[] KEY_SX = {"鼠", "鼠", "牛", "牛", "虎", "虎", "兔", "兔", "龙", "龙", "蛇", "蛇",

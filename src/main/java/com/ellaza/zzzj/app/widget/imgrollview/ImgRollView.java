@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.ellaza.zzzj.app.R;
 import com.ellaza.zzzj.app.bean.FocusAdBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +54,7 @@ public class ImgRollView extends FrameLayout {
 	}
 
 	public void updateData(List<FocusAdBean> data) {
-		mPager.setAdapter(new ImgRollAdapter(this, getContext(), data));
+		mPager.setAdapter(new ImgRollAdapter(this, getContext(), new ArrayList<FocusAdBean>(data)));
 		mIndicator.removeAllViews();
 		int pad = (int) (3 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < data.size(); i++) {
