@@ -54,6 +54,9 @@ class CatalogueActions {
 				list.sort(Comparator.comparingDouble(o -> -o.get("score").getAsDouble()));
 			} else if ("3".equals(ord)) {
 				list.sort(Comparator.comparing((JsonObject o) -> str(o, "dt")).reversed());
+			} else {
+				// A post with a running 置顶 (promotion colour 1, its end stored by deducBalance) comes first.
+				list.sort(Comparator.comparing(o -> !o.has("until1") || o.get("until1").getAsLong() < System.currentTimeMillis()));
 			}
 			return paged(ok(), list, p);
 		});

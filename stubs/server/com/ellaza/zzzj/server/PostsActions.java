@@ -159,6 +159,7 @@ class PostsActions {
 					post.add("deduc", deduc.get("ti"));
 					post.add("color", deduc.get("hex"));
 					post.add("deducDays", day.get("days"));
+					post.addProperty("until" + str(deduc, "color"), System.currentTimeMillis() + day.get("days").getAsLong() * 86400000L);
 					return ok("msg", deduc.get("ti").getAsString() + day.get("days") + "天成功，扣除" + cost + "积分，剩余" + (score - cost) + "积分");
 				}
 			}

@@ -306,6 +306,8 @@ public class PostsTest {
 		assertTrue(ex.isFinishing());
 		assertEquals(15, Screens.row("users", "uid", "804").get("score").getAsInt());
 		assertEquals("#F9A655", Screens.row("products", "id", 805).get("color").getAsString());
+		Activity list = list(Pro2AgentListActivity.class, 19, 0);
+		assertTrue(waitFor(() -> rows(list).startsWith("学区房出售")));
 
 		Activity detail = detail(Pro2AgentDetailActivity.class, 805);
 		assertEquals(View.GONE, detail.findViewById(R.id.contanier_call).getVisibility());
@@ -355,7 +357,11 @@ public class PostsTest {
 		Intent intent = shadowOf(detail).getNextStartedActivity();
 		for (int round = 0; round < 2; round++) {
 			ReportActivity report = open(ReportActivity.class, new Intent(intent));
-			((AdapterView<?>) report.findViewById(R.id.GridView_report)).performItemClick(null, 2, 2);
+			AdapterView<?> reasons = report.findViewById(R.id.GridView_report);
+			View phone = reasons.getChildAt(3);
+			assertEquals("联系电话虚假", ((TextView) phone).getText().toString());
+			assertTrue(phone.getBottom() <= reasons.getHeight() - reasons.getPaddingBottom());
+			reasons.performItemClick(phone, 3, 3);
 			type(report, R.id.EditText_con, "图片与实物不符");
 			click(report, R.id.Btn_submit);
 			String msg = round == 0 ? "举报成功，我们会尽快处理" : "您已举报过该信息";
@@ -364,7 +370,7 @@ public class PostsTest {
 		}
 		JsonObject stored = table("reports").get(table("reports").size() - 1).getAsJsonObject();
 		assertEquals("802", stored.get("id").getAsString());
-		assertEquals("3", stored.get("type").getAsString());
+		assertEquals("4", stored.get("type").getAsString());
 		assertEquals("图片与实物不符", stored.get("con").getAsString());
 	}
 
