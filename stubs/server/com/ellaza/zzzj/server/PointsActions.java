@@ -276,7 +276,7 @@ class PointsActions {
 		});
 	}
 
-	/** The quiz of the asked ad (or, for "next", the one after it) that this user has not done yet. */
+	/** The first quiz from the asked ad (or, for "next", the one after it) on, wrapping round, that this user has not done yet. */
 	private static JsonObject quiz(Map<String, String> p, boolean next) {
 		if (user(p.get("uid")) == null) {
 			return fail("请先登录");
@@ -288,8 +288,8 @@ class PointsActions {
 				from = next ? i + 1 : i;
 			}
 		}
-		for (int i = from; i < ads.size(); i++) {
-			JsonObject a = ads.get(i).getAsJsonObject();
+		for (int i = 0; i < ads.size(); i++) {
+			JsonObject a = ads.get((from + i) % ads.size()).getAsJsonObject();
 			if (!done(p.get("uid"), a.get("id").getAsString())) {
 				JsonObject o = ok("id", a.get("id"));
 				o.addProperty("urlRm", "http://service.example/app" + a.get("url").getAsString());

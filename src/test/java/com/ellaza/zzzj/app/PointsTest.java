@@ -220,11 +220,15 @@ public class PointsTest {
 		AdListActivity list = open(AdListActivity.class, null);
 		ListView lv = list.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> texts(list).contains("暑期游泳班招生") && texts(list).contains("50.0")));
-		clickRow(lv, 0);
+		clickRow(lv, 1);
 		Activity quiz = next(list);
 		ListView answers = quiz.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> answers.getAdapter().getCount() == 3));
 		quiz.findViewById(R.id.Btn_next).performClick();
+		answers.performItemClick(null, 2, 2);
+		assertTrue(waitFor(() -> "答题成功，获得30积分".equals(ShadowToast.getTextOfLatestToast())));
+		quiz.findViewById(R.id.Btn_next).performClick();
+		assertTrue(waitFor(() -> texts(quiz).contains("80.0") && texts(quiz).contains("新店开业全场打几折？")));
 		answers.performItemClick(null, 0, 0);
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.TextView_time).getVisibility());
 		answers.performItemClick(null, 1, 1);
@@ -234,9 +238,7 @@ public class PointsTest {
 		assertTrue(texts(quiz).contains("2/2"));
 		answers.performItemClick(null, 0, 0);
 		assertTrue(waitFor(() -> "答题成功，获得20积分".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(70, score("704"));
-		quiz.findViewById(R.id.Btn_next).performClick();
-		assertTrue(waitFor(() -> texts(quiz).contains("70.0") && texts(quiz).contains("招生的是什么班？")));
+		assertEquals(100, score("704"));
 	}
 
 	static int score(String uid) {
