@@ -55,9 +55,9 @@ class Actions {
 				if (c.getAsJsonObject().get("pid").getAsString().equals(p.get("id"))) {
 					JsonObject s = c.getAsJsonObject().deepCopy();
 					int count = 0;
-					for (JsonElement o : table("products")) {
+					for (JsonObject o : CatalogueActions.products()) {
 						count += StubServer.str(o, "inid").equals(s.get("id").getAsString())
-								&& CatalogueActions.inCity(o.getAsJsonObject(), p) ? 1 : 0;
+								&& CatalogueActions.inCity(o, p) ? 1 : 0;
 					}
 					s.addProperty("count", count);
 					subs.add(s);

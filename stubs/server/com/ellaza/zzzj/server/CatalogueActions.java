@@ -220,10 +220,13 @@ class CatalogueActions {
 		return p.get("cityId") == null || !o.has("cityId") || str(o, "cityId").equals(p.get("cityId"));
 	}
 
+	/** The products on offer: all but those a merchant took off sale. */
 	static List<JsonObject> products() {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : table("products")) {
-			list.add(e.getAsJsonObject());
+			if (!"0".equals(str(e, "status"))) {
+				list.add(e.getAsJsonObject());
+			}
 		}
 		return list;
 	}

@@ -1,5 +1,5 @@
 // The stand-in backend's actions for the merchant screens: each call names the merchant by "u", and works on the
-// shop, products, orders and withdrawals whose "owner" is that merchant's uid.
+// shop, orders and withdrawals whose "owner" is that merchant's uid, and on the catalogue's products whose "uid" is.
 package com.ellaza.zzzj.server;
 
 import static com.ellaza.zzzj.server.StubServer.blank;
@@ -206,10 +206,11 @@ class MerchantActions {
 				return fail("请先登录");
 			}
 			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject o : owned(p, "shopProducts")) {
+			for (JsonObject o : owned(p, "products")) {
+				JsonObject r = shopRow(o);
 				String cate = p.get("cateId");
-				if ((cate == null || cate.equals(str(o, "category")) || cate.equals(str(o, "sort"))) && matches(o, p, 1)) {
-					list.add(o);
+				if ((cate == null || cate.equals(str(r, "category")) || cate.equals(str(r, "sort"))) && matches(r, p, 1)) {
+					list.add(r);
 				}
 			}
 			String by = p.get("orderby");
@@ -255,7 +256,7 @@ class MerchantActions {
 				return fail("请选择商品");
 			}
 			for (JsonObject o : picked) {
-				table("shopProducts").remove(o);
+				table("products").remove(o);
 			}
 			return ok();
 		});
@@ -274,7 +275,7 @@ class MerchantActions {
 			if (o == null) {
 				return fail("商品不存在");
 			}
-			JsonObject obj = o.deepCopy();
+			JsonObject obj = shopRow(o);
 			obj.addProperty("sortTitle", str(find(table("shopCates"), "tid", str(o, "sort")), "title"));
 			return data("obj", obj);
 		});
@@ -297,25 +298,29 @@ class MerchantActions {
 				return fail("商品不存在");
 			}
 			if (p.get("inid") == null) {
-				o.addProperty("productId", String.valueOf(nextId(table("shopProducts"), "productId")));
-				o.addProperty("owner", str(shop(p, true), "owner"));
-				o.addProperty("type", "1");
+				// a product of the shop in the catalogue's shopping category (12), in the shop's city
+				JsonObject shop = shop(p, true);
+				o.addProperty("id", nextId(table("products"), "id"));
+				o.addProperty("uid", str(shop, "owner"));
+				o.addProperty("infoType", 1);
+				o.addProperty("cateId", 12);
+				o.add("cityId", shop.get("cityId"));
+				o.addProperty("dt", LocalDate.now().toString());
+				o.addProperty("number", 0);
+				o.addProperty("tgStat", 2);
 				o.addProperty("status", "1");
-				table("shopProducts").add(o);
+				table("products").add(o);
 			}
-			JsonArray imgs = new JsonArray();
-			for (String img : p.getOrDefault("imgs", "").split(",")) {
-				if (!img.isEmpty()) {
-					imgs.add(img);
-				}
-			}
-			o.add("imgs", imgs);
-			o.addProperty("img", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
-			String[][] fields = { { "title", "title" }, { "category", "category" }, { "sort", "sort" }, { "pri", "pri" },
-					{ "dpri", "dpri" }, { "keyword", "keyWord" }, { "desc", "desc" } };
+			JsonArray imgs = StubServer.images(p.getOrDefault("imgs", ""));
+			o.add("items", imgs);
+			o.addProperty("img", imgs.size() > 0 ? str(imgs.get(0), "img") : "");
+			o.add("inid", sort.get("inid"));
+			String[][] fields = { { "title", "ti" }, { "category", "category" }, { "sort", "sort" }, { "pri", "pri" },
+					{ "keyword", "keyWord" }, { "desc", "con" } };
 			for (String[] f : fields) {
 				o.addProperty(f[1], p.getOrDefault(f[0], ""));
 			}
+			o.addProperty("fpri", blank(p.get("dpri")) ? str(o, "pri") : p.get("dpri"));
 			return ok();
 		});
 		on("cashData/query", p -> {
@@ -371,12 +376,12 @@ class MerchantActions {
 		return shop != null && (!active || shop.get("state").getAsInt() == 1) ? shop : null;
 	}
 
-	/** The rows of a table that belong to the merchant of an active shop. */
+	/** The rows of a table that belong to the merchant of an active shop (products by their "uid"). */
 	static List<JsonObject> owned(Map<String, String> p, String name) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		JsonObject shop = shop(p, true);
 		for (JsonElement e : table(name)) {
-			if (shop != null && str(e, "owner").equals(str(shop, "owner"))) {
+			if (shop != null && str(e, name.equals("products") ? "uid" : "owner").equals(str(shop, "owner"))) {
 				list.add(e.getAsJsonObject());
 			}
 		}
@@ -403,14 +408,31 @@ class MerchantActions {
 	}
 
 	static JsonObject product(Map<String, String> p) {
-		return find(owned(p, "shopProducts"), "productId", p.get("inid"));
+		return find(owned(p, "products"), "id", p.get("inid"));
+	}
+
+	/** A copy of a catalogue product with the names the back office reads; off sale only where "status" is "0". */
+	static JsonObject shopRow(JsonObject o) {
+		JsonObject r = o.deepCopy();
+		r.add("productId", o.get("id"));
+		r.add("type", o.get("infoType"));
+		r.add("title", o.get("ti"));
+		r.add("desc", o.get("con"));
+		r.addProperty("dpri", str(o, "fpri").equals(str(o, "pri")) ? "" : str(o, "fpri"));
+		r.addProperty("status", "0".equals(str(o, "status")) ? "0" : "1");
+		JsonArray imgs = new JsonArray();
+		for (JsonElement e : o.getAsJsonArray("items")) {
+			imgs.add(e.getAsJsonObject().get("img"));
+		}
+		r.add("imgs", imgs);
+		return r;
 	}
 
 	static List<JsonObject> picked(Map<String, String> p) {
 		List<String> ids = Arrays.asList(p.getOrDefault("inids", "").split(","));
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject o : owned(p, "shopProducts")) {
-			if (ids.contains(str(o, "productId"))) {
+		for (JsonObject o : owned(p, "products")) {
+			if (ids.contains(str(o, "id"))) {
 				list.add(o);
 			}
 		}

@@ -27,15 +27,14 @@ import android.widget.RadioButton;
 
 import com.ellaza.zzzj.app.activity.MainActivity;
 import com.ellaza.zzzj.app.myshop.activity.ActivateCodeActivity;
-import com.ellaza.zzzj.app.myshop.activity.ComManageActivity;
 import com.ellaza.zzzj.app.myshop.activity.CommodityType2Activity;
 import com.ellaza.zzzj.app.myshop.activity.CommodityTypeActivity;
 import com.ellaza.zzzj.app.myshop.activity.ConsuStateActivity;
 import com.ellaza.zzzj.app.myshop.activity.DepositManagementActivity;
 import com.ellaza.zzzj.app.myshop.activity.IndentDetailActivity;
-import com.ellaza.zzzj.app.myshop.activity.IndentManagementActivity;
 import com.ellaza.zzzj.app.myshop.activity.InvokeShopActivity;
 import com.ellaza.zzzj.app.myshop.activity.MyPubDetailActivity;
+import com.ellaza.zzzj.app.myshop.activity.MyShopActivity;
 import com.ellaza.zzzj.app.myshop.activity.ShopInfoActivity;
 import com.ellaza.zzzj.app.myshop.widget.MyRadioGroup;
 import com.google.gson.JsonElement;
@@ -51,10 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The merchant back office: shop entry, redeeming codes, orders, products, withdrawals and the shop profile. */
@@ -63,16 +63,28 @@ public class MerchantTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The server's state lives outside the sandbox: put the merchant seed back through its own classes.
+		// The server's state lives outside the sandbox: put the seed back through its own classes, all but the users,
+		// merged as the server merges the files (the merchant's products are among the catalogue's).
 		Object db = Class.forName("com.ellaza.zzzj.server.StubServer", false, ClassLoader.getSystemClassLoader()).getField("db").get(null);
 		ClassLoader cl = db.getClass().getClassLoader();
-		String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed/merchant.json")), StandardCharsets.UTF_8);
-		Object seed = cl.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, text);
-		for (String k : JsonParser.parseString(text).getAsJsonObject().keySet()) {
-			if (!k.equals("users")) {
-				db.getClass().getMethod("add", String.class, cl.loadClass("com.google.gson.JsonElement"))
-						.invoke(db, k, seed.getClass().getMethod("get", String.class).invoke(seed, k));
+		JsonObject all = new JsonObject();
+		File[] files = new File("stubs/server/seed").listFiles();
+		Arrays.sort(files);
+		for (File f : files) {
+			JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+			part.remove("users");
+			for (String k : part.keySet()) {
+				if (all.has(k)) {
+					all.getAsJsonArray(k).addAll(part.getAsJsonArray(k));
+				} else {
+					all.add(k, part.get(k));
+				}
 			}
+		}
+		Object seed = cl.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, all.toString());
+		for (String k : all.keySet()) {
+			db.getClass().getMethod("add", String.class, cl.loadClass("com.google.gson.JsonElement"))
+					.invoke(db, k, seed.getClass().getMethod("get", String.class).invoke(seed, k));
 		}
 		Screens.signIn("1", "13800000001", "shop-token-1");
 	}
@@ -111,12 +123,13 @@ public class MerchantTest {
 	}
 
 	@Test
-	public void redeemTickedVoucherCodesAndAnExchangeCode() throws Exception {
+	public void redeemTickedVoucherCodesTwiceAndAnExchangeCode() throws Exception {
 		Activity detail = query(1, "C1002");
 		assertEquals("T0001", text(detail, R.id.indentCode));
 		ListView codes = detail.findViewById(R.id.detail_listview);
 		assertEquals(3, codes.getAdapter().getCount());
 		codes.getAdapter().getView(0, null, codes).performClick();
+		confirm(detail.findViewById(R.id.activate_btn), "激活成功 ！");
 		codes.getAdapter().getView(1, null, codes).performClick();
 		confirm(detail.findViewById(R.id.activate_btn), "激活成功 ！");
 		JsonObject order = row("shopOrders", "oid", 1);
@@ -142,17 +155,24 @@ public class MerchantTest {
 	}
 
 	@Test
-	public void ordersListPageFilterAndShipWithARemark() throws Exception {
-		IndentManagementActivity a = open(IndentManagementActivity.class, null);
+	public void ordersListPageFilterWithItsNextPageAndShipWithARemark() throws Exception {
+		Activity a = fromShop(R.id.View_OrderMgt);
 		ListView list = a.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> rows(list) == 5));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		assertTrue(waitFor(() -> rows(list) == 7));
+		assertTrue(waitFor(() -> rows(list) == 10));
 		a.findViewById(R.id.noPay).performClick();
 		assertTrue(waitFor(() -> rows(list) == 1));
 		a.findViewById(R.id.screen).performClick();
 		ViewGroup form = a.findViewById(R.id.screen_layout);
 		assertTrue(waitFor(() -> form.getChildCount() == 3));
+		find(form, EditText.class, 0).setText("T880");
+		a.findViewById(R.id.screenItem_btn).performClick();
+		assertTrue(waitFor(() -> rows(list) == 5));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(waitFor(() -> rows(list) == 6));
+		a.findViewById(R.id.screen).performClick();
+		assertTrue(waitFor(() -> find(form, EditText.class, 0).getText().length() == 0));
 		find(form, EditText.class, 0).setText("T0003");
 		a.findViewById(R.id.screenItem_btn).performClick();
 		assertTrue(waitFor(() -> rows(list) == 1 && Screens.texts(list.getAdapter().getView(1, null, list)).contains("T0003")));
@@ -175,10 +195,13 @@ public class MerchantTest {
 	}
 
 	@Test
-	public void productsFilterSortSelectDeleteAndTakeOffSale() throws Exception {
-		ComManageActivity a = open(ComManageActivity.class, null);
+	public void productsOpenFilterOverPagesSortAndDeleteOrTakeOffSaleFromPage2() throws Exception {
+		Activity a = fromShop(R.id.View_CodMgt);
 		ListView list = a.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> rows(list) == 5));
+		list.performItemClick(null, 2, 0);
+		Activity detail = Screens.next(a);
+		assertTrue(waitFor(() -> Screens.texts(detail).contains("碎花长裙")));
 		a.findViewById(R.id.all_item).performClick();
 		ListView cates = a.findViewById(R.id.ListView_cate);
 		assertTrue(waitFor(() -> cates.getAdapter().getCount() == 2));
@@ -190,29 +213,31 @@ public class MerchantTest {
 		assertTrue(waitFor(() -> sorts.getAdapter().getCount() == 3));
 		sorts.performItemClick(null, 2, 0);
 		assertTrue(waitFor(() -> rows(list) == 5 && product(list, 0).contains("老人手机")));
-		a.findViewById(R.id.screen).performClick();
-		ViewGroup form = a.findViewById(R.id.screen_layout);
-		assertTrue(waitFor(() -> form.getChildCount() == 2));
-		((RadioButton) find(form, MyRadioGroup.class, 0).getChildAt(1)).setChecked(true);
-		a.findViewById(R.id.screenItem_btn).performClick();
+		filter(a, 0);
+		assertTrue(waitFor(() -> rows(list) == 5));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(waitFor(() -> rows(list) == 8));
+		filter(a, 1);
 		assertTrue(waitFor(() -> rows(list) == 1 && product(list, 0).contains("手机壳")));
 
 		a.findViewById(R.id.Nav_txt).performClick();
 		a.findViewById(R.id.sort).performClick();
-		sorts.performItemClick(null, 1, 0);
-		assertTrue(waitFor(() -> rows(list) == 5 && product(list, 0).contains("手机壳")));
-		list.performItemClick(null, 1, 0);
-		list.performItemClick(null, 2, 0);
-		a.findViewById(R.id.delete_btn).performClick();
-		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(4, products("1").size());
-		assertTrue(waitFor(() -> rows(list) == 4 && product(list, 0).contains("纯棉衬衫")));
-		list.performItemClick(null, 1, 0);
-		list.performItemClick(null, 2, 0);
-		a.findViewById(R.id.sold_out).performClick();
-		assertTrue(waitFor(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("0", row("shopProducts", "productId", "1").get("status").getAsString());
-		assertEquals("0", row("shopProducts", "productId", "5").get("status").getAsString());
+		sorts.performItemClick(null, 0, 0);
+		// each from page 2, after which the list starts again from page 1
+		Object[][] picks = { { "删除成功", R.id.delete_btn }, { "下架成功", R.id.sold_out } };
+		for (Object[] pick : picks) {
+			assertTrue(waitFor(() -> rows(list) == 5 && product(list, 0).contains("火锅双人套餐券")));
+			list.findViewById(R.id.xlistview_footer_content).performClick();
+			assertTrue(waitFor(() -> rows(list) > 5));
+			list.performItemClick(null, 6, 0);
+			list.performItemClick(null, 7, 0);
+			a.findViewById((Integer) pick[1]).performClick();
+			assertTrue(waitFor(() -> pick[0].equals(ShadowToast.getTextOfLatestToast())));
+		}
+		assertTrue(waitFor(() -> rows(list) == 5 && product(list, 0).contains("火锅双人套餐券")));
+		assertEquals(7, products("1").size());
+		assertEquals("0", row("products", "id", "72").get("status").getAsString());
+		assertEquals("0", row("products", "id", "71").get("status").getAsString());
 	}
 
 	@Test
@@ -243,19 +268,19 @@ public class MerchantTest {
 		((EditText) a.findViewById(R.id.pub_shop_pri)).setText("88");
 		a.findViewById(R.id.pub_btn).performClick();
 		assertTrue(waitFor(a::isFinishing));
-		JsonObject made = row("shopProducts", "productId", "8");
-		assertEquals("真丝围巾", made.get("title").getAsString());
+		JsonObject made = row("products", "ti", "真丝围巾");
+		assertEquals("1", made.get("uid").getAsString());
 		assertEquals("1", made.get("category").getAsString());
 		assertEquals("12", made.get("sort").getAsString());
-		assertEquals(2, made.getAsJsonArray("imgs").size());
+		assertEquals(2, made.getAsJsonArray("items").size());
 
 		MyPubDetailActivity edit = open(MyPubDetailActivity.class,
-				new Intent(Screens.app(), MyPubDetailActivity.class).putExtra(MyPubDetailActivity.KEY_CATE_ID, "3"));
+				new Intent(Screens.app(), MyPubDetailActivity.class).putExtra(MyPubDetailActivity.KEY_CATE_ID, "73"));
 		assertTrue(waitFor(() -> text(edit, R.id.shop_type).equals("配件")));
 		((EditText) edit.findViewById(R.id.pub_shop_pri)).setText("25");
 		edit.findViewById(R.id.pub_btn).performClick();
 		assertTrue(waitFor(edit::isFinishing));
-		JsonObject changed = row("shopProducts", "productId", "3");
+		JsonObject changed = row("products", "id", "73");
 		assertEquals("25", changed.get("pri").getAsString());
 		assertEquals("2", changed.get("category").getAsString());
 		assertEquals("22", changed.get("sort").getAsString());
@@ -334,12 +359,12 @@ public class MerchantTest {
 		fresh.findViewById(R.id.pub_btn).performClick();
 		assertEquals("抱歉，请选择商品类别", ShadowToast.getTextOfLatestToast());
 		MyPubDetailActivity pub = open(MyPubDetailActivity.class,
-				new Intent(Screens.app(), MyPubDetailActivity.class).putExtra(MyPubDetailActivity.KEY_CATE_ID, "1"));
+				new Intent(Screens.app(), MyPubDetailActivity.class).putExtra(MyPubDetailActivity.KEY_CATE_ID, "71"));
 		assertTrue(waitFor(() -> text(pub, R.id.shop_type).equals("男装")));
 		((EditText) pub.findViewById(R.id.pub_shop_pri)).setText("9..9");
 		pub.findViewById(R.id.pub_btn).performClick();
 		assertTrue(waitFor(() -> "发布失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("99", row("shopProducts", "productId", "1").get("pri").getAsString());
+		assertEquals("99", row("products", "id", "71").get("pri").getAsString());
 
 		// A malformed email, and a second withdrawal on the same query.
 		ShopInfoActivity info = open(ShopInfoActivity.class, null);
@@ -357,13 +382,19 @@ public class MerchantTest {
 		assertEquals(3, owned("withdrawals", "1").size());
 	}
 
-	/** Looks a code up on the redeem screen and opens the detail screen it leads to. */
+	/** Looks a code up on the redeem screen (from the shop's row) and opens the detail screen it leads to. */
 	private static Activity query(int type, String c) throws Exception {
-		ActivateCodeActivity a = open(ActivateCodeActivity.class,
-				new Intent(Screens.app(), ActivateCodeActivity.class).putExtra("ACTIVATEKEY", type));
+		Activity a = fromShop(type == 1 ? R.id.View_groupbuy : R.id.View_convert);
 		((EditText) a.findViewById(R.id.CodeEdit)).setText(c);
 		a.findViewById(R.id.savebtn).performClick();
 		return started(a);
+	}
+
+	/** The screen that a row of the merchant's shop screen opens. */
+	private static Activity fromShop(int row) throws Exception {
+		MyShopActivity shop = open(MyShopActivity.class, null);
+		shop.findViewById(row).performClick();
+		return Screens.next(shop);
 	}
 
 	private static void confirm(View button, String toast) {
@@ -384,6 +415,15 @@ public class MerchantTest {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 	}
 
+	/** Picks a status in the products' filter form, opened afresh (0 on sale, 1 off sale), and applies it. */
+	private static void filter(Activity a, int status) {
+		a.findViewById(R.id.screen).performClick();
+		ViewGroup form = a.findViewById(R.id.screen_layout);
+		assertTrue(waitFor(() -> form.getChildCount() == 2 && !find(form, RadioButton.class, 0).isChecked()));
+		((RadioButton) find(form, MyRadioGroup.class, 0).getChildAt(status)).setChecked(true);
+		a.findViewById(R.id.screenItem_btn).performClick();
+	}
+
 	private static String product(ListView list, int i) {
 		return Screens.texts(list.getAdapter().getView(i + 1, null, list));
 	}
@@ -391,7 +431,8 @@ public class MerchantTest {
 	private static List<JsonObject> owned(String name, String owner) throws Exception {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : table(name)) {
-			if (e.getAsJsonObject().get("owner").getAsString().equals(owner)) {
+			JsonElement by = e.getAsJsonObject().get(name.equals("products") ? "uid" : "owner");
+			if (by != null && by.getAsString().equals(owner)) {
 				list.add(e.getAsJsonObject());
 			}
 		}
@@ -403,6 +444,6 @@ public class MerchantTest {
 	}
 
 	private static List<JsonObject> products(String owner) throws Exception {
-		return owned("shopProducts", owner);
+		return owned("products", owner);
 	}
 }

@@ -151,6 +151,7 @@ public class ActivateDetailActivity extends BaseActivity implements
                             JSONObject jsonObject = new JSONObject(content);
                             int code = jsonObject.getInt("code");
                             if (code == 100) {
+                                codes.clear();
                                 Toast.makeText(context, "激活成功 ！",
                                         Toast.LENGTH_SHORT).show();
                             } else {

@@ -104,6 +104,8 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 	private List<Map<String, String>> screenList;
 	//筛选id
 	private int screenId = -1;
+	//生效的筛选
+	private List<Map<String, String>> screenUsed;
 
 	/**
 	 * 商品管理界面
@@ -221,9 +223,9 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		//筛选 键值对 参数
 		for (int i = 0; i < QuerydicList.size(); i++) {
 			QueryOptionDicBean queryOptionDicBean = QuerydicList.get(i);
-			if(screenList!=null&&screenId!=-1){
-				for (int j = 0; j < screenList.size(); j++) {
-					Map<String,String> map =screenList.get(j);
+			if(screenUsed!=null&&screenId!=-1){
+				for (int j = 0; j < screenUsed.size(); j++) {
+					Map<String,String> map =screenUsed.get(j);
 					if(map.containsKey(queryOptionDicBean.getParName())){
 						params.put(queryOptionDicBean.getParName(), map.get(queryOptionDicBean.getParName()));
 					}
@@ -268,8 +270,6 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 							return;
 						}finally {
 							onComplete(xlistview,state);
-							screenList=null;
-							screenId= -1;
 						}
 						
 					}
@@ -466,8 +466,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 							int code = data.getInt("code");
 							if (code == 100) {
 								Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-								xlistview.fisrtRefresh();
-								LoadList(cateId, orderby);
+								initData();
 							}else {
 								Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 							}
@@ -509,7 +508,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 								}else {
 									Toast.makeText(context, "上架成功", Toast.LENGTH_SHORT).show();
 								}
-								LoadList(cateId, orderby);
+								initData();
 							}else {
 								Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 							}
@@ -558,6 +557,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.screenItem_btn:
 			screenId= 0;
+			screenUsed = screenList;
 			initData();
 			Screen_IVisible();
 			break;
@@ -669,12 +669,14 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 				cateAdapter.Select(FListCate.get(position).getId());
 			}else{
 				cateId = FListCate.get(position).getId();
+				screenId = -1;
 				initData();
 				All_item_IVisible();
 			}
 			break;
 		case R.id.ListView_subcate:
 			cateId =_FListCate.get(position).getId();
+			screenId = -1;
 			initData();
 			All_item_IVisible();
 			break;
@@ -682,6 +684,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 			sortAdapter.seISS(true, position);
 			orderby=SortList.get(position).getOptValue();
 			cateId=-1;
+			screenId = -1;
 			initData();
 			All_IVisible();
 			break;
@@ -799,9 +802,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int) (ScreenUtil.getScreenHeight(context) * 0.6));
 		contanierScreen.setLayoutParams(lp);
 		contanierScreen.setVisibility(View.VISIBLE);
-		if(screenList==null){
-			screenList = new ArrayList<Map<String,String>>();
-		}
+		screenList = new ArrayList<Map<String,String>>();
 		LoadQueryDic(1);
 	}
 	

@@ -176,6 +176,7 @@ public class IndentManagementActivity extends BaseActivity implements
 			pay.setBackgroundResource(R.color.btnColor);
 			screen.setBackgroundResource(R.color.btnColor);
 			type = 0;
+			screenList = null;
 			initData();
 			break;
 		case R.id.screen:
@@ -184,6 +185,7 @@ public class IndentManagementActivity extends BaseActivity implements
 			noPay.setBackgroundResource(R.color.btnColor);
 			pay.setBackgroundResource(R.color.btnColor);
 			type = 3;
+			screenList = null;
 			initData();
 			break;
 		case R.id.screenItem_btn:
@@ -198,6 +200,7 @@ public class IndentManagementActivity extends BaseActivity implements
 			pay.setBackgroundResource(R.color.btnColor);
 			screen.setBackgroundResource(R.color.btnColor);
 			type = 2;
+			screenList = null;
 			initData();
 			break;
 		case R.id.pay:
@@ -206,6 +209,7 @@ public class IndentManagementActivity extends BaseActivity implements
 			noPay.setBackgroundResource(R.color.btnColor);
 			screen.setBackgroundResource(R.color.btnColor);
 			type = 1;
+			screenList = null;
 			initData();
 			break;
 		default:
@@ -272,8 +276,6 @@ public class IndentManagementActivity extends BaseActivity implements
 						} finally {
 							// 数据加载完毕
 							onComplete(xListView, state);
-							screenList=null;
-							screenId=-1;
 						}
 
 					}
