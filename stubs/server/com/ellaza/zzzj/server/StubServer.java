@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -52,26 +53,32 @@ public class StubServer {
 	private static final Map<String, Action> actions = new HashMap<String, Action>();
 	private static boolean started;
 
-	public static synchronized void start() throws Exception {
-		if (started) {
-			return;
-		}
-		started = true;
-		db = new JsonObject();
+	/** The seed files merged: a table that stands in several files gets all their rows. */
+	public static JsonObject seed() throws IOException {
+		JsonObject all = new JsonObject();
 		File[] seeds = new File("stubs/server/seed").listFiles();
 		Arrays.sort(seeds);
 		for (File seed : seeds) {
 			try (Reader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
 				JsonObject part = JsonParser.parseReader(in).getAsJsonObject();
 				for (String k : part.keySet()) {
-					if (db.has(k)) {
-						db.getAsJsonArray(k).addAll(part.getAsJsonArray(k));
+					if (all.has(k)) {
+						all.getAsJsonArray(k).addAll(part.getAsJsonArray(k));
 					} else {
-						db.add(k, part.get(k));
+						all.add(k, part.get(k));
 					}
 				}
 			}
 		}
+		return all;
+	}
+
+	public static synchronized void start() throws Exception {
+		if (started) {
+			return;
+		}
+		started = true;
+		db = seed();
 		Actions.register();
 		// The placeholder hosts resolve, through the hosts file, to the address this server listens on.
 		InetAddress address = InetAddress.getByName("server.example");

@@ -50,11 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The merchant back office: shop entry, redeeming codes, orders, products, withdrawals and the shop profile. */
@@ -63,28 +59,16 @@ public class MerchantTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The server's state lives outside the sandbox: put the seed back through its own classes, all but the users,
-		// merged as the server merges the files (the merchant's products are among the catalogue's).
-		Object db = Class.forName("com.ellaza.zzzj.server.StubServer", false, ClassLoader.getSystemClassLoader()).getField("db").get(null);
-		ClassLoader cl = db.getClass().getClassLoader();
-		JsonObject all = new JsonObject();
-		File[] files = new File("stubs/server/seed").listFiles();
-		Arrays.sort(files);
-		for (File f : files) {
-			JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-			part.remove("users");
-			for (String k : part.keySet()) {
-				if (all.has(k)) {
-					all.getAsJsonArray(k).addAll(part.getAsJsonArray(k));
-				} else {
-					all.add(k, part.get(k));
-				}
+		// The server's state lives outside the sandbox: put its seed back through its own classes, all but the users
+		// (the merchant's products are among the catalogue's).
+		Class<?> server = Class.forName("com.ellaza.zzzj.server.StubServer", false, ClassLoader.getSystemClassLoader());
+		Object db = server.getField("db").get(null);
+		Object seed = server.getMethod("seed").invoke(null);
+		Class<?> element = db.getClass().getClassLoader().loadClass("com.google.gson.JsonElement");
+		for (String k : JsonParser.parseString(seed.toString()).getAsJsonObject().keySet()) {
+			if (!k.equals("users")) {
+				db.getClass().getMethod("add", String.class, element).invoke(db, k, seed.getClass().getMethod("get", String.class).invoke(seed, k));
 			}
-		}
-		Object seed = cl.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, all.toString());
-		for (String k : all.keySet()) {
-			db.getClass().getMethod("add", String.class, cl.loadClass("com.google.gson.JsonElement"))
-					.invoke(db, k, seed.getClass().getMethod("get", String.class).invoke(seed, k));
 		}
 		Screens.signIn("1", "13800000001", "shop-token-1");
 	}
