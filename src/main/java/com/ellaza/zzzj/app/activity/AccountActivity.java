@@ -80,7 +80,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		AsyncHttpClient client = new AsyncHttpClient();
-		String preLink = "http://app.example/zzzj/loginApp";
+		String preLink = "https://app.example/zzzj/loginApp";
 		preLink += "?action=logout";
 		client.get(preLink, params, new DefaultAsyncCallback(this) {
 			@Override

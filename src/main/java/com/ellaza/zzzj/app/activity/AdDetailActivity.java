@@ -250,7 +250,7 @@ public class AdDetailActivity extends BaseActivity {
 		params.put("id", id);
 		params.put("cityId", MyApp.cid);
 
-		String[] aa = "http://app.example/zzzj/getData?action=ktPre"
+		String[] aa = "https://app.example/zzzj/getData?action=ktPre"
 				.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
@@ -281,7 +281,7 @@ public class AdDetailActivity extends BaseActivity {
 		params.put("id", id);
 		params.put("cityId", MyApp.cid);
 
-		String[] aa = "http://app.example/zzzj/getData?action=next"
+		String[] aa = "https://app.example/zzzj/getData?action=next"
 				.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
@@ -344,7 +344,7 @@ public class AdDetailActivity extends BaseActivity {
 		RequestParams params = (RequestParams) new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String[] aa = "http://app.example/zzzj/getData?action=urbal"
+		String[] aa = "https://app.example/zzzj/getData?action=urbal"
 				.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
@@ -377,7 +377,7 @@ public class AdDetailActivity extends BaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("id", id);
 		params.put("cityId", MyApp.cid);
-		String[] aa = "http://app.example/zzzj/setData?action=ktSe"
+		String[] aa = "https://app.example/zzzj/setData?action=ktSe"
 				.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];

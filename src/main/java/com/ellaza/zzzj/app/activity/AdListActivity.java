@@ -118,7 +118,7 @@ public class AdListActivity extends BaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("cityId", MyApp.cid);
 
-		String[] aa = "http://app.example/zzzj/getData?action=ktList"
+		String[] aa = "https://app.example/zzzj/getData?action=ktList"
 				.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
@@ -183,7 +183,7 @@ public class AdListActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String[] aa = "http://app.example/zzzj/getData?action=urbal"
+		String[] aa = "https://app.example/zzzj/getData?action=urbal"
 				.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];

@@ -97,7 +97,7 @@ public class ChargeListActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("acode", "1");
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.get("http://shop.example/app/reqData?action=listRechargeSetMeal", params, new DefaultAsyncCallback(this) {
+		asyncHttpClient.get("https://shop.example/app/reqData?action=listRechargeSetMeal", params, new DefaultAsyncCallback(this) {
 
 			@Override
 			public void onSuccess(String t) {

@@ -158,7 +158,7 @@ public class ChargeOrderActivity extends BaseActivity {
 		params.put("uid", uid);
 		params.put("rtele", un);
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.get("http://shop.example/app/reqData?action=addRechargeOrd", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		asyncHttpClient.get("https://shop.example/app/reqData?action=addRechargeOrd", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 
 			@Override
 			public void onSuccess(String t) {

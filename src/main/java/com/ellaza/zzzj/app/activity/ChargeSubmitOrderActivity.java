@@ -182,7 +182,7 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 		params.put("rmoy", String.valueOf(zpri));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/reqData?action=payOnlineBuy", params,
+		client.get("https://api.example/app/reqData?action=payOnlineBuy", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String response) {
@@ -304,7 +304,7 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 		params.put("rstat", String.valueOf(stat));
 		params.put("rzpri", String.valueOf(zpri));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/reqData?action=payOnBuyCallBack", params,
+		client.get("https://api.example/app/reqData?action=payOnBuyCallBack", params,
 				new DefaultAsyncCallback(this, mLoadingDlg) {
 					@Override
 					public void onSuccess(String response) {

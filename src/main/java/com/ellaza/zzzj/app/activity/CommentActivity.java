@@ -114,7 +114,7 @@ public class CommentActivity extends BaseActivity {
 		params.put("id", String.valueOf(proId));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(CommentActivity.this, "http://api.example/app/reqData?action=listComment",
+		client.get(CommentActivity.this, "https://api.example/app/reqData?action=listComment",
 				params, new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String response) {

@@ -41,7 +41,7 @@ public class ContactActivity extends BaseActivity {
 		params.put("uid", MyApp.uid);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/reqData?action=contact", params,
+		client.get("https://api.example/app/reqData?action=contact", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String response) {

@@ -116,7 +116,7 @@ public class EditAddressActivity extends BaseActivity{
             params.put("aid", String.valueOf(addressId));
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://shop.example/zzzj/reqData?action=addressSave", params, new DefaultAsyncCallback(this, mDialog){
+        client.get("https://shop.example/zzzj/reqData?action=addressSave", params, new DefaultAsyncCallback(this, mDialog){
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -156,7 +156,7 @@ public class EditAddressActivity extends BaseActivity{
         params.put("uid", MyApp.uid);
         params.put("aid", String.valueOf(addressId));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://shop.example/zzzj/reqData?action=addressEdit", params, new DefaultAsyncCallback(this, mDialog){
+        client.get("https://shop.example/zzzj/reqData?action=addressEdit", params, new DefaultAsyncCallback(this, mDialog){
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

@@ -300,7 +300,7 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
-		AsyncHttpClientUtil.getInstance(this).get("http://api.example/app/reqData?action=preRelease", params, new DefaultAsyncCallback(this, mDialog) {
+		AsyncHttpClientUtil.getInstance(this).get("https://api.example/app/reqData?action=preRelease", params, new DefaultAsyncCallback(this, mDialog) {
 
 			@Override
 			public void onSuccess(String t) {
@@ -385,7 +385,7 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 		params.put("imgurl", paths);
 		params.put("adre", adr);
 		params.put("longAlt", longAlt);
-		AsyncHttpClientUtil.getInstance(this).get("http://api.example/app/reqData?action=addRelease", params, new DefaultAsyncCallback(this, mDialog) {
+		AsyncHttpClientUtil.getInstance(this).get("https://api.example/app/reqData?action=addRelease", params, new DefaultAsyncCallback(this, mDialog) {
 
 			@Override
 			public void onSuccess(String t) {
@@ -442,7 +442,7 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 		params.put("adre", adr);
 		params.put("longAlt", longAlt);
 
-		AsyncHttpClientUtil.getInstance(this).get("http://api.example/app/reqData?action=modifyRelease", params, new DefaultAsyncCallback(this, mDialog) {
+		AsyncHttpClientUtil.getInstance(this).get("https://api.example/app/reqData?action=modifyRelease", params, new DefaultAsyncCallback(this, mDialog) {
 
 			@Override
 			public void onSuccess(String t) {
@@ -473,7 +473,7 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("file", is, System.currentTimeMillis() + ".jpg");
-		AsyncHttpClientUtil.getInstance(this).post("http://api.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog) {
+		AsyncHttpClientUtil.getInstance(this).post("https://api.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog) {
 
 			@Override
 			public void onSuccess(String t) {

@@ -91,7 +91,7 @@ public class EditAgentCateActivity extends BaseActivity {
 		params.put("type", String.valueOf(3));
 		params.put("id", String.valueOf(cateId));
 		params.put("cityId", MyApp.cid);
-		String url = "http://server.example/app/reqData?action=listCate";
+		String url = "https://server.example/app/reqData?action=listCate";
 		AsyncHttpClientUtil.getInstance(this).get(url, params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String t) {

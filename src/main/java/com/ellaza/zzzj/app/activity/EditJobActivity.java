@@ -268,7 +268,7 @@ public class EditJobActivity extends BaseActivity implements View.OnClickListene
 		args.put("uid", MyApp.uid);
 		args.put("id", String.valueOf(id));
 		AsyncHttpClientUtil.getInstance(this).get(
-				"http://zzzj.example/zzzj/reqData?action=preRelease", args,
+				"https://zzzj.example/zzzj/reqData?action=preRelease", args,
 				new DefaultAsyncCallback(this, mDialog) {
 
 					@Override
@@ -327,7 +327,7 @@ public class EditJobActivity extends BaseActivity implements View.OnClickListene
 		args.put("adre", adre);
 		args.put("longAlt", longAlt);
 		AsyncHttpClientUtil.getInstance(this).get(
-				"http://zzzj.example/zzzj/reqData?action=addRelease", args,
+				"https://zzzj.example/zzzj/reqData?action=addRelease", args,
 				new DefaultAsyncCallback(this, mDialog) {
 
 					@Override
@@ -379,7 +379,7 @@ public class EditJobActivity extends BaseActivity implements View.OnClickListene
 		args.put("adre", adre);
 		args.put("longAlt", longAlt);
 		AsyncHttpClientUtil.getInstance(this).get(
-				"http://zzzj.example/zzzj/reqData?action=modifyRelease", args,
+				"https://zzzj.example/zzzj/reqData?action=modifyRelease", args,
 				new DefaultAsyncCallback(this, mDialog) {
 
 					@Override

@@ -223,7 +223,7 @@ public class EditRecruitActivity extends BaseActivity implements View.OnClickLis
 		params.put("longAlt",longAlt);
 		
 		
-		AsyncHttpClientUtil.getInstance(this).get("http://recruit.example/zzzj/reqData?action=addRelease", params, new DefaultAsyncCallback(this,mDialog) {
+		AsyncHttpClientUtil.getInstance(this).get("https://recruit.example/zzzj/reqData?action=addRelease", params, new DefaultAsyncCallback(this,mDialog) {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

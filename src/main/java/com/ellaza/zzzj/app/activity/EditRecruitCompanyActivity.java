@@ -66,7 +66,7 @@ public class EditRecruitCompanyActivity extends BaseActivity {
 		params.put("compAdre", addr);
 		params.put("compCont", con);
 		
-		AsyncHttpClientUtil.getInstance(this).get("http://recruit.example/zzzj/reqData?action=addComp", params, new DefaultAsyncCallback(this,mDialog) {
+		AsyncHttpClientUtil.getInstance(this).get("https://recruit.example/zzzj/reqData?action=addComp", params, new DefaultAsyncCallback(this,mDialog) {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -111,7 +111,7 @@ public class EditRecruitCompanyActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid",   MyApp.uid);
 		
-		String preLink = "http://recruit.example/zzzj/getData?action=urbal";
+		String preLink = "https://recruit.example/zzzj/getData?action=urbal";
 		String[] aa = preLink.split("\\?");
 		preLink = aa[0];
 		String paras = aa[1];

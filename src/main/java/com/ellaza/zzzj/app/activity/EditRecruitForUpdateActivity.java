@@ -238,7 +238,7 @@ public class EditRecruitForUpdateActivity extends BaseActivity implements OnClic
 		params.put("name", name);
 		params.put("tele", tele);
 		
-		AsyncHttpClientUtil.getInstance(this).get("http://app.example/zzzj/reqData?action=modifyRelease", params, new DefaultAsyncCallback(this, mDialog){
+		AsyncHttpClientUtil.getInstance(this).get("https://app.example/zzzj/reqData?action=modifyRelease", params, new DefaultAsyncCallback(this, mDialog){
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -273,7 +273,7 @@ public class EditRecruitForUpdateActivity extends BaseActivity implements OnClic
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
 		
-		AsyncHttpClientUtil.getInstance(this).get("http://app.example/zzzj/reqData?action=preRelease", params, new DefaultAsyncCallback(this, mDialog){
+		AsyncHttpClientUtil.getInstance(this).get("https://app.example/zzzj/reqData?action=preRelease", params, new DefaultAsyncCallback(this, mDialog){
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

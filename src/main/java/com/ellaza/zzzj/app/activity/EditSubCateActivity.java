@@ -87,7 +87,7 @@ public class EditSubCateActivity extends BaseActivity {
 		params.put("id", String.valueOf(cateId));
 		params.put("cityId", MyApp.cid);
 		
-		AsyncHttpClientUtil.getInstance(this).get("http://app.example/zzzj/reqData?action=listCate", params, new DefaultAsyncCallback(this){
+		AsyncHttpClientUtil.getInstance(this).get("https://app.example/zzzj/reqData?action=listCate", params, new DefaultAsyncCallback(this){
 			@Override
 			public void onSuccess(String t) {
 				try {

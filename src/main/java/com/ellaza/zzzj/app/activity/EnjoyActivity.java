@@ -99,7 +99,7 @@ public class EnjoyActivity extends BaseActivity implements View.OnClickListener 
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		
-		String[] aa = "http://app.example/api/getData?action=urbal".split("\\?");
+		String[] aa = "https://app.example/api/getData?action=urbal".split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
 		String s = paras+"&"+params.toString();

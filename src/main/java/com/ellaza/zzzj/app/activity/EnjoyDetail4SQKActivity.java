@@ -102,7 +102,7 @@ public class EnjoyDetail4SQKActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);  
 		params.put("ztype", String.valueOf(type)); 
 		AsyncHttpClientUtil.getInstance(EnjoyDetail4SQKActivity.this)
-		.get("http://app.example/api/reqData?action=reduceScore", params, new DefaultAsyncCallback(this) {
+		.get("https://app.example/api/reqData?action=reduceScore", params, new DefaultAsyncCallback(this) {
 
 					@Override
 					public void onSuccess(String t) {
@@ -125,7 +125,7 @@ public class EnjoyDetail4SQKActivity extends BaseActivity {
 		params.put("ztype", String.valueOf(type)); 
 		params.put("uid", MyApp.uid);
 		AsyncHttpClientUtil.getInstance(EnjoyDetail4SQKActivity.this)
-		.get("http://app.example/api/reqData?action=toReduceScore", params, new DefaultAsyncCallback(this) {
+		.get("https://app.example/api/reqData?action=toReduceScore", params, new DefaultAsyncCallback(this) {
 
 					@Override
 					public void onSuccess(String t) {
@@ -146,7 +146,7 @@ public class EnjoyDetail4SQKActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		
-		String[] aa = "http://app.example/api/getData?action=urbal".split("\\?");
+		String[] aa = "https://app.example/api/getData?action=urbal".split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
 		String s = paras+"&"+params.toString();

@@ -169,7 +169,7 @@ public class EnjoyDetailActivity extends FragmentActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		
-		String[] aa = "http://app.example/api/getData?action=urbal".split("\\?");
+		String[] aa = "https://app.example/api/getData?action=urbal".split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
 		String s = paras+"&"+params.toString();

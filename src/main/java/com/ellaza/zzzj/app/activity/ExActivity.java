@@ -188,7 +188,7 @@ public class ExActivity extends BaseActivity {
 		params.put("inid", String.valueOf(inid));
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/zzzj/reqData?action=deducBalance", params,
+		client.get("https://api.example/zzzj/reqData?action=deducBalance", params,
 				new DefaultAsyncCallback(this, mLoadingDialog) {
 					@Override
 					public void onSuccess(String s) {
@@ -219,7 +219,7 @@ public class ExActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/zzzj/reqData?action=listDeduc", params,
+		client.get("https://api.example/zzzj/reqData?action=listDeduc", params,
 				new DefaultAsyncCallback(this, mLoadingDialog) {
 					@Override
 					public void onSuccess(String s) {

@@ -70,7 +70,7 @@ public class FindPwd1Activity extends BaseActivity {
 		params.put("un", phone);
 		params.put("type", "6");
 		AsyncHttpClientUtil.getInstance(FindPwd1Activity.this).get(
-				"http://api.example/zzzj/smsApp?action=sendCode", params,
+				"https://api.example/zzzj/smsApp?action=sendCode", params,
 				new DefaultAsyncCallback(FindPwd1Activity.this, mLoadingDlg) {
 					@Override
 					public void onSuccess(String s) {

@@ -119,7 +119,7 @@ public class FindPwd2Activity extends BaseActivity {
 			params.put("incode", incode);
 		}
 		AsyncHttpClientUtil.getInstance(this).get(
-				"http://api.example/zzzj/loginApp?action=reg", params,
+				"https://api.example/zzzj/loginApp?action=reg", params,
 				new DefaultAsyncCallback(this, mLoadingDlg) {
 
 			@Override

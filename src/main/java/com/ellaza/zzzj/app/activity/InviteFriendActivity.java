@@ -104,7 +104,7 @@ public class InviteFriendActivity extends BaseActivity{
 		params.putString("targetUrl", "http://home.example/");
 	    params.putString("title", "掌中浙江");
 	    //在网络上的图标地址
-	    params.putString("imageUrl", "http://app.example/zzzj/images/logo1.png");
+	    params.putString("imageUrl", "https://app.example/zzzj/images/logo1.png");
 	    //摘要，最多50个字符
 	    params.putString("summary", content.length() > 50 ? content.substring(0, 50) : content);
 	    //依赖的应用名称
@@ -160,7 +160,7 @@ public class InviteFriendActivity extends BaseActivity{
 		params.put("uid", MyApp.uid);
 		// Only the query part after "?" is extended with acode and uid and passed through
 		// MyApp.modifyMD5. The request sends just that result as "__" to the path before "?".
-		String[] aa = "http://app.example/zzzj/getData?action=invitation".split("\\?");
+		String[] aa = "https://app.example/zzzj/getData?action=invitation".split("\\?");
         String link = aa[0];
         String lastParas = aa[1];
         lastParas += "&" + params.toString();

@@ -346,7 +346,7 @@ public class LocationActivity extends BaseActivity {
 	private void loadCities() {
 		RequestParams params = new RequestParams();
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		httpClient.get("http://app.example/zzzj/reqData?action=listCity", params,
+		httpClient.get("https://app.example/zzzj/reqData?action=listCity", params,
 				new DefaultAsyncCallback(this, mLoadingDialog) {
 					@Override
 					public void onSuccess(String s) {

@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity {
 		params.put("ver", String.valueOf(version));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/zzzj/reqData?action=version", params, new DefaultAsyncCallback(
+		client.get("https://api.example/zzzj/reqData?action=version", params, new DefaultAsyncCallback(
 				this) {
 			@Override
 			public void onSuccess(String s) {

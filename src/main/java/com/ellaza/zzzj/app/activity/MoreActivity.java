@@ -121,7 +121,7 @@ public class MoreActivity extends BaseActivity {
 		params.put("acode", "1");
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/zzzj/reqData?action=allCate", params, new DefaultAsyncCallback(
+		client.get("https://api.example/zzzj/reqData?action=allCate", params, new DefaultAsyncCallback(
 				this) {
 			@Override
 			public void onSuccess(String t) {

@@ -165,7 +165,7 @@ public class MyAddressActivity extends BaseActivity {
 				String.valueOf(mData.get(pos).getAid()));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/zzzj/reqData?action=addressDel", params, new DefaultAsyncCallback(this) {
+		client.get("https://api.example/zzzj/reqData?action=addressDel", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -202,7 +202,7 @@ public class MyAddressActivity extends BaseActivity {
 		params.put("uid", MyApp.uid);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/zzzj/reqData?action=addressList", params, new DefaultAsyncCallback(
+		client.get("https://api.example/zzzj/reqData?action=addressList", params, new DefaultAsyncCallback(
 				this) {
 			@Override
 			public void onSuccess(String s) {

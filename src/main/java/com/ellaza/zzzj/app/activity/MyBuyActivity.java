@@ -109,7 +109,7 @@ public class MyBuyActivity extends BaseActivity {
 		}
 		params.put("uid", MyApp.uid);
 		params.put("type", String.valueOf(1));
-		String[] paramurl = "http://app.example/zzzj/getData?action=myList".split("\\?");
+		String[] paramurl = "https://app.example/zzzj/getData?action=myList".split("\\?");
 		String link = paramurl[0];
 		String paramStr = paramurl[1] + "&" + params.toString();
 		// the query is sent signed in the single "__" parameter

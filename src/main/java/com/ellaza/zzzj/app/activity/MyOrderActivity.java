@@ -129,7 +129,7 @@ public class MyOrderActivity extends BaseActivity {
 		params.put("type", String.valueOf(1));
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.get("http://app.example/zzzj/reqData?action=listOrd", params, new DefaultAsyncCallback(this) {
+		client.get("https://app.example/zzzj/reqData?action=listOrd", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

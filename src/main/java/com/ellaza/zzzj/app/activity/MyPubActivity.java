@@ -236,7 +236,7 @@ public class MyPubActivity extends BaseActivity {
 		}
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/zzzj/reqData?action=listMyRelease", params, new DefaultAsyncCallback(this) {
+		client.get("https://app.example/zzzj/reqData?action=listMyRelease", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -313,7 +313,7 @@ public class MyPubActivity extends BaseActivity {
 		params.put("type", "2");
 		params.put("ids", ids);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/zzzj/reqData?action=delBatch", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		client.get("https://app.example/zzzj/reqData?action=delBatch", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

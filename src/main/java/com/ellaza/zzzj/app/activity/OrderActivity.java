@@ -328,7 +328,7 @@ public class OrderActivity extends BaseActivity {
     	params.put("acode", MyApp.acode);
     	params.put("uid", MyApp.uid);
     	AsyncHttpClient client = new AsyncHttpClient();
-    	client.get("http://shop.example/zzzj/reqData?action=addressDefault", params, new DefaultAsyncCallback(this) {
+    	client.get("https://shop.example/zzzj/reqData?action=addressDefault", params, new DefaultAsyncCallback(this) {
     		@Override
     		public void onSuccess(String s) {
     			super.onSuccess(s);
@@ -365,7 +365,7 @@ public class OrderActivity extends BaseActivity {
     	params.put("un", phone);
     	params.put("type", "7");
     	AsyncHttpClient client = new AsyncHttpClient();
-    	client.get("http://shop.example/zzzj/smsApp?action=sendCode", params, new DefaultAsyncCallback(this) {
+    	client.get("https://shop.example/zzzj/smsApp?action=sendCode", params, new DefaultAsyncCallback(this) {
     		@Override
     		public void onSuccess(String s) {
     			super.onSuccess(s);
@@ -391,7 +391,7 @@ public class OrderActivity extends BaseActivity {
     	params.put("un", phone);
     	params.put("pwd", pwd);
     	AsyncHttpClient client = new AsyncHttpClient();
-    	client.get("http://shop.example/zzzj/loginApp?action=login", params, new DefaultAsyncCallback(this) {
+    	client.get("https://shop.example/zzzj/loginApp?action=login", params, new DefaultAsyncCallback(this) {
     		@Override
     		public void onSuccess(String s) {
     			super.onSuccess(s);
@@ -449,7 +449,7 @@ public class OrderActivity extends BaseActivity {
     	params.put("tele", tele);
     	params.put("adre", adre);
     	AsyncHttpClient client = new AsyncHttpClient();
-    	client.get("http://shop.example/zzzj/reqData?action=addOrd", params, new DefaultAsyncCallback(this) {
+    	client.get("https://shop.example/zzzj/reqData?action=addOrd", params, new DefaultAsyncCallback(this) {
     		@Override
     		public void onSuccess(String s) {
     			super.onSuccess(s);

@@ -215,7 +215,7 @@ public class Pro2AgentDetailActivity extends ProDetailBaseActivity{
 		params.put("inid", String.valueOf(inid));
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/reqData?action=deducBalance", params, new DefaultAsyncCallback(this, loadingDlg){
+		client.get("https://zzzj.example/zzzj/reqData?action=deducBalance", params, new DefaultAsyncCallback(this, loadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -243,7 +243,7 @@ public class Pro2AgentDetailActivity extends ProDetailBaseActivity{
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/reqData?action=listDeduc", params, new DefaultAsyncCallback(this, loadingDlg){
+		client.get("https://zzzj.example/zzzj/reqData?action=listDeduc", params, new DefaultAsyncCallback(this, loadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -297,7 +297,7 @@ public class Pro2AgentDetailActivity extends ProDetailBaseActivity{
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/reqData?action=delMyRelease", params, new DefaultAsyncCallback(this, loadingDlg){
+		client.get("https://zzzj.example/zzzj/reqData?action=delMyRelease", params, new DefaultAsyncCallback(this, loadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

@@ -72,7 +72,7 @@ public class Pro2AgentListActivity extends ProListBaseActivity{
 		params.put("id", String.valueOf(cateId));
 		params.put("type", String.valueOf(1));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/reqData?action=judgeBalance", params, new DefaultAsyncCallback(this, mLoadingDialog){
+		client.get("https://zzzj.example/zzzj/reqData?action=judgeBalance", params, new DefaultAsyncCallback(this, mLoadingDialog){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

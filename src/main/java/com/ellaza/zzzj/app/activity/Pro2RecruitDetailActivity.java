@@ -241,7 +241,7 @@ public class Pro2RecruitDetailActivity extends ProDetailBaseActivity {
 		params.put("inid", String.valueOf((inid)));
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/api/reqData?action=deducBalance", params, new DefaultAsyncCallback(
+		client.get("https://app.example/api/reqData?action=deducBalance", params, new DefaultAsyncCallback(
 				Pro2RecruitDetailActivity.this, loadingDlg) {
 			@Override
 			public void onSuccess(String s) {
@@ -269,7 +269,7 @@ public class Pro2RecruitDetailActivity extends ProDetailBaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/api/reqData?action=listDeduc", params, new DefaultAsyncCallback(
+		client.get("https://app.example/api/reqData?action=listDeduc", params, new DefaultAsyncCallback(
 				Pro2RecruitDetailActivity.this, loadingDlg) {
 			@Override
 			public void onSuccess(String s) {
@@ -326,7 +326,7 @@ public class Pro2RecruitDetailActivity extends ProDetailBaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/api/reqData?action=delMyRelease", params, new DefaultAsyncCallback(
+		client.get("https://app.example/api/reqData?action=delMyRelease", params, new DefaultAsyncCallback(
 				Pro2RecruitDetailActivity.this, loadingDlg) {
 			@Override
 			public void onSuccess(String s) {

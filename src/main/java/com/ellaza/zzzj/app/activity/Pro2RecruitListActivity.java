@@ -85,7 +85,7 @@ public class Pro2RecruitListActivity extends ProListBaseActivity {
 		params.put("id", String.valueOf(cateId));
 		params.put("type", String.valueOf(1));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/api/reqData?action=judgeBalance", params, new DefaultAsyncCallback(this,
+		client.get("https://app.example/api/reqData?action=judgeBalance", params, new DefaultAsyncCallback(this,
 				mLoadingDialog) {
 			@Override
 			public void onSuccess(String s) {

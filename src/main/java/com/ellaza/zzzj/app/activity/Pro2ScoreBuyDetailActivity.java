@@ -120,7 +120,7 @@ private void judgePoints(final ProductDetailBean p) {
 	params.put("id", String.valueOf(p.getId()));
 	params.put("type", String.valueOf(1));
 	
-	String[] aa = "http://shop.example/zzzj/setData?action=jsSe".split("\\?");
+	String[] aa = "https://shop.example/zzzj/setData?action=jsSe".split("\\?");
 	String preLink = aa[0];
 	String paras = aa[1];
 	paras = paras+"&"+params.toString();

@@ -72,7 +72,7 @@ public class Pro2ScoreBuyListActivity extends ProListBaseActivity{
 		params.put("id", String.valueOf(p.getId()));
 		params.put("type", String.valueOf(1));
 		
-		String[] aa = "http://shop.example/zzzj/setData?action=jsSe".split("\\?");
+		String[] aa = "https://shop.example/zzzj/setData?action=jsSe".split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
 		paras = paras+"&"+params.toString();

@@ -78,7 +78,7 @@ public class Pro2ScoreBuyOrderDetailActivity extends ProOrderDetailBaseActivity 
 	protected void initServerUrl() {
 		super.initServerUrl();
 		// Replaces the base request URL with the score-exchange detail action.
-		url = "http://api.example/zzzj/reqData?action=viewConvert";
+		url = "https://api.example/zzzj/reqData?action=viewConvert";
 	}
 	
 	@Override
@@ -373,7 +373,7 @@ public class Pro2ScoreBuyOrderDetailActivity extends ProOrderDetailBaseActivity 
 		params.put("id", String.valueOf(id));
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/zzzj/reqData?action=confirmConvert", params, new DefaultAsyncCallback(this,loadingDlg){
+		client.get("https://api.example/zzzj/reqData?action=confirmConvert", params, new DefaultAsyncCallback(this,loadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

@@ -302,7 +302,7 @@ public class Pro2ShopOrderDetailActivity extends ProOrderDetailBaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/reqData?action=confirmOrd", params,
+		client.get("https://api.example/app/reqData?action=confirmOrd", params,
 				new DefaultAsyncCallback(Pro2ShopOrderDetailActivity.this,
 						loadingDlg) {
 					@Override
@@ -332,7 +332,7 @@ public class Pro2ShopOrderDetailActivity extends ProOrderDetailBaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/reqData?action=calOrd", params,
+		client.get("https://api.example/app/reqData?action=calOrd", params,
 				new DefaultAsyncCallback(Pro2ShopOrderDetailActivity.this,
 						loadingDlg) {
 					@Override

@@ -196,7 +196,7 @@ public class ProDetailBaseActivity extends BaseActivity {
 		params.put("id", String.valueOf(id));
 		params.put("uid", MyApp.uid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/zzzj/reqData?action=viewPro", params,
+		client.get("https://app.example/zzzj/reqData?action=viewPro", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String s) {
@@ -250,7 +250,7 @@ public class ProDetailBaseActivity extends BaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/zzzj/reqData?action=addCollect", params,
+		client.get("https://app.example/zzzj/reqData?action=addCollect", params,
 				new DefaultAsyncCallback(this, loadingDlg) {
 					@Override
 					public void onSuccess(String s) {
@@ -278,7 +278,7 @@ public class ProDetailBaseActivity extends BaseActivity {
 		params.put("type", "1");
 		params.put("id", String.valueOf(proId));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.example/zzzj/reqData?action=listComment", params,
+		client.get("https://app.example/zzzj/reqData?action=listComment", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String s) {
@@ -339,14 +339,14 @@ public class ProDetailBaseActivity extends BaseActivity {
 		if(imgs.size() == 0){
 			String path = imgPath;
 			if (path != null && !path.contains("http:")) {
-				path = "http://app.example/zzzj" + imgPath;
+				path = "https://app.example/zzzj" + imgPath;
 			}
 			imgArr.add(path);
 		}else{
 			for(ImgBean i:imgs){
 				String path = i.getImg();
 				if (path != null && !path.contains("http:")) {
-					path = "http://app.example/zzzj" + path;
+					path = "https://app.example/zzzj" + path;
 				}
 				imgArr.add(path);
 			}

@@ -524,7 +524,7 @@ public class ProListBaseActivity extends BaseActivity {
 			params1.put("pgnm", String.valueOf(page));
 		}
 
-		this.mHttpClient.get("http://shop.example/zzzj/reqData?action=listItem", params1,
+		this.mHttpClient.get("https://shop.example/zzzj/reqData?action=listItem", params1,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String body) {
@@ -614,7 +614,7 @@ public class ProListBaseActivity extends BaseActivity {
 		params1.put("id", String.valueOf(cateId));
 		params1.put("cityId", MyApp.cid);
 
-		this.mHttpClient.get("http://shop.example/zzzj/reqData?action=listCate", params1,
+		this.mHttpClient.get("https://shop.example/zzzj/reqData?action=listCate", params1,
 				new DefaultAsyncCallback(this) {
 
 					@Override

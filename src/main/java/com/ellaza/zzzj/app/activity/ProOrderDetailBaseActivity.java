@@ -102,7 +102,7 @@ public class ProOrderDetailBaseActivity extends BaseActivity {
     }
 
     protected void initServerUrl() {
-        url = "http://server.example/zzzj/reqData?action=viewOrd";
+        url = "https://server.example/zzzj/reqData?action=viewOrd";
     }
 
     protected void initViews() {
@@ -234,7 +234,7 @@ public class ProOrderDetailBaseActivity extends BaseActivity {
         param.put("uid", MyApp.uid);
         param.put("id", String.valueOf(id));
         AsyncHttpClient ahc = new AsyncHttpClient();
-        ahc.get("http://server.example/zzzj/reqData?action=addCollect", param, new DefaultAsyncCallback(this, loadingDlg) {
+        ahc.get("https://server.example/zzzj/reqData?action=addCollect", param, new DefaultAsyncCallback(this, loadingDlg) {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -260,7 +260,7 @@ public class ProOrderDetailBaseActivity extends BaseActivity {
         params.put("type", "1");
         params.put("id", String.valueOf(proId));
         AsyncHttpClient ahc = new AsyncHttpClient();
-        ahc.get("http://server.example/zzzj/reqData?action=listComment", params, new DefaultAsyncCallback(this) {
+        ahc.get("https://server.example/zzzj/reqData?action=listComment", params, new DefaultAsyncCallback(this) {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -314,14 +314,14 @@ public class ProOrderDetailBaseActivity extends BaseActivity {
         // Without item images, fall back to the main image
         if (imgs.size() == 0) {
             if (imgPath != null && !imgPath.contains("http:")) {
-                imgPath = "http://server.example/zzzj" + imgPath;
+                imgPath = "https://server.example/zzzj" + imgPath;
             }
             imgArr.add(imgPath);
         }
         for (ImgBean i : imgs) {
             String path = i.getImg();
             if (path != null && !path.contains("http:")) {
-                path = "http://server.example/zzzj" + path;
+                path = "https://server.example/zzzj" + path;
             }
             imgArr.add(path);
         }

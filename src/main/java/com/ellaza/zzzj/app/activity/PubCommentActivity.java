@@ -163,8 +163,8 @@ public class PubCommentActivity extends BaseActivity{
 		conTxt.setText(proCon);
 		// Relative paths get the server prefix, and values that already contain it are used as
 		// they are. imgPath must not be null here.
-		if(!imgPath.contains("http://zzzj.example/zzzj")){
-			imgPath = "http://zzzj.example/zzzj"+imgPath;
+		if(!imgPath.contains("https://zzzj.example/zzzj")){
+			imgPath = "https://zzzj.example/zzzj"+imgPath;
 		}
 		ImageLoader.getInstance().displayImage(imgPath, img, options);
 	}
@@ -193,7 +193,7 @@ public class PubCommentActivity extends BaseActivity{
 			params.put("imgUrls", paths);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/reqData?action=addComment", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		client.get("https://zzzj.example/zzzj/reqData?action=addComment", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -312,7 +312,7 @@ public class PubCommentActivity extends BaseActivity{
 		// The upload file name is the current time in milliseconds plus .jpg.
 		params.put("file", is, System.currentTimeMillis()+".jpg");
 		AsyncHttpClientUtil client = AsyncHttpClientUtil.getInstance(this);
-		client.post("http://zzzj.example/zzzj/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog) {
+		client.post("https://zzzj.example/zzzj/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog) {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -89,7 +89,7 @@ public class ReportActivity extends BaseActivity{
 		params.put("type", String.valueOf(type));
 		params.put("con", con);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/reqData?action=addPreport", params, new DefaultAsyncCallback(this, mLoadingDialog) {
+		client.get("https://zzzj.example/zzzj/reqData?action=addPreport", params, new DefaultAsyncCallback(this, mLoadingDialog) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

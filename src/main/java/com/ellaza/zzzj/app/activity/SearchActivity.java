@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity {
 		params.put("pgnm", String.valueOf(pgnm));
 		params.put("cityId", MyApp.cid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/reqData?action=search", params,
+		client.get("https://zzzj.example/zzzj/reqData?action=search", params,
 				new DefaultAsyncCallback(this) {
 
 					@Override

@@ -136,8 +136,8 @@ public class SubCategoryActivity extends BaseActivity{
 		if(path != null){
 			// Relative paths get the server base prepended; a path already containing it is used
 			// as given.
-			if(!path.contains("http://server.example/app")){
-				path = "http://server.example/app"+path;
+			if(!path.contains("https://server.example/app")){
+				path = "https://server.example/app"+path;
 			}
 			ImageLoader.getInstance().displayImage(path, subcateImg,options);
 		}
@@ -209,7 +209,7 @@ public class SubCategoryActivity extends BaseActivity{
 		params.put("uid", MyApp.uid);
 		params.put("typeId", String.valueOf(cateId));
 		
-		mHttpClient.get("http://server.example/app/reqData?action=listLeveLType", params, new DefaultAsyncCallback(this) {
+		mHttpClient.get("https://server.example/app/reqData?action=listLeveLType", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String t) {
 				doRes(t);
@@ -249,8 +249,8 @@ public class SubCategoryActivity extends BaseActivity{
 						productId = adData.getInt("productId");
 						String path = adData.getString("imgUrl");
 						if(path != null){
-							if(!path.contains("http://server.example/app")){
-								path = "http://server.example/app"+path;
+							if(!path.contains("https://server.example/app")){
+								path = "https://server.example/app"+path;
 							}
 							ImageLoader.getInstance().displayImage(path, adImg,options);
 						}

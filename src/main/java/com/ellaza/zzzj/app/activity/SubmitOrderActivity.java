@@ -252,7 +252,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		params.put("moy", String.valueOf(zpri));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/shop/reqData?action=payOrd", params, new DefaultAsyncCallback(this) {
+		client.get("https://api.example/shop/reqData?action=payOrd", params, new DefaultAsyncCallback(this) {
 			
 			@Override
 			public void onSuccess(String content) {
@@ -367,7 +367,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		params.put("zpri", String.valueOf(zpri));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/shop/reqData?action=payOrdCallback", params, new DefaultAsyncCallback(
+		client.get("https://api.example/shop/reqData?action=payOrdCallback", params, new DefaultAsyncCallback(
 				this) {
 			@Override
 			public void onSuccess(String content) {

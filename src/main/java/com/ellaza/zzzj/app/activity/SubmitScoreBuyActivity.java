@@ -147,8 +147,8 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		imgUrl = getIntent().getStringExtra(KEY_PRO_IMGURL);
 		scoreTxt.setText(pri+"积分");
 		allScoreTxt.setText(pri+"积分");
-		if(!imgUrl.contains("http://api.example/app")){
-			imgUrl = "http://api.example/app" + imgUrl;
+		if(!imgUrl.contains("https://api.example/app")){
+			imgUrl = "https://api.example/app" + imgUrl;
 		}
 		ImageLoader.getInstance().displayImage(imgUrl, img,options);
 		tiTxt.setText(ti);
@@ -159,7 +159,7 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String apiUrl = "http://api.example/app/ndbGetData?action=uPoints";
+		String apiUrl = "https://api.example/app/ndbGetData?action=uPoints";
 		String[] aa = apiUrl.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
@@ -204,7 +204,7 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		params.put("per", sc);
 		params.put("adre", so);
 		params.put("tel", tel);
-		String apiUrl = "http://api.example/app/setData?action=gxSe";
+		String apiUrl = "https://api.example/app/setData?action=gxSe";
 		String[] aa = apiUrl.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];

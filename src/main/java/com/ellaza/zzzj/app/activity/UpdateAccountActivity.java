@@ -67,7 +67,7 @@ public class UpdateAccountActivity extends BaseActivity {
 		params.put("uid", MyApp.uid);
 		params.put("unm", unm);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(UpdateAccountActivity.this,"http://api.example/app/reqData?action=addProfile", params, new DefaultAsyncCallback(this,mLoadingDlg){
+		client.get(UpdateAccountActivity.this,"https://api.example/app/reqData?action=addProfile", params, new DefaultAsyncCallback(this,mLoadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

@@ -101,7 +101,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		params.put("pwd", pwd);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(
-				"http://api.example/app/loginApp?action=login",
+				"https://api.example/app/loginApp?action=login",
 				params, new DefaultAsyncCallback(this, mLoadingDlg) {
 					@Override
 					public void onSuccess(String s) {

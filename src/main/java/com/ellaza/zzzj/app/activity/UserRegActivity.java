@@ -158,7 +158,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		params.put("acode", MyApp.acode);
 		params.put("un", phone);
 		params.put("type", "5");
-		mHttpClient.get("http://service.example/app/smsApp?action=sendCode", params, new DefaultAsyncCallback(this) {
+		mHttpClient.get("https://service.example/app/smsApp?action=sendCode", params, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -186,7 +186,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 			params.put("incode", incode);
 		}
 
-		mHttpClient.get("http://service.example/app/loginApp?action=reg", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		mHttpClient.get("https://service.example/app/loginApp?action=reg", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -237,7 +237,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		params.put("un", phone);
 		params.put("pwd", pwd);
 		AsyncHttpClient mHttpClient = new AsyncHttpClient();
-		mHttpClient.get("http://service.example/app/loginApp?action=login", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		mHttpClient.get("https://service.example/app/loginApp?action=login", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 
 			@Override
 			public void onSuccess(String s) {

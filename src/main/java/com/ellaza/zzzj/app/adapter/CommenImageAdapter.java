@@ -73,8 +73,8 @@ public class CommenImageAdapter extends BaseAdapter
         String path = m.getImg();
         // Relative paths get the base URL prefixed; a path already containing it is left alone,
         // and null is passed through so the empty-URI drawable shows.
-        if(path != null && !path.contains("http://shop.example/app")){
-            path = "http://shop.example/app" + path;
+        if(path != null && !path.contains("https://shop.example/app")){
+            path = "https://shop.example/app" + path;
         }
         ImageLoader.getInstance().displayImage(path, img, options);
         img.setOnClickListener(new View.OnClickListener() {

@@ -176,8 +176,8 @@ public class HomeAdapter extends BaseAdapter {
 			String path = pro.getImg();
 			// Paths that already contain the base address are used as is. Others get it prepended
 			// with no separator added, so the stored path must supply its own leading slash.
-			if(!path.contains("http://shop.example/app")){
-				path = "http://shop.example/app"+path;
+			if(!path.contains("https://shop.example/app")){
+				path = "https://shop.example/app"+path;
 			}
 			ImageLoader.getInstance().displayImage(path,vh.img,options);
 			// Distance text and its tap handler are set only when the seller position is known.

@@ -85,8 +85,8 @@ public class HomeDtCateAdapter extends BaseAdapter {
 		String path = c.getImg();
 		// A null path starts no load and leaves the ImageView as it is.
 		if(path!=null){
-			if(!path.contains("http://shop.example/app")){
-				path = "http://shop.example/app"+path;
+			if(!path.contains("https://shop.example/app")){
+				path = "https://shop.example/app"+path;
 			}
 			ImageLoader.getInstance().displayImage(path, vh.img, options);
 		}

@@ -81,8 +81,8 @@ public class HomeTjCateAdapter extends BaseAdapter {
 		// A null path starts no load. Paths already containing the base address are used as is,
 		// and others get it prepended without a separator.
 		if(path!=null){
-			if(!path.contains("http://shop.example/app")){
-				path = "http://shop.example/app"+path;
+			if(!path.contains("https://shop.example/app")){
+				path = "https://shop.example/app"+path;
 			}
 			ImageLoader.getInstance().displayImage(path, vh.img, options);
 		}

@@ -72,7 +72,7 @@ public class ImgsAdapter extends BaseAdapter {
 		img.setLayoutParams(new AbsListView.LayoutParams(w, h));
 		String path = mData.get(position).getImg();
 		if (path != null && !path.contains("http:")) {
-			path = "http://api.example/app" + path;
+			path = "https://api.example/app" + path;
 		}
 		ImageLoader.getInstance().displayImage(path, img, options);
 		return img;

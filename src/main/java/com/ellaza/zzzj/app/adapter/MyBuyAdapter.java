@@ -129,7 +129,7 @@ public class MyBuyAdapter extends BaseAdapter {
 			String path = pro.getUrl();
 			// relative image paths are resolved against the server root
 			if (path != null && !path.contains("http:")) {
-				path = "http://api.example/app" + path;
+				path = "https://api.example/app" + path;
 			}
 			ImageLoader.getInstance().displayImage(path, vh.img, options);
 			ImageLoader.getInstance().displayImage(path, vh.img, options);

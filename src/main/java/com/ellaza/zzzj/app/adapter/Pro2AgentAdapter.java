@@ -109,7 +109,7 @@ public class Pro2AgentAdapter extends BaseAdapter {
 		String path = pro.getImg();
 		// relative image paths are resolved against the server root
 		if (path != null && !path.contains("http:")) {
-			path = "http://api.example/app" + path;
+			path = "https://api.example/app" + path;
 		}
 		ImageLoader.getInstance().displayImage(path, vh.img, options);
 

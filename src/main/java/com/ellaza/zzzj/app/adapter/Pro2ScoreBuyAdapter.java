@@ -147,8 +147,8 @@ public class Pro2ScoreBuyAdapter extends BaseAdapter {
 		String path = pro.getImg();
 		// Paths that do not already contain the base prefix get it prepended, so full URLs pass
 		// through unchanged.
-		if (!path.contains("http://shop.example/app")) {
-			path = "http://shop.example/app" + path;
+		if (!path.contains("https://shop.example/app")) {
+			path = "https://shop.example/app" + path;
 		}
 
 		ImageLoader.getInstance().displayImage(path, vh.img, this.options);

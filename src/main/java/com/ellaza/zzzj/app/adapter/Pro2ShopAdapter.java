@@ -125,8 +125,8 @@ public class Pro2ShopAdapter extends BaseAdapter {
 		String path = pro.getImg();
 		// getImg() must not be null. A path already containing the server prefix is used
 		// unchanged.
-		if (!path.contains("http://shop.example/app")) {
-			path = "http://shop.example/app" + path;
+		if (!path.contains("https://shop.example/app")) {
+			path = "https://shop.example/app" + path;
 		}
 		ImageLoader.getInstance().displayImage(path, holder.img, options);
 		return convertView;

@@ -102,8 +102,8 @@ public class ProAdapter extends BaseAdapter{
 		
 		//图片处理
 		String path = pro.getImg();
-		if(!path.contains("http://api.example/app")){
-			path = "http://api.example/app" + path;
+		if(!path.contains("https://api.example/app")){
+			path = "https://api.example/app" + path;
 		}
 		ImageLoader.getInstance().displayImage(path, vh.img, options);
 		

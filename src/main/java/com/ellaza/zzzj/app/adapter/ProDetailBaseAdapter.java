@@ -96,8 +96,8 @@ public class ProDetailBaseAdapter extends BaseAdapter{
 		
 		if(proDetailData != null){//设值
 			String path = proDetailData.getImg();
-			if(path != null && !path.contains("http://api.example/app")){
-				path = "http://api.example/app" + path;
+			if(path != null && !path.contains("https://api.example/app")){
+				path = "https://api.example/app" + path;
 			}
 			ImageLoader.getInstance().displayImage(path, img, options);
 		}

@@ -93,8 +93,8 @@ public class ProOrderDetailBaseAdapter extends BaseAdapter{
 		
 		if(orderBean != null){//设值
 			String path = orderBean.getImg();
-			if(path != null && !path.contains("http://api.example/app")){
-				path = "http://api.example/app" + path;
+			if(path != null && !path.contains("https://api.example/app")){
+				path = "https://api.example/app" + path;
 			}
 			ImageLoader.getInstance().displayImage(path, img, options);
 		}

@@ -52,7 +52,7 @@ public class ScrollImgsAdapter extends PagerAdapter {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.view_scroll_img_item, container, false);
 		String path = mData.get(position).getImg();
 		if (path != null && !path.contains("http:")) {
-			path = "http://api.example/app" + path;
+			path = "https://api.example/app" + path;
 		}
 		ImageLoader.getInstance().displayImage(path, (ImageView) v.findViewById(R.id.iv_img), options);
 		container.addView(v);

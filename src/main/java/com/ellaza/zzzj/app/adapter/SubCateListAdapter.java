@@ -79,7 +79,7 @@ public class SubCateListAdapter extends BaseAdapter {
 			((TextView) cell.findViewById(R.id.TextView_item_title)).setText(c.getTi());
 			String path = c.getImg();
 			if (path != null && !path.contains("http:")) {
-				path = "http://server.example/app" + path;
+				path = "https://server.example/app" + path;
 			}
 			ImageLoader.getInstance().displayImage(path, (ImageView) cell.findViewById(R.id.ImageView_item_img), options);
 			cell.setOnClickListener(new View.OnClickListener() {

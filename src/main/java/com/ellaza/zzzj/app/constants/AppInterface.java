@@ -1,7 +1,7 @@
 package com.ellaza.zzzj.app.constants;
 
 public class AppInterface {
-		public final static String APP_SERVER_ADDR	   = "http://server.example/zzzj";
+		public final static String APP_SERVER_ADDR	   = "https://server.example/zzzj";
 		
 		public final static String APP_HTTP 		   = "http:";
 		

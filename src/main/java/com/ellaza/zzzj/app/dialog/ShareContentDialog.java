@@ -58,7 +58,7 @@ public class ShareContentDialog extends Dialog {
 
 	public void setImg(String path) {
 		if (path != null && !path.contains("http:")) {
-			path = "http://app.example/zzzj" + path;
+			path = "https://app.example/zzzj" + path;
 		}
 		ImageLoader.getInstance().displayImage(path, img);
 	}

@@ -99,7 +99,7 @@ public class EnjoyFragment extends BaseFragment implements View.OnClickListener 
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String url = "http://app.example/api/getData";
+		String url = "https://app.example/api/getData";
 		String act = "?action=urbal";
 		String[] aa = (url + act).split("\\?");
 		String preLink = aa[0];

@@ -232,7 +232,7 @@ public class FavFragment extends BaseFragment {
 		}
 		params.put("uid", uid);
 		new AsyncHttpClient().get(
-				"http://app.example/api/reqData?action=listCollect", params,
+				"https://app.example/api/reqData?action=listCollect", params,
 				new DefaultAsyncCallback(getActivity()) {
 					@Override
 					public void onSuccess(String s) {
@@ -322,7 +322,7 @@ public class FavFragment extends BaseFragment {
 		params.put("type", "1");
 		params.put("ids", ids);
 		new AsyncHttpClient().get(
-				"http://app.example/api/reqData?action=delBatch", params, new DefaultAsyncCallback(
+				"https://app.example/api/reqData?action=delBatch", params, new DefaultAsyncCallback(
 						getActivity(), mLoadingDlg) {
 					@Override
 					public void onSuccess(String s) {

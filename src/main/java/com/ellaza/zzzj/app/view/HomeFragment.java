@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment {
         params.put("type", "5");
         params.put("cityId", MyApp.cid);
 
-        AsyncHttpClientUtil.getInstance(getActivity()).get("http://api.example/zzzj/reqData?action=listCate", params,
+        AsyncHttpClientUtil.getInstance(getActivity()).get("https://api.example/zzzj/reqData?action=listCate", params,
                 new DefaultAsyncCallback(getActivity()) {
                     @Override
                     public void onSuccess(String t) {
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment {
         params.put("uid", MyApp.uid);
         params.put("cityId", MyApp.cid);
 
-        new AsyncHttpClient().get("http://api.example/zzzj/reqData?action=listFocusAd", params, new DefaultAsyncCallback(getActivity()) {
+        new AsyncHttpClient().get("https://api.example/zzzj/reqData?action=listFocusAd", params, new DefaultAsyncCallback(getActivity()) {
 
             @Override
             public void onSuccess(String s) {

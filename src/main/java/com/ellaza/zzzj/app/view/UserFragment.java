@@ -314,7 +314,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		params.put("u", U);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/storeData?action=me", params,
+		client.get("https://zzzj.example/zzzj/storeData?action=me", params,
 				new DefaultAsyncCallback(getActivity()) {
 					public void onSuccess(String content) {
 						try {
@@ -361,7 +361,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		params.put("acode", MyApp.acode);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://zzzj.example/zzzj/loginApp?action=logout", params,
+		client.get("https://zzzj.example/zzzj/loginApp?action=logout", params,
 				new DefaultAsyncCallback(getActivity()) {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
@@ -382,7 +382,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(getActivity(),
-				"http://zzzj.example/zzzj/reqData?action=profile", params,
+				"https://zzzj.example/zzzj/reqData?action=profile", params,
 				new DefaultAsyncCallback(getActivity(), mLoadingDlg) {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
@@ -431,7 +431,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(getActivity(),
-				"http://zzzj.example/zzzj/reqData?action=version", params,
+				"https://zzzj.example/zzzj/reqData?action=version", params,
 				new DefaultAsyncCallback(getActivity(), mLoadingDlg) {
 					public void onSuccess(String content) {
 						super.onSuccess(content);

@@ -70,7 +70,7 @@ public class ActivateCodeActivity extends BaseActivity implements View.OnClickLi
         params.put("ccode", Code);
         params.put("orderType", String.valueOf(Type));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://api.example/app/consumerData?action=query", params, new DefaultAsyncCallback(context) {
+        client.get("https://api.example/app/consumerData?action=query", params, new DefaultAsyncCallback(context) {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

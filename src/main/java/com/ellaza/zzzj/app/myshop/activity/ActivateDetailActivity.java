@@ -142,7 +142,7 @@ public class ActivateDetailActivity extends BaseActivity implements
         params.put("ccodes", code);
         params.put("orderType", String.valueOf(Type));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://api.example/app/consumerData?action=activate", params,
+        client.get("https://api.example/app/consumerData?action=activate", params,
                 new DefaultAsyncCallback(context) {
                     @Override
                     public void onSuccess(String content) {

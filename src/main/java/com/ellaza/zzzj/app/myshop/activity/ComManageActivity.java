@@ -235,7 +235,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 				
 		//网络请求
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/productData?action=list", params,
+		client.get("https://shop.example/app/productData?action=list", params,
 				new DefaultAsyncCallback(context) {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -302,7 +302,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		params.put("u", U);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/productData?action=cateData", params,new DefaultAsyncCallback(context) {
+		client.get("https://shop.example/app/productData?action=cateData", params,new DefaultAsyncCallback(context) {
 			
 					@Override
 					public void onSuccess(String content) {
@@ -353,7 +353,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		params.put("queryType", String.valueOf(queryType));
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/orderData?action=queryOrderDic", params,
+		client.get("https://shop.example/app/orderData?action=queryOrderDic", params,
 				new DefaultAsyncCallback(context) {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -401,7 +401,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		
 		QuerydicList.clear();
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/orderData?action=queryOptionDic", params,
+		client.get("https://shop.example/app/orderData?action=queryOptionDic", params,
 				new DefaultAsyncCallback(context) {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -456,7 +456,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		params.put("u", U);
 		params.put("inids", ids);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/productData?action=delete", params,
+		client.get("https://shop.example/app/productData?action=delete", params,
 				new DefaultAsyncCallback(context) {
 					@Override
 					public void onSuccess(String content) {
@@ -494,7 +494,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		params.put("inids", ids);
 		params.put("status", String.valueOf(status));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/productData?action=putaway", params,
+		client.get("https://shop.example/app/productData?action=putaway", params,
 				new DefaultAsyncCallback(context) {
 					@Override
 					public void onSuccess(String content) {

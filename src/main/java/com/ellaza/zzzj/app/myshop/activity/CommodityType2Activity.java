@@ -65,7 +65,7 @@ public class CommodityType2Activity extends BaseActivity{
 		params.put("u", SharedPreferencesUtil.read(context, "U"));
 		params.put("tid", tid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/productData?action=category", params, new DefaultAsyncCallback(context) {
+		client.get("https://api.example/app/productData?action=category", params, new DefaultAsyncCallback(context) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -70,7 +70,7 @@ public class CommodityTypeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("u", SharedPreferencesUtil.read(context, "U"));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/app/productData?action=category", params, new DefaultAsyncCallback(context) {
+		client.get("https://api.example/app/productData?action=category", params, new DefaultAsyncCallback(context) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -128,7 +128,7 @@ public class ConsuStateActivity extends BaseActivity {
 		params.put("orderType", String.valueOf(type));
 		params.put("pgnm", String.valueOf(pgnm));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/shop/orderData?action=taskOrder", params, new DefaultAsyncCallback(context) {
+		client.get("https://api.example/shop/orderData?action=taskOrder", params, new DefaultAsyncCallback(context) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -153,7 +153,7 @@ public class IndentDetailActivity extends BaseActivity {
 			params.put("oDesc", edit);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/shop/orderData?action=send", params, new DefaultAsyncCallback(context) {
+		client.get("https://api.example/shop/orderData?action=send", params, new DefaultAsyncCallback(context) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -188,7 +188,7 @@ public class IndentDetailActivity extends BaseActivity {
 		params.put("oid", String.valueOf(Id));
 		params.put("orderType", String.valueOf(type));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://api.example/shop/orderData?action=detail", params, new DefaultAsyncCallback(context) {
+		client.get("https://api.example/shop/orderData?action=detail", params, new DefaultAsyncCallback(context) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

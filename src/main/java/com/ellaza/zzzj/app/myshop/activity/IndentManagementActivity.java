@@ -240,7 +240,7 @@ public class IndentManagementActivity extends BaseActivity implements
 		
 		
 		AsyncHttpClient client = new AsyncHttpClient();// 异步网络请求
-		client.get("http://shop-api.example/app/orderData?action=list", params,
+		client.get("https://shop-api.example/app/orderData?action=list", params,
 				new DefaultAsyncCallback(context) {
 
 					@Override
@@ -313,7 +313,7 @@ public class IndentManagementActivity extends BaseActivity implements
 		params.put("queryType", String.valueOf(queryType));
 		QuerydicList.clear();
 		AsyncHttpClient client = new AsyncHttpClient();// 异步网络请求
-		client.get("http://shop-api.example/app/orderData?action=queryOptionDic", params,
+		client.get("https://shop-api.example/app/orderData?action=queryOptionDic", params,
 				new DefaultAsyncCallback(context) {
 
 					@Override

@@ -61,7 +61,7 @@ public class InvokeShopActivity extends BaseActivity implements
 		params.put("scode",code);
 		params.put("u", U);
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.get("http://shop-api.example/app/storeData?action=active", params, new DefaultAsyncCallback(context){
+		client.get("https://shop-api.example/app/storeData?action=active", params, new DefaultAsyncCallback(context){
 			@Override
 			public void onSuccess(String date) {
 				super.onSuccess(date);

@@ -163,7 +163,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 			
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/productData?action=save", params, new DefaultAsyncCallback(context)
+		client.get("https://shop.example/app/productData?action=save", params, new DefaultAsyncCallback(context)
 		{
 			@Override public void onSuccess(String s)
 			{
@@ -274,7 +274,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("file", is, System.currentTimeMillis() + ".jpg");
-		AsyncHttpClientUtil.getInstance(this).post("http://shop.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog)
+		AsyncHttpClientUtil.getInstance(this).post("https://shop.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog)
 		{
 			@Override public void onSuccess(String t)
 			{
@@ -303,7 +303,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("file", is, System.currentTimeMillis() + ".jpg");
-		AsyncHttpClientUtil.getInstance(this).post("http://shop.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog)
+		AsyncHttpClientUtil.getInstance(this).post("https://shop.example/app/upData?action=upfile", params, new DefaultAsyncCallback(this, mDialog)
 		{
 			@Override public void onSuccess(String t)
 			{
@@ -319,7 +319,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("u", SharedPreferencesUtil.read(context, "U"));
 		params.put("inid", inid);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/app/productData?action=edit", params, new DefaultAsyncCallback(context)
+		client.get("https://shop.example/app/productData?action=edit", params, new DefaultAsyncCallback(context)
 		{
 			@Override public void onSuccess(String s)
 			{
@@ -332,7 +332,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 						for(int i = 0;i<array.length(); i++ ){
 							String PicPath = "";
 							if(!array.getString(i).contains("http")){
-								PicPath = "http://shop.example/app"; 
+								PicPath = "https://shop.example/app"; 
 							}
 							PicturePath.add(PicPath + array.getString(i));
 						}

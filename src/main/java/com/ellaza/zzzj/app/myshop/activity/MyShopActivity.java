@@ -153,7 +153,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.put("u", SharedPreferencesUtil.read(context,"U"));
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://shop.example/zzzj/orderData?action=taskCount", params, new DefaultAsyncCallback(context){
+        client.get("https://shop.example/zzzj/orderData?action=taskCount", params, new DefaultAsyncCallback(context){
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

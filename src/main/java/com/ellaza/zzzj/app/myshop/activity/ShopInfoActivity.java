@@ -142,7 +142,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			params.put("logo", mImgData);
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/zzzj/storeData?action=save",params,new DefaultAsyncCallback(context){
+		client.get("https://shop.example/zzzj/storeData?action=save",params,new DefaultAsyncCallback(context){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -176,7 +176,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("u",SharedPreferencesUtil.read(ShopInfoActivity.this,"U"));
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://shop.example/zzzj/storeData?action=edit",params,new DefaultAsyncCallback(context){
+		client.get("https://shop.example/zzzj/storeData?action=edit",params,new DefaultAsyncCallback(context){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -299,7 +299,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		mDialog.setMessage("上传中...");
 		mDialog.show();
 		// 请求地址
-		String url = "http://shop.example/zzzj/upData?action=upfile";
+		String url = "https://shop.example/zzzj/upData?action=upfile";
 
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);

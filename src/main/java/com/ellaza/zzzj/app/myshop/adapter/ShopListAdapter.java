@@ -86,7 +86,7 @@ public class ShopListAdapter extends BaseAdapter {
 		ShopListBean bean = list.get(position);
 		String path = bean.getImg();
 		if (path != null && !path.contains("http:")) {
-			path = "http://shop.example/app" + path;
+			path = "https://shop.example/app" + path;
 		}
 		ImageLoader.getInstance().displayImage(path, holder.img, options);
 		holder.title.setText(bean.getTitle());

@@ -218,7 +218,7 @@ public class HYLFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String url = "http://app.example/zzzj/ndbGetData?action=uPoints";
+		String url = "https://app.example/zzzj/ndbGetData?action=uPoints";
 		String parStrings[] = url.split("\\?");
 		url = parStrings[0];
 		// 查询串与参数拼接后签名，只提交签名参数
@@ -270,7 +270,7 @@ public class HYLFragment extends BaseFragment {
 		}
 		params.put("cjnum", sc);
 		params.put("cjsub", String.valueOf(num));
-		String url = "http://app.example/zzzj/ndbSetData?action=bet";
+		String url = "https://app.example/zzzj/ndbSetData?action=bet";
 		String parStrings[] = url.split("\\?");
 		url = parStrings[0];
 		// 查询串与参数拼接后签名，只提交签名参数

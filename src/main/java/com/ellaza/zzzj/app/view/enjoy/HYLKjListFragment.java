@@ -95,7 +95,7 @@ public class HYLKjListFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String url = "http://app.example/zzzj/ndbGetData?action=betInit";
+		String url = "https://app.example/zzzj/ndbGetData?action=betInit";
 		String parStrings[] = url.split("\\?");
 		url = parStrings[0];
 		// 查询串与参数拼接后签名，只提交签名参数

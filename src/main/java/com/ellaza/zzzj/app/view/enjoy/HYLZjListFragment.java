@@ -86,7 +86,7 @@ public class HYLZjListFragment extends BaseFragment {
 			params.put("pgnm", String.valueOf(page));
 		}
 		params.put("uid", MyApp.uid);
-		String url = "http://app.example/zzzj/ndbGetData?action=betList";
+		String url = "https://app.example/zzzj/ndbGetData?action=betList";
 		String parStrings[] = url.split("\\?");
 		url = parStrings[0];
 		// 查询串与参数拼接后签名，只提交签名参数

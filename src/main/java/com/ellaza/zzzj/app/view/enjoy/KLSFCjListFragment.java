@@ -93,7 +93,7 @@ public class KLSFCjListFragment extends BaseFragment {
 		
 		// Only the part before "?" is the request URL. The query part is joined with "&" to the
 		// encoded acode and uid, passed through modifyMD5, and sent as the single "__" parameter.
-		String[] aa = "http://zzzj.example/zzzj/ndbGetData?action=betListym"
+		String[] aa = "https://zzzj.example/zzzj/ndbGetData?action=betListym"
 				.split("\\?");
 		String preLink = aa[0];
 

@@ -394,7 +394,7 @@ public class KLSFFragment extends BaseFragment implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String[] temps = "http://lottery.example/api/ndbGetData?action=uPoints".split("\\?");
+		String[] temps = "https://lottery.example/api/ndbGetData?action=uPoints".split("\\?");
 		String preLink = temps[0];
 		String paras = temps[1];
 		String signSource = (paras + "&" + params.toString());
@@ -428,7 +428,7 @@ public class KLSFFragment extends BaseFragment implements View.OnClickListener{
 		params.put("cjend", cjend);
 		params.put("betId", String.valueOf(betId));
 		params.put("vcode", validCode);
-		String[] temps = "http://lottery.example/api/ndbSetData?action=betym".split("\\?");
+		String[] temps = "https://lottery.example/api/ndbSetData?action=betym".split("\\?");
 		String preLink = temps[0];
 		String paras = temps[1];
 		String signSource = (paras + "&" + params.toString());
@@ -480,7 +480,7 @@ public class KLSFFragment extends BaseFragment implements View.OnClickListener{
 		params.put("cjopen", String.valueOf(currentReward));
 		params.put("cjnum", String.valueOf(cjnum));
 		params.put("cjsum", String.valueOf(payPoints));
-		String[] temps = "http://lottery.example/api/ndbSetData?action=betymInit".split("\\?");
+		String[] temps = "https://lottery.example/api/ndbSetData?action=betymInit".split("\\?");
 		String preLink = temps[0];
 		String paras = temps[1];
 		String signSource = (paras + "&" + params.toString());

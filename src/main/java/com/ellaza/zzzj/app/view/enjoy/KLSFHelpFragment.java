@@ -52,7 +52,7 @@ public class KLSFHelpFragment extends BaseFragment {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("cate", "zym");
-		String[] temps = "http://lottery.example/api/ndbGetData?action=help".split("\\?");
+		String[] temps = "https://lottery.example/api/ndbGetData?action=help".split("\\?");
 		String preLink = temps[0];
 		String paras = temps[1];
 		String signSource = (paras + "&" + params.toString());

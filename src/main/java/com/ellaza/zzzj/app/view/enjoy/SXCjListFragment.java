@@ -88,7 +88,7 @@ public class SXCjListFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String cacheStr = "http://api.example/app/ndbGetData?action=betList12";
+		String cacheStr = "https://api.example/app/ndbGetData?action=betList12";
 		String[] aa = cacheStr.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];

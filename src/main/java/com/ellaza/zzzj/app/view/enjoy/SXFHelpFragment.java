@@ -56,7 +56,7 @@ public class SXFHelpFragment extends BaseFragment {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("cate", "12");
-		String cacheStr = "http://api.example/app/ndbGetData?action=help";
+		String cacheStr = "https://api.example/app/ndbGetData?action=help";
 		String[] aa = cacheStr.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];

@@ -328,7 +328,7 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String[] urlParts = "http://zzzj.example/zzzj/ndbGetData?action=uPoints".split("\\?");
+		String[] urlParts = "https://zzzj.example/zzzj/ndbGetData?action=uPoints".split("\\?");
 		String action = urlParts[0];
 		// the whole query is sent only in its signed form
 		String link = urlParts[1] + "&" + params.toString();
@@ -370,7 +370,7 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 		params.put("cjend", cjend);
 		params.put("betId", String.valueOf(betId));
 		params.put("vcode", validCode);
-		String[] urlParts = "http://zzzj.example/zzzj/ndbSetData?action=bet12".split("\\?");
+		String[] urlParts = "https://zzzj.example/zzzj/ndbSetData?action=bet12".split("\\?");
 		String action = urlParts[0];
 		String link = urlParts[1] + "&" + params.toString();
 		RequestParams rps = new RequestParams();
@@ -451,7 +451,7 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 		params.put("cjopen", String.valueOf(so));
 		params.put("cjnum", String.valueOf(sc));
 		params.put("cjsum", String.valueOf(payPoints));
-		String[] urlParts = "http://zzzj.example/zzzj/ndbSetData?action=bet12Init".split("\\?");
+		String[] urlParts = "https://zzzj.example/zzzj/ndbSetData?action=bet12Init".split("\\?");
 		String action = urlParts[0];
 		String link = urlParts[1] + "&" + params.toString();
 		RequestParams rps = new RequestParams();
