@@ -7,13 +7,16 @@ import static com.ellaza.zzzj.app.Screens.signIn;
 import static com.ellaza.zzzj.app.Screens.texts;
 import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import com.ellaza.zzzj.app.activity.EnjoyDetail4SQKActivity;
 import com.ellaza.zzzj.app.activity.EnjoyDetailActivity;
 import com.ellaza.zzzj.app.activity.UserLoginActivity;
 import com.ellaza.zzzj.app.adapter.EnjoyDetailAdapter;
+import com.ellaza.zzzj.app.view.enjoy.HYLKjListFragment;
 import com.ellaza.zzzj.app.widget.LotteryRotateView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,7 +38,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +76,11 @@ public class GamesTest {
 	}
 
 	@Test
-	public void hylBetTakesTheStakeAndListsDrawsAndBets() {
+	public void hylBetTakesTheStakeAndListsDrawsAndBets() throws Exception {
+		// the bet is listed undrawn only within the minute it is made in
+		while (System.currentTimeMillis() / 1000 % 60 > 40) {
+			Thread.sleep(500);
+		}
 		signIn("710", "13800007101", "games-token-710");
 		EnjoyDetailActivity a = game(0);
 		View kj = page(a, 1);
@@ -173,6 +183,20 @@ public class GamesTest {
 		assertTrue(shadowOf((SoundPool) pool.get(a)).wasResourcePlayed(R.raw.right));
 		assertTrue(waitFor(() -> texts(a).contains("5.0")));
 		assertEquals(5, score("712"));
+	}
+
+	@Test
+	public void leavingHylEndsItsDrawCountdown() throws Exception {
+		signIn("711", "13800007102", "games-token-711");
+		ActivityController<EnjoyDetailActivity> hyl = Robolectric.buildActivity(EnjoyDetailActivity.class,
+				new Intent(Screens.app(), EnjoyDetailActivity.class).putExtra(EnjoyDetailActivity.KEY_WITCH_ENJOY, 0)).setup();
+		assertTrue(waitFor(() -> texts(page(hyl.get(), 1)).contains("期中奖号")));
+		Fragment kj = ((EnjoyDetailAdapter) ((ViewPager) hyl.get().findViewById(R.id.viewpager)).getAdapter()).getItem(1);
+		Field countdown = HYLKjListFragment.class.getDeclaredField("mHandler");
+		countdown.setAccessible(true);
+		hyl.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertFalse(((Handler) countdown.get(kj)).hasMessages(0));
 	}
 
 	private static EnjoyDetailActivity game(int which) {

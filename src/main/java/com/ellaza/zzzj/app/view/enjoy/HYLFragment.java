@@ -236,7 +236,7 @@ public class HYLFragment extends BaseFragment {
 								points = (float) json.getDouble("points");
 								allScoreTxt.setText("可用积分："
 										+ String.valueOf(points - payPoints));
-								((EnjoyDetailActivity) HYLFragment.this.getActivity())
+								if (getActivity() != null) ((EnjoyDetailActivity) HYLFragment.this.getActivity())
 										.setScore(points);
 							}
 						} catch (JSONException e) {

@@ -187,6 +187,10 @@ public class HYLKjListFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// the countdown ends with the page it shows on
+			if (getView() == null) {
+				return;
+			}
 			if (times > 0) {
 				times--;
 				// 每秒更新倒计时

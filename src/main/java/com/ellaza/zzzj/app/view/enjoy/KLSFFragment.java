@@ -409,7 +409,7 @@ public class KLSFFragment extends BaseFragment implements View.OnClickListener{
 					if(100==code){
 						points = (float)jo.getDouble("points");
 						allScoreTxt.setText("可用：" + String.valueOf(points-payPoints));
-						((EnjoyDetailActivity)getActivity()).setScore(points);
+						if(getActivity()!=null) ((EnjoyDetailActivity)getActivity()).setScore(points);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -343,7 +343,7 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 					if (code == 100) {
 						points = (float) json.getDouble("points");
 						allScoreTxt.setText("可用积分："+String.valueOf(points-payPoints));
-						((EnjoyDetailActivity) getActivity()).setScore(points);
+						if (getActivity() != null) ((EnjoyDetailActivity) getActivity()).setScore(points);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
