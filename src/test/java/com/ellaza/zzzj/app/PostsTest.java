@@ -26,6 +26,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -172,7 +173,6 @@ public class PostsTest {
 		EditText addr = form.findViewById(R.id.EditText_addr);
 		addr.requestFocus();
 		type(form, R.id.EditText_addr, "北京市西城区");
-		form.findViewById(R.id.EditText_title).requestFocus();
 		File photo = File.createTempFile("album", ".png");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
 		click(form, R.id.Btn_camera);
@@ -259,9 +259,17 @@ public class PostsTest {
 		assertTrue(agent instanceof EditAgentActivity);
 		assertTrue(waitFor(() -> text(agent, R.id.EditText_price).equals("2000")));
 		assertEquals("出租", ((TextView) agent.findViewById(R.id.TextView_cate)).getText().toString());
+		type(agent, R.id.EditText_title, "");
+		agent.findViewById(R.id.EditText_addr).requestFocus();
+		agent.findViewById(R.id.EditText_con).requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(agent, R.id.Btn_pub);
+		assertEquals("请输入标题！", dialogText());
+		type(agent, R.id.EditText_title, "临街商铺出租");
 		type(agent, R.id.EditText_price, "2200");
 		click(agent, R.id.Btn_pub);
 		assertTrue(waitFor(agent::isFinishing));
+		assertFalse(ShadowToast.showedToast("请填写标题和联系电话！"));
 		post = Screens.row("products", "id", 804);
 		assertEquals("2200", post.get("fpri").getAsString());
 		assertEquals("/img/shop1.png,/img/shop2.png", post.get("imgurl").getAsString());
@@ -345,6 +353,11 @@ public class PostsTest {
 	@Test
 	public void reportAPostOnce() throws Exception {
 		signIn("802", "13800008802", "posts-token-802");
+		Activity missing = open(Pro2AgentDetailActivity.class, new Intent(app(), Pro2AgentDetailActivity.class).putExtra("KEY_PRO_ID", 9999));
+		View con = row((ListView) missing.findViewById(R.id.xlistview), 1);
+		con.findViewById(R.id.Btn_report).performClick();
+		con.findViewById(R.id.Btn_item_phone).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
 		Pro2AgentDetailActivity detail = (Pro2AgentDetailActivity) detail(Pro2AgentDetailActivity.class, 802);
 		ListView lv = detail.findViewById(R.id.xlistview);
 		for (int i = 0; i < adapter(lv).getCount(); i++) {

@@ -93,6 +93,8 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 
 	private String longAlt;
 
+	private boolean submit;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -179,13 +181,14 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 					mAlertDialog.setMsg("请填写商品信息！");
 					mAlertDialog.show();
 				} else {
+					submit = true;
 					if (action == 0) {
-						pubInfo(title, contactor, phone, price, cont, addr);
+						mDialog.setMessage("发布中...");
 					} else {
 						mDialog.setMessage("更新中...");
-						mDialog.show();
-						mSearch.geocode(new GeoCodeOption().city("").address(addrEt.getText().toString()));
 					}
+					mDialog.show();
+					mSearch.geocode(new GeoCodeOption().city("").address(addrEt.getText().toString()));
 				}
 			}
 		});
@@ -542,10 +545,14 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 		} else {
 			longAlt = result.getLocation().longitude + "," + result.getLocation().latitude;
 		}
-		if (action != 0) {
+		if (submit && action == 0) {
+			pubInfo(titleEt.getText().toString(), contactorEt.getText().toString(), phoneEt.getText().toString(), priceEt.getText().toString(), conEt.getText().toString(),
+					addrEt.getText().toString());
+		} else if (submit) {
 			modifyInfo(titleEt.getText().toString(), contactorEt.getText().toString(), phoneEt.getText().toString(), priceEt.getText().toString(), conEt.getText().toString(),
 					addrEt.getText().toString());
 		}
+		submit = false;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class Pro2AgentDetailActivity extends ProDetailBaseActivity{
 			
 			@Override
 			public void onDialPhone() {
-				if(proDetailData.getSellerInfo() != null){
+				if(proDetailData != null && proDetailData.getSellerInfo() != null){
 					showIsCallDlg(proDetailData.getSellerInfo().getSellerPbone());
 				}
 			}

@@ -146,6 +146,9 @@ public class Pro2AgentDetailAdapter extends ProDetailBaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if (proDetailData == null) {
+					return;
+				}
 				Intent intent=new Intent(mContext, ReportActivity.class);
 				// The detail id is read when the button is clicked, not when the row is built.
 				intent.putExtra("KEY_ID", proDetailData.getId());
