@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellaza.zzzj.app.activity.AdListActivity;
 import com.ellaza.zzzj.app.activity.ChargeListActivity;
@@ -30,7 +31,10 @@ import com.ellaza.zzzj.app.activity.MyBuyActivity;
 import com.ellaza.zzzj.app.activity.MyScoreActivity;
 import com.ellaza.zzzj.app.activity.Pro2ScoreBuyDetailActivity;
 import com.ellaza.zzzj.app.activity.Pro2ScoreBuyListActivity;
+import com.ellaza.zzzj.app.activity.Pro2ScoreBuyOrderDetailActivity;
 import com.ellaza.zzzj.app.activity.PubCommentActivity;
+import com.ellaza.zzzj.app.activity.SubmitScoreBuyActivity;
+import com.ellaza.zzzj.app.bean.ProductBean;
 import com.ellaza.zzzj.app.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -99,6 +103,10 @@ public class PointsTest {
 		Activity myScore = waitForNext(pay);
 		assertEquals(MyScoreActivity.class, myScore.getClass());
 		assertEquals(before + 3 * 220, score("702"));
+		Activity again = open(ChargeSubmitOrderActivity.class, pay.getIntent());
+		again.findViewById(R.id.Btn_submit).performClick();
+		assertTrue(waitFor(() -> "订单不存在或已支付".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -153,6 +161,13 @@ public class PointsTest {
 				.putExtra("KEY_CATE_ID", 13).putExtra("KEY_NAV_TITLE", "积分兑购").putExtra("KEY_TYPE", 1));
 		ListView lv = list.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> rows(lv) == 4));
+		View recycled = null;
+		for (int k = 0; k < 2 * rows(lv); k++) {
+			int pos = lv.getHeaderViewsCount() + k % rows(lv);
+			recycled = lv.getAdapter().getView(pos, recycled, lv);
+			assertEquals(((ProductBean) lv.getAdapter().getItem(pos)).getSellerLongAlt() == null,
+					((TextView) recycled.findViewById(R.id.TextView_item_time)).getText().length() == 0);
+		}
 		int i = lv.getHeaderViewsCount();
 		while (!texts(lv.getAdapter().getView(i, null, lv)).contains("保温杯")) {
 			i++;
@@ -174,6 +189,19 @@ public class PointsTest {
 		assertEquals("上海市 & 浦东新区 100%", o.get("adress").getAsString());
 		assertEquals("13900007004", o.get("telephone").getAsString());
 		assertTrue(waitFor(() -> texts(mine).contains("保温杯")));
+
+		// a redeemed service is claimed once; the claimed order's badge asks nothing more
+		Activity service = open(SubmitScoreBuyActivity.class, new Intent().putExtra("KEY_PRO_ID", 702).putExtra("KEY_PRO_TI", "洗车服务")
+				.putExtra("KEY_PRO_PRI", "150").putExtra("KEY_PRO_IMGURL", "/img/pro702.png").putExtra("KEY_PRO_TG_TYPE", 3));
+		service.findViewById(R.id.Btn_submit).performClick();
+		waitForNext(service);
+		Activity claim = open(Pro2ScoreBuyOrderDetailActivity.class, new Intent().putExtra("KEY_ORDER_ID", last("scoreOrders").get("id").getAsInt()));
+		assertTrue(waitFor(() -> texts(claim).contains("点击领取")));
+		claim.findViewById(R.id.TextView_state1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Btn_submit).performClick();
+		assertTrue(waitFor(() -> texts(claim).contains("已领取")));
+		claim.findViewById(R.id.TextView_state1).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

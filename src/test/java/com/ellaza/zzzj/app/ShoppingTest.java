@@ -230,6 +230,8 @@ public class ShoppingTest {
 		assertTrue(toast("订单已取消"));
 		assertTrue(waitFor(() -> texts(detail).contains("已取消")));
 		assertEquals(2, row("orders", "id", "610").get("ordSta").getAsInt());
+		click(detail, R.id.TextView_state1);
+		assertNull(shadowOf(detail).getNextStartedActivity());
 
 		Activity shipped = open(Pro2ShopOrderDetailActivity.class, new Intent().putExtra("KEY_ORDER_ID", 611).putExtra("KEY_ORDER_PRO_ID", 602));
 		assertTrue(waitFor(() -> texts(shipped).contains("确认收货")));

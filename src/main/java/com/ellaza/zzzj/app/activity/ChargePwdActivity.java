@@ -55,7 +55,7 @@ public class ChargePwdActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("recode", pwd);
 		params.put("uid", MyApp.uid);
-		AsyncHttpClientUtil.getInstance(this).get("https://shop.example/app/reqData?action=Recharge", params, new DefaultAsyncCallback(this, mLoadingDialog) {
+		AsyncHttpClientUtil.getInstance(this).post("https://shop.example/app/reqData?action=Recharge", params, new DefaultAsyncCallback(this, mLoadingDialog) {
 
 			@Override
 			public void onSuccess(String t) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -243,12 +244,17 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 									
 								}
 							}
+							if (code != 100 || !json.getJSONObject("data").has(type == 1 ? "alipayObj" : type == 2 ? "unionpayObj" : "weixinObj")) {
+								mLoadingDlg.dismiss();
+							}
 							Toast.makeText(ChargeSubmitOrderActivity.this,
 									json.getString("msg"), Toast.LENGTH_SHORT)
 									.show();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLoadingDlg.dismiss();
+							Toast.makeText(ChargeSubmitOrderActivity.this, "支付失败！", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -256,6 +262,7 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String response) {
 						super.onFail(code, response);
+						mLoadingDlg.dismiss();
 					}
 				});
 	}
@@ -267,10 +274,12 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 			 Toast toast = Toast.makeText(this, "没有安装微信",Toast.LENGTH_LONG);
 	         toast.setGravity(Gravity.CENTER, 0, 0);
 	         toast.show();
+	         mLoadingDlg.dismiss();
 		 }else if (!msgApi.isWXAppSupportAPI()) {
 	            Toast toast = Toast.makeText(this, "当前版本不支持支付功能",Toast.LENGTH_LONG);
 	            toast.setGravity(Gravity.CENTER, 0, 0);
 	            toast.show();
+	            mLoadingDlg.dismiss();
 	        } else {
 	        	PayReq req = new PayReq();
 	        	req.appId = "YOUR_WECHAT_APP_ID";
@@ -392,7 +401,7 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 		super.onDestroy();
 		
 		if (msgReceiver != null) {
-			unregisterReceiver(msgReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(msgReceiver);
 		}
 	}
 	
@@ -438,7 +447,7 @@ public class ChargeSubmitOrderActivity extends BaseActivity {
 		msgReceiver = new MsgScoreReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(KEY_LOCATION);
-		registerReceiver(msgReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(msgReceiver, intentFilter);
 		
 		AppConfig.KEY_ACTION_FROM = 2;
 	}

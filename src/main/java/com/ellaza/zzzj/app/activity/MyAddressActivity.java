@@ -214,6 +214,7 @@ public class MyAddressActivity extends BaseActivity {
 			@Override
 			public void onFail(int code, String s) {
 				super.onFail(code, s);
+				onComplete(xlistview, state);
 			}
 		});
 	}

@@ -391,7 +391,7 @@ public class OrderActivity extends BaseActivity {
     	params.put("un", phone);
     	params.put("pwd", pwd);
     	AsyncHttpClient client = new AsyncHttpClient();
-    	client.get("https://shop.example/zzzj/loginApp?action=login", params, new DefaultAsyncCallback(this) {
+    	client.post("https://shop.example/zzzj/loginApp?action=login", params, new DefaultAsyncCallback(this) {
     		@Override
     		public void onSuccess(String s) {
     			super.onSuccess(s);

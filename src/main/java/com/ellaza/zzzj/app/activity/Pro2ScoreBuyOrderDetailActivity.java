@@ -130,6 +130,8 @@ public class Pro2ScoreBuyOrderDetailActivity extends ProOrderDetailBaseActivity 
 			// This is the default status text. The service not-collected branch replaces it with a
 			// claim prompt.
 			stateTxt1.setText(p.getOrdStaZh());	
+			stateTxt1.setOnClickListener(null);
+			stateTxt2.setOnClickListener(null);
 			
 			// 积分兑换商家奖券
 			if(tgSta == 1){

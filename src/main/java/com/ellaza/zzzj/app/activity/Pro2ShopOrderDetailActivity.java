@@ -96,6 +96,8 @@ public class Pro2ShopOrderDetailActivity extends ProOrderDetailBaseActivity {
 		int round = ScreenUtil.getPixel(this, 5);
 		if (p != null) {
 			stateTxt1.setText(p.getOrdStaZh());
+			stateTxt1.setOnClickListener(null);
+			stateTxt2.setOnClickListener(null);
 			if (p.getTgStat() == 2) {
 				// 待付款
 				if (p.getOrdSta() == 0) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -102,7 +103,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (msgReceiver!=null){
-		 unregisterReceiver(msgReceiver);
+		 LocalBroadcastManager.getInstance(this).unregisterReceiver(msgReceiver);
 		}
 	}
 	
@@ -298,6 +299,9 @@ public class SubmitOrderActivity extends BaseActivity {
 									startWXPay(partner, prepayId, nonceStr, timeStamp, packageValue, sign);
 									}
 								}
+							if (!data.has(type == 1 ? "alipayObj" : type == 2 ? "unionpayObj" : "weixinObj")) {
+								mLoadingDlg.dismiss();
+							}
 							Toast.makeText(SubmitOrderActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 						}else
 						{
@@ -312,6 +316,8 @@ public class SubmitOrderActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mLoadingDlg.dismiss();
+					Toast.makeText(SubmitOrderActivity.this, "支付失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -340,10 +346,12 @@ public class SubmitOrderActivity extends BaseActivity {
 			Toast toast = Toast.makeText(this, "没有安装微信", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
+			mLoadingDlg.dismiss();
 		} else if (!wxApi.isWXAppSupportAPI()) {
 			Toast toast = Toast.makeText(this, "当前版本不支持支付功能", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
+			mLoadingDlg.dismiss();
 		} else {
 			PayReq req = new PayReq();
 			req.appId ="YOUR_WX_APP_ID";
@@ -368,7 +376,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("https://api.example/shop/reqData?action=payOrdCallback", params, new DefaultAsyncCallback(
-				this) {
+				this, mLoadingDlg) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
@@ -480,7 +488,7 @@ public class SubmitOrderActivity extends BaseActivity {
 
 		intentFilter.addAction(KEY_LOCATION);
 
-		registerReceiver(msgReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(msgReceiver, intentFilter);
 		AppConfig.KEY_ACTION_FROM=1;
 	}
 

@@ -127,8 +127,8 @@ public class Pro2ScoreBuyAdapter extends BaseAdapter {
 
 		vh.scoreTxt.setText(pro.getFpri() + "积分");
 
-		// The distance text and its click handler are set only when seller coordinates exist. The
-		// handler reports this row's position.
+		// The distance text and its click handler are set only when seller coordinates exist, and
+		// cleared otherwise. The handler reports this row's position.
 		if (pro.getSellerLongAlt() != null) {
 			vh.dtTxt.setText(BaiduMapUtil.getDistance(
 					pro.getSellerLongAlt(), null));
@@ -142,6 +142,9 @@ public class Pro2ScoreBuyAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			vh.dtTxt.setText(null);
+			vh.dtTxt.setOnClickListener(null);
 		}
 
 		String path = pro.getImg();

@@ -3,6 +3,7 @@ package com.ellaza.zzzj.app.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ellaza.zzzj.app.activity.ChargeSubmitOrderActivity;
 import com.ellaza.zzzj.app.activity.SubmitOrderActivity;
@@ -44,7 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		String action = AppConfig.KEY_ACTION_FROM == 2 ? ChargeSubmitOrderActivity.KEY_LOCATION : SubmitOrderActivity.KEY_LOCATION;
 		Intent intent = new Intent(action);
 		intent.putExtra(SubmitOrderActivity.KEY_RESULT, resp.errCode);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		finish();
 	}
 }
