@@ -8,6 +8,7 @@ import static com.ellaza.zzzj.app.Screens.table;
 import static com.ellaza.zzzj.app.Screens.text;
 import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,7 +48,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,8 @@ public class MerchantTest {
 		a.findViewById(R.id.shopweb).performClick();
 		Activity web = Screens.next(a);
 		assertEquals("http://www.shop-portal.example", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
 	}
 
 	@Test
@@ -112,7 +118,12 @@ public class MerchantTest {
 		assertEquals("T0001", text(detail, R.id.indentCode));
 		ListView codes = detail.findViewById(R.id.detail_listview);
 		assertEquals(3, codes.getAdapter().getCount());
-		codes.getAdapter().getView(0, null, codes).performClick();
+		// C1001 drawn in the activated C1003's view, ticked and drawn again; then that view drawn as C1003 and tapped
+		View reused = codes.getAdapter().getView(0, codes.getAdapter().getView(2, null, codes), codes);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.activate_img).getVisibility());
+		reused.performClick();
+		assertTrue(Screens.texts(codes.getAdapter().getView(0, reused, codes)).contains("未激活"));
+		codes.getAdapter().getView(2, reused, codes).performClick();
 		confirm(detail.findViewById(R.id.activate_btn), "激活成功 ！");
 		codes.getAdapter().getView(1, null, codes).performClick();
 		confirm(detail.findViewById(R.id.activate_btn), "激活成功 ！");
@@ -143,6 +154,10 @@ public class MerchantTest {
 		Activity a = fromShop(R.id.View_OrderMgt);
 		ListView list = a.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> rows(list) == 5));
+		Screens.signIn("1", "13800000001", "stale-token");
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(waitFor(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast())));
+		Screens.signIn("1", "13800000001", "shop-token-1");
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(waitFor(() -> rows(list) == 10));
 		a.findViewById(R.id.noPay).performClick();
@@ -154,10 +169,13 @@ public class MerchantTest {
 		a.findViewById(R.id.screenItem_btn).performClick();
 		assertTrue(waitFor(() -> rows(list) == 5));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		assertTrue(waitFor(() -> rows(list) == 6));
+		assertTrue(waitFor(() -> rows(list) == 6 && !more(list)));
 		a.findViewById(R.id.screen).performClick();
 		assertTrue(waitFor(() -> find(form, EditText.class, 0).getText().length() == 0));
 		find(form, EditText.class, 0).setText("T0003");
+		for (int status : new int[] { 0, 1, 0 }) {
+			((RadioButton) find(form, MyRadioGroup.class, 0).getChildAt(status)).setChecked(true);
+		}
 		a.findViewById(R.id.screenItem_btn).performClick();
 		assertTrue(waitFor(() -> rows(list) == 1 && Screens.texts(list.getAdapter().getView(1, null, list)).contains("T0003")));
 		list.performItemClick(null, 1, 0);
@@ -172,10 +190,28 @@ public class MerchantTest {
 		assertEquals("3", row("shopOrders", "oid", 3).get("status").getAsString());
 		assertEquals("顺丰 SF123", row("shopOrders", "oid", 3).get("oDesc").getAsString());
 
+		IndentDetailActivity paid = open(IndentDetailActivity.class,
+				new Intent(Screens.app(), IndentDetailActivity.class).putExtra("IDKEY", 15).putExtra("TYPEKEY", 2));
+		assertTrue(waitFor(() -> text(paid, R.id.pay_type).equals("微信支付")));
+
 		Intent toShip = new Intent(Screens.app(), ConsuStateActivity.class).putExtra("ConsuState", (Integer) 2);
-		ConsuStateActivity pending = open(ConsuStateActivity.class, toShip);
-		ListView left = pending.findViewById(R.id.xlistview);
+		ActivityController<ConsuStateActivity> pending = Robolectric.buildActivity(ConsuStateActivity.class, toShip).setup();
+		ListView left = pending.get().findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> rows(left) == 2));
+		// all 11 of the shop's goods orders waiting to ship, over three pages; back on the screen, page 1 again
+		for (Object o : (Iterable<?>) Class.forName("com.ellaza.zzzj.server.StubServer", false, ClassLoader.getSystemClassLoader())
+				.getMethod("table", String.class).invoke(null, "shopOrders")) {
+			o.getClass().getMethod("addProperty", String.class, String.class).invoke(o, "status", "1");
+		}
+		pending.pause().stop().restart().resume();
+		assertTrue(waitFor(() -> rows(left) == 5));
+		for (int n : new int[] { 10, 11 }) {
+			left.findViewById(R.id.xlistview_footer_content).performClick();
+			assertTrue(waitFor(() -> rows(left) == n));
+		}
+		assertFalse(more(left));
+		pending.pause().stop().restart().resume();
+		assertTrue(waitFor(() -> rows(left) == 5));
 	}
 
 	@Test
@@ -196,12 +232,13 @@ public class MerchantTest {
 		ListView sorts = a.findViewById(R.id.ListView_sort);
 		assertTrue(waitFor(() -> sorts.getAdapter().getCount() == 3));
 		sorts.performItemClick(null, 2, 0);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		assertTrue(waitFor(() -> rows(list) == 5 && product(list, 0).contains("老人手机")));
 		filter(a, 0);
 		assertTrue(waitFor(() -> rows(list) == 5));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		assertTrue(waitFor(() -> rows(list) == 8));
-		filter(a, 1);
+		assertTrue(waitFor(() -> rows(list) == 8 && !more(list)));
+		filter(a, 1, 0, 1);
 		assertTrue(waitFor(() -> rows(list) == 1 && product(list, 0).contains("手机壳")));
 
 		a.findViewById(R.id.Nav_txt).performClick();
@@ -399,13 +436,20 @@ public class MerchantTest {
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 	}
 
-	/** Picks a status in the products' filter form, opened afresh (0 on sale, 1 off sale), and applies it. */
-	private static void filter(Activity a, int status) {
+	/** Picks statuses in turn in the products' filter form, opened afresh (0 on sale, 1 off sale), and applies the last. */
+	private static void filter(Activity a, int... picks) {
 		a.findViewById(R.id.screen).performClick();
 		ViewGroup form = a.findViewById(R.id.screen_layout);
 		assertTrue(waitFor(() -> form.getChildCount() == 2 && !find(form, RadioButton.class, 0).isChecked()));
-		((RadioButton) find(form, MyRadioGroup.class, 0).getChildAt(status)).setChecked(true);
+		for (int status : picks) {
+			((RadioButton) find(form, MyRadioGroup.class, 0).getChildAt(status)).setChecked(true);
+		}
 		a.findViewById(R.id.screenItem_btn).performClick();
+	}
+
+	/** Whether the list still offers to load more. */
+	private static boolean more(ListView list) {
+		return list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
 	}
 
 	private static String product(ListView list, int i) {

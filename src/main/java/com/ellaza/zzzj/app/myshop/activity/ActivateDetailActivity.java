@@ -152,6 +152,8 @@ public class ActivateDetailActivity extends BaseActivity implements
                             int code = jsonObject.getInt("code");
                             if (code == 100) {
                                 codes.clear();
+                                adapter.picked.clear();
+                                adapter.notifyDataSetChanged();
                                 Toast.makeText(context, "激活成功 ！",
                                         Toast.LENGTH_SHORT).show();
                             } else {

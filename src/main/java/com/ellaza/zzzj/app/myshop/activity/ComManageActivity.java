@@ -256,13 +256,14 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 									mData.clear();
 								}
 								mData.addAll(list);
-								if(tnum > list.size()) {
+								if(tnum > mData.size()) {
 									xlistview.setPullLoadEnable(true);
 								} else {
 									xlistview.setPullLoadEnable(false);
 								}
 								adapter.notifyDataSetChanged();
 							}else{
+								if (state == 2) pgnm--;
 								Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
@@ -277,6 +278,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFail(int statusCode, String content) {
 						super.onFail(statusCode, content);
+						if (state == 2) pgnm--;
 						Toast.makeText(context, "连接失败 : "+content, Toast.LENGTH_SHORT).show();
 						onComplete(xlistview,state);
 					}
@@ -824,6 +826,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 		state=0;
 		xlistview.fisrtRefresh();
 		mData.clear();
+		adapter.notifyDataSetChanged();
 		LoadList(cateId,orderby);
 	}
 	
@@ -862,6 +865,7 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("NewApi")
 	private void getChexcBox(final Context context,LinearLayout layoutItem,final QueryOptionDicBean dicBeanbean,int position){
 		layoutItem.removeAllViews();
+		final Map<String, String> map = new HashMap<String, String>();
 		//创建兄弟容器
 		final MyRadioGroup group = new MyRadioGroup(context);
 		group.setOrientation(LinearLayout.HORIZONTAL);
@@ -880,15 +884,12 @@ public class ComManageActivity extends BaseActivity implements View.OnClickListe
 	    	group.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {  
 	         @Override  
 	         public void onCheckedChanged(MyRadioGroup group, int checkedId) {  
-	        	 	Map<String, String> map = new HashMap<String, String>();
 	        	 	map.put(dicBeanbean.getParName(),dicBeanbean.getDicList().get(checkedId).getSubOptValue());
 					if(screenList == null){
 						screenList = new ArrayList<Map<String,String>>();
 					}
 					if(! screenList.contains(map)){                       // 无数据则添加
 						screenList.add(map);			
-					}else {
-						screenList.remove(map);            //有则清除
 					}
 	         }  
 	     }); 	

@@ -115,6 +115,7 @@ public class ConsuStateActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		xListView.fisrtRefresh();
+		pgnm = 1;
 		state = 1;
 		LoadTaskOrder();
 	}
@@ -146,7 +147,7 @@ public class ConsuStateActivity extends BaseActivity {
 						if (state != 2) {
 							mData.clear();
 						}
-						if (tnum > list.size()) {
+						if (tnum > mData.size() + list.size()) {
 							xListView.setPullLoadEnable(true);
 						} else {
 							xListView.setPullLoadEnable(false);
@@ -155,6 +156,7 @@ public class ConsuStateActivity extends BaseActivity {
 						stateAdapter.notifyDataSetChanged();
 
 					} else {
+						if (state == 2) pgnm--;
 						Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -179,6 +181,7 @@ public class ConsuStateActivity extends BaseActivity {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				super.onFail(errorCode, msg);
+				if (state == 2) pgnm--;
 				Toast.makeText(context, "连接失败:" + msg, Toast.LENGTH_SHORT).show();
 				onComplete(xListView, state);
 			}

@@ -284,7 +284,7 @@ public class IndentDetailActivity extends BaseActivity {
 			PayType = "线下支付";
 		}else if(bean.getPayType().equals("4")){
 			PayType = "积分支付";
-		}else if(bean.getPayType().equals("4")){
+		}else if(bean.getPayType().equals("5")){
 			PayType = "微信支付";
 		}
 		payType.setText(PayType);

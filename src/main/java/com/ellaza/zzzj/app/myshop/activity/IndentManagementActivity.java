@@ -261,13 +261,14 @@ public class IndentManagementActivity extends BaseActivity implements
 										Array.toString(), type);
 								if (state != 2)
 									mData.clear();
-								if (tnum > list.size()) {
+								if (tnum > mData.size() + list.size()) {
 									xListView.setPullLoadEnable(true);
 								} else
 									xListView.setPullLoadEnable(false);
 								mData.addAll(list);
 								stateAdapter.notifyDataSetChanged();
 							} else {
+								if (state == 2) pgnm--;
 								Toast.makeText(context, "连接失败",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -295,6 +296,7 @@ public class IndentManagementActivity extends BaseActivity implements
 					@Override
 					public void onFail(int statusCode, String error) {
 						super.onFail(statusCode, error);
+						if (state == 2) pgnm--;
 						Toast.makeText(context, "连接失败:" + error,
 								Toast.LENGTH_SHORT).show();
 						onComplete(xListView, state);
@@ -409,6 +411,7 @@ public class IndentManagementActivity extends BaseActivity implements
 	private void getChexcBox(Context context, LinearLayout layoutItem,
 			final QueryOptionDicBean  dicBeanbean, int position) {
 		layoutItem.removeAllViews();
+		final Map<String, String> map=new HashMap<String, String>();
 		MyRadioGroup mMyRadioGroup = new MyRadioGroup(context);
 		mMyRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
 		mMyRadioGroup.setLayoutParams(new LinearLayout.LayoutParams(
@@ -434,14 +437,11 @@ public class IndentManagementActivity extends BaseActivity implements
 						@Override
 						public void onCheckedChanged(MyRadioGroup group,
 								int checkedId) {
-							Map<String, String> map=new HashMap<String, String>();
 							map.put(dicBeanbean.getParName(), dicBeanbean.getDicList().get(checkedId).getSubOptValue());
 							if(screenList==null)
 								screenList=new ArrayList<Map<String,String>>();
 							if(!screenList.contains(map)){
 								screenList.add(map);
-							}else{
-								screenList.remove(map);
 							}
 						}
 					});

@@ -54,7 +54,9 @@ public class MyBaseWebActivity extends BaseActivity{
 			webView.goBack();
 			return true;
 		}
-		this.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return false;
 	}
 

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.ellaza.zzzj.app.R;
 import com.ellaza.zzzj.app.myshop.bean.CcodesBean;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists activation codes. Only rows whose status is 0 can be tapped, and each tap toggles that row
@@ -23,6 +25,8 @@ public class ActivateDetailAdapter extends BaseAdapter {
 	private Context context;
 	public OnClick onClick;
 	int location;
+	/** Rows tapped here, not activated before the tap; the caller clears it once their codes are activated. */
+	public Set<Integer> picked = new HashSet<Integer>();
 
 	public ActivateDetailAdapter(Context context, List<CcodesBean> listccodes) {
 		this.list = listccodes;
@@ -64,8 +68,8 @@ public class ActivateDetailAdapter extends BaseAdapter {
 		}
 
 		// parseInt throws if cStatus is not an integer string. A status of 0 means not activated,
-		// and every other number is shown as activated.
-		final int statu = Integer.parseInt(bean.getcStatus());
+		// and every other number is shown as activated, unless the row was picked here.
+		final int statu = picked.contains(position) ? 0 : Integer.parseInt(bean.getcStatus());
 		location = statu;
 		holder.indent_code.setText(bean.getCcode());
 		if (statu == 0) {
@@ -74,6 +78,7 @@ public class ActivateDetailAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Toggle the selection state of a not yet activated code
+					picked.add(position);
 					if (list.get(position).getcStatus().equals("1")) {
 						// The toggle writes into the bean held in the shared list, so the caller
 						// sees the selection through the same list objects.
@@ -93,16 +98,19 @@ public class ActivateDetailAdapter extends BaseAdapter {
 			});
 		} else {
 			holder.indent_state.setText("已激活");
+			convertView.setOnClickListener(null);
 		}
-		// This uses the status read before any tap. A status of 0 shows the unchecked image; any
+		// This uses the status read before any tap. A status of 0 shows the row's selection image; any
 		// other status hides the image and tints the state text.
-		setImage(holder, statu);
+		setImage(holder, statu, bean.getcStatus());
 		return convertView;
 	}
 
-	private void setImage(ViewHolder holder, int statu) {
+	private void setImage(ViewHolder holder, int statu, String status) {
 		if (statu == 0) {
-			holder.activate_img.setImageResource(R.drawable.choose_no);
+			setStateImage(holder.activate_img, status);
+			holder.activate_img.setVisibility(View.VISIBLE);
+			holder.indent_state.setTextColor(Color.parseColor("#666666"));
 		} else {
 			holder.activate_img.setVisibility(View.INVISIBLE);
 			holder.indent_state.setTextColor(Color.parseColor("#80BC64"));

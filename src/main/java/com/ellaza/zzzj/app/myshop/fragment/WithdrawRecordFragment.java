@@ -113,6 +113,7 @@ public class WithdrawRecordFragment extends BaseFragment{
 						adapter.notifyDataSetChanged();
 						
 					}else {
+						if (state == 2) pgnm--;
 						Toast.makeText(context, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
@@ -127,7 +128,9 @@ public class WithdrawRecordFragment extends BaseFragment{
 			@Override
 			public void onFail(int errorNo, String strMsg) {
 				super.onFail(errorNo, strMsg);
+				if (state == 2) pgnm--;
 				Toast.makeText(context, "连接失败  ： " + strMsg, Toast.LENGTH_SHORT).show();
+				onComplete(xListView, state);
 			}
 		});
 		
