@@ -27,7 +27,7 @@ class Actions {
 		MerchantActions.register();
 		JsonObject version = db.getAsJsonObject("version");
 		String apk = version.get("lnk").getAsString();
-		StubServer.files.put(apk.substring(apk.indexOf('/', 7)), "stand-in update package".getBytes(StandardCharsets.UTF_8));
+		StubServer.files.put(apk.substring(apk.indexOf('/', apk.indexOf("//") + 2)), "stand-in update package".getBytes(StandardCharsets.UTF_8));
 		on("version", p -> {
 			JsonObject o = ok();
 			for (String k : version.keySet()) {

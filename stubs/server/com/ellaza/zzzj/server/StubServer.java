@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -50,6 +51,8 @@ public class StubServer {
 	public static final Map<String, String> outbox = new HashMap<String, String>();
 	/** Stored uploads and downloads, by path. */
 	public static final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** How each action was last called: "https POST action=login" (scheme, method, the URL's query). */
+	public static final Map<String, String> lastCall = new HashMap<String, String>();
 	private static final Map<String, Action> actions = new HashMap<String, Action>();
 	private static boolean started;
 
@@ -243,6 +246,7 @@ public class StubServer {
 				send(ex, code == null ? 404 : 200, "text/plain", String.valueOf(code).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+			lastCall.put(p.get("action"), (ex instanceof HttpsExchange ? "https " : "http ") + ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery());
 			String servlet = path.substring(path.lastIndexOf('/') + 1);
 			Action action = actions.get(servlet + "/" + p.get("action"));
 			if (action == null) {

@@ -25,6 +25,8 @@ public class SplashActivity extends BaseActivity {
  	
  	private locationMsgReceiver msgReceiver;
  	
+ 	private Handler mHandler;
+ 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 	 * 延时后Activity跳转
 	 */
 	private void startForNextActivity(){
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -127,7 +129,14 @@ public class SplashActivity extends BaseActivity {
 	
 		if (msgReceiver != null) {
 			unregisterReceiver(msgReceiver);
+			msgReceiver = null;
 		}
 		serviceSop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -75,6 +75,8 @@ public class AccountTest {
 		assertEquals("reg510pw", pref("PWD"));
 		assertEquals(user.get("u").getAsString(), pref("U"));
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("https POST action=reg", lastCall("reg"));
+		assertEquals("https POST action=login", lastCall("login"));
 	}
 
 	@Test
@@ -118,6 +120,8 @@ public class AccountTest {
 		assertEquals("小林", pref("UNM"));
 		assertEquals("token-501", pref("U"));
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// the password goes in the body of a POST over https, not in the URL
+		assertEquals("https POST action=login", lastCall("login"));
 	}
 
 	@Test
@@ -155,6 +159,7 @@ public class AccountTest {
 		click(c, R.id.Btn_submit);
 		assertTrue(waitFor(c::isFinishing));
 		assertEquals("found502", row("users", "un", "13800000502").get("pwd").getAsString());
+		assertEquals("https POST action=rePwd", lastCall("rePwd"));
 		UserLoginActivity d = (UserLoginActivity) Screens.next(c);
 		type(d, R.id.EditText_un, "13800000502");
 		type(d, R.id.EditText_pwd, "found502");
@@ -223,6 +228,7 @@ public class AccountTest {
 		click(w, R.id.Btn_update);
 		assertTrue(waitFor(w::isFinishing));
 		assertEquals("new50300", row("users", "uid", "503").get("pwd").getAsString());
+		assertEquals("https POST action=pwd", lastCall("pwd"));
 	}
 
 	@Test
@@ -300,6 +306,12 @@ public class AccountTest {
 	private static String opened(Activity from, View tab, int row) {
 		tab.findViewById(row).performClick();
 		return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", "");
+	}
+
+	/** How the stand-in server saw the action last called: scheme, method and the URL's query. */
+	private static String lastCall(String action) throws Exception {
+		Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.ellaza.zzzj.server.StubServer");
+		return (String) ((java.util.Map<?, ?>) server.getField("lastCall").get(null)).get(action);
 	}
 
 	private static String pref(String key) {

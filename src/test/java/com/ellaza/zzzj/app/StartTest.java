@@ -7,6 +7,7 @@ import static com.ellaza.zzzj.app.Screens.open;
 import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,11 @@ public class StartTest {
 
 	@Test
 	public void launchWithoutCityAsksForOneAndWithACityOpensMain() throws Exception {
+		// a splash left and come back to before the delay, then backed out of, stops cleanly and opens nothing
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.pause().stop().restart().resume().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 		assertEquals(LocationActivity.class, splashUntilNext().getClass());
 		saveCity();
 		assertEquals(MainActivity.class, splashUntilNext().getClass());
@@ -135,6 +143,12 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.findViewById(R.id.Btn_tab_user).isSelected());
 		assertNotNull(main.findViewById(R.id.Btn_tab_user));
+		// rebuilt from its saved state on the user tab, the screen still switches tabs
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		again.get().findViewById(R.id.Btn_tab_user).performClick();
+		again.recreate().get().findViewById(R.id.Btn_tab_message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(again.get().findViewById(R.id.Btn_tab_message).isSelected() && !again.get().findViewById(R.id.Btn_tab_user).isSelected());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(app().getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
@@ -196,6 +210,8 @@ public class StartTest {
 		String[][] zone = { { "招聘销售代表", "求职销售主管" }, { "求职销售主管", "招聘销售代表" } };
 		for (int i = 0; i < 2; i++) {
 			grid.performItemClick(null, 2, 2);
+			// row 1 built anew (a scroll, a refresh) keeps the shown section shown
+			assertEquals(View.VISIBLE, rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.contanier_zq).getVisibility());
 			find(home, AdapterView.class, R.id.gridview_cate).performItemClick(null, i, i);
 			Activity sub = next(main);
 			CatalogueTest.see(sub, "销售");

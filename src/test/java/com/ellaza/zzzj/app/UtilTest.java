@@ -28,6 +28,9 @@ public class UtilTest {
 		assertEquals("00:45", DateTimeUtil.getDuration(45000));
 		assertEquals("00:02:05", DateTimeUtil.getDuration(125000));
 		assertEquals("01:01:01", DateTimeUtil.getDuration(3661000));
+		// an afternoon timestamp keeps its hour on the 24-hour clock
+		long afternoon = new java.util.GregorianCalendar(2024, 4, 6, 13, 5, 0).getTimeInMillis() / 1000;
+		assertEquals("2024-05-06 13:05:00", DateTimeUtil.formatUnixTime(afternoon));
 	}
 
 	@Test

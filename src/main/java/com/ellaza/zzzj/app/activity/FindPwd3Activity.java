@@ -113,7 +113,7 @@ public class FindPwd3Activity extends BaseActivity {
 		params.put("un", phone);
 		params.put("pwd", pwd);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("https://api.example/zzzj/loginApp?action=rePwd", params,
+		client.post("https://api.example/zzzj/loginApp?action=rePwd", params,
 				new DefaultAsyncCallback(FindPwd3Activity.this, mLoadingDlg){
 					@Override
 					public void onSuccess(String s) {

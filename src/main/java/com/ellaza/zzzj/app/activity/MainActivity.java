@@ -91,6 +91,11 @@ public class MainActivity extends FragmentActivity {
 
 		if (mContent == null) {
 			mFragments[0] = mContent = new HomeFragment();
+		} else {
+			btns[preBtnIndex].setSelected(false);
+			preBtnIndex = mPrevious = Arrays.asList(AppConfig.MAIN_TAB_FRAGMENTS).indexOf(mContent.getClass());
+			btns[preBtnIndex].setSelected(true);
+			mFragments[mPrevious] = mContent;
 		}
 		FragmentTransaction fTransaction = getSupportFragmentManager()
 				.beginTransaction();

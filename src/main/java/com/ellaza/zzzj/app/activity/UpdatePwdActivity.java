@@ -60,7 +60,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		params.put("pwd", pwd);
 		params.put("repwd", repwd);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("https://api.example/app/loginApp?action=pwd", params, new DefaultAsyncCallback(this,mLoadingDlg){
+		client.post("https://api.example/app/loginApp?action=pwd", params, new DefaultAsyncCallback(this,mLoadingDlg){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

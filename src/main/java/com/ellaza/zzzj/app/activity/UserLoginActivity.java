@@ -100,7 +100,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		params.put("un", phone);
 		params.put("pwd", pwd);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(
+		client.post(
 				"https://api.example/app/loginApp?action=login",
 				params, new DefaultAsyncCallback(this, mLoadingDlg) {
 					@Override

@@ -186,7 +186,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 			params.put("incode", incode);
 		}
 
-		mHttpClient.get("https://service.example/app/loginApp?action=reg", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		mHttpClient.post("https://service.example/app/loginApp?action=reg", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -237,7 +237,7 @@ public class UserRegActivity extends BaseActivity implements View.OnClickListene
 		params.put("un", phone);
 		params.put("pwd", pwd);
 		AsyncHttpClient mHttpClient = new AsyncHttpClient();
-		mHttpClient.get("https://service.example/app/loginApp?action=login", params, new DefaultAsyncCallback(this, mLoadingDlg) {
+		mHttpClient.post("https://service.example/app/loginApp?action=login", params, new DefaultAsyncCallback(this, mLoadingDlg) {
 
 			@Override
 			public void onSuccess(String s) {

@@ -287,6 +287,7 @@ public class HomeAdapter extends BaseAdapter {
 		zqGrid.setAdapter(zqCateAdapter);
 		zqGrid.setNumColumns(2);
 		zqContanier = v.findViewById(R.id.contanier_zq);
+		zqContanier.setVisibility(isShowZq ? View.VISIBLE : View.GONE);
 		
 		// The zq container is pushed down by one cell height and made that tall: screen width / 4
 		// plus getPixel(18). The casts rely on the container sitting in a RelativeLayout and the

@@ -36,14 +36,14 @@ public class DateTimeUtil {
 	}
 
 	/**
-	 * 将秒级时间戳格式化为 yyyy-MM-dd hh:mm:ss
+	 * 将秒级时间戳格式化为 yyyy-MM-dd HH:mm:ss
 	 * 
 	 * @param time
 	 * @return
 	 */
 	public static String formatUnixTime(long time) {
-		// hh is the 12-hour clock with no AM/PM marker, so 13:05 prints as 01:05.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is the 24-hour clock, so 13:05 prints as 13:05.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(new Date(time * 1000));
 	}
 
