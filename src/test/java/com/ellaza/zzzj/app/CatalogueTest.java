@@ -8,26 +8,39 @@ import static com.ellaza.zzzj.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.zzzj.app.activity.*;
+import com.ellaza.zzzj.app.adapter.Pro2FoodAdapter;
+import com.ellaza.zzzj.app.adapter.Pro2ServiceAdapter;
+import com.ellaza.zzzj.app.adapter.Pro2ShopAdapter;
+import com.ellaza.zzzj.app.bean.ProductBean;
+import com.ellaza.zzzj.app.bean.ProductDetailBean;
 import com.ellaza.zzzj.app.service.CityLocationScrvice;
 import com.ellaza.zzzj.app.widget.imgrollview.ImgRollView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The catalogue: category lists, sub-categories, search, details with comments, favourites, share, ad pages. */
@@ -53,6 +66,31 @@ public class CatalogueTest {
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopLocationActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("120.168425,30.280114", map.getStringExtra("KEY_LOCATION"));
+		// a row reused for an item without its seller's place shows no distance and opens no map
+		ProductBean near = new Gson().fromJson("{\"ti\":\"近\",\"img\":\"/a.png\",\"sellerLongAlt\":\"120.168425,30.280114\"}", ProductBean.class);
+		ProductBean far = new Gson().fromJson("{\"ti\":\"远\",\"img\":\"/b.png\"}", ProductBean.class);
+		android.widget.BaseAdapter[] adapters = { new Pro2ShopAdapter(a, Arrays.asList(near, far)), new Pro2FoodAdapter(a, Arrays.asList(near, far)),
+				new Pro2ServiceAdapter(a, Arrays.asList(near, far)) };
+		for (int i = 0; i < 3; i++) {
+			View r = adapters[i].getView(0, null, null);
+			TextView dist = r.findViewById(i < 2 ? R.id.TextView_item_time : R.id.TextView_item_datetime);
+			assertEquals("0m", dist.getText().toString());
+			adapters[i].getView(1, r, null);
+			assertEquals("", dist.getText().toString());
+			assertFalse(dist.hasOnClickListeners());
+		}
+		// the map screen hands the place to the map client when that is installed
+		android.content.pm.ResolveInfo baidu = new android.content.pm.ResolveInfo();
+		baidu.activityInfo = new android.content.pm.ActivityInfo();
+		baidu.activityInfo.packageName = "com.baidu.BaiduMap";
+		baidu.activityInfo.name = "com.baidu.BaiduMap.Main";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.baidu.BaiduMap"), baidu);
+		Activity place = open(ShopLocationActivity.class, map);
+		java.lang.reflect.Method menu = ShopLocationActivity.class.getDeclaredMethod("rightNavBtnBack", int.class);
+		menu.setAccessible(true);
+		menu.invoke(place, 0);
+		assertEquals("com.baidu.BaiduMap", shadowOf(place).getNextStartedActivity().getPackage());
 		assertFalse(texts(a).contains("充电宝"));
 		a.findViewById(R.id.xlistview_footer_content).performClick();
 		ListView lv = a.findViewById(R.id.xlistview);
@@ -119,6 +157,15 @@ public class CatalogueTest {
 				.putExtra("KEY_NAV_TITLE", "购物").putExtra("KEY_TYPE", 1);
 		Activity s = open(SubCategoryActivity.class, i);
 		see(s, "数码");
+		s.findViewById(R.id.Nav_Btn_right_1).performClick();
+		TextView sub = s.findViewById(R.id.EditText_search_con);
+		sub.setText("外套");
+		focus(s);
+		sub.requestFocus();
+		sub.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("外套", shadowOf(s).getNextStartedActivity().getStringExtra("KEY_CON"));
+		assertNull(shadowOf(s).getNextStartedActivity());
 		click(s, "数码");
 		Intent l = shadowOf(s).getNextStartedActivity();
 		assertEquals(Pro2ShopListActivity.class.getName(), l.getComponent().getClassName());
@@ -141,7 +188,19 @@ public class CatalogueTest {
 		list.findViewById(R.id.Nav_Btn_right_1).performClick();
 		list.findViewById(R.id.search_txt).performClick();
 		assertEquals("抱歉，请输入检索关键字！", ShadowToast.getTextOfLatestToast());
-		((TextView) list.findViewById(R.id.EditText_search_con)).setText("销售");
+		TextView field = list.findViewById(R.id.EditText_search_con);
+		field.setText("销售");
+		// the keyboard's search key and a hardware Enter each open the search once
+		focus(list);
+		field.requestFocus();
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(SearchActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(list).getNextStartedActivity());
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertNotNull(shadowOf(list).getNextStartedActivity());
+		assertNull(shadowOf(list).getNextStartedActivity());
 		list.findViewById(R.id.search_txt).performClick();
 		Activity search = next(list);
 		assertEquals(SearchActivity.class, search.getClass());
@@ -173,6 +232,9 @@ public class CatalogueTest {
 			Activity a = open((Class<Activity>) k[0], detail((Class<?>) k[0], (Integer) k[1]));
 			see(a, (String) k[2]);
 		}
+		// a detail with its seller's info can be passed on as a serializable extra
+		new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream())
+				.writeObject(new Gson().fromJson("{\"ti\":\"老杭州火锅\",\"sellerInfo\":{\"sellerName\":\"西湖商行\"}}", ProductDetailBean.class));
 		Activity food = open(Pro2FoodDetailActivity.class, detail(Pro2FoodDetailActivity.class, 11));
 		ListView rows = food.findViewById(R.id.xlistview);
 		assertTrue(waitFor(() -> all(rows).contains("锅底很香")));
@@ -205,6 +267,38 @@ public class CatalogueTest {
 		Activity pager = next(all);
 		assertEquals(ScrollImgActivity.class, pager.getClass());
 		assertTrue(texts(pager).contains("2/2"));
+	}
+
+	@Test
+	public void commentOnceTheDetailHasLoadedWithAPhotoKeptAcrossARecreatedScreen() throws Exception {
+		Screens.signIn("401", "13800000401", "cat-token-401");
+		Intent form = null;
+		for (Object[] k : new Object[][] { { Pro2FoodDetailActivity.class, 11, "老杭州火锅" }, { Pro2ServiceDetailActivity.class, 62, "家电维修" } }) {
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) k[0], detail((Class<?>) k[0], (Integer) k[1])).create();
+			// tapped before the detail has come, the comment button does nothing
+			c.get().findViewById(R.id.Btn_comment).performClick();
+			assertNull(shadowOf(c.get()).getNextStartedActivity());
+			Activity d = c.start().postCreate(null).resume().visible().get();
+			see(d, (String) k[2]);
+			d.findViewById(R.id.Btn_comment).performClick();
+			form = shadowOf(d).getNextStartedActivity();
+			assertEquals(k[2], form.getStringExtra("KEY_PRO_TI"));
+		}
+		// the camera's photo is read back even when the form was recreated while the camera was in front
+		Robolectric.setupContentProvider(PostsTest.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+		ActivityController<PubCommentActivity> pc = Robolectric.buildActivity(PubCommentActivity.class, form).setup();
+		pc.get().findViewById(R.id.Btn_camera).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(pc.get()).getNextStartedActivityForResult().intent;
+		android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		PubCommentActivity again = pc.recreate().get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		android.widget.GridView photos = again.findViewById(R.id.gridview);
+		assertTrue(waitFor(() -> photos.getAdapter().getCount() == 1));
 	}
 
 	@Test
@@ -258,8 +352,10 @@ public class CatalogueTest {
 		for (int target = 0; target < 4; target++) {
 			a.findViewById(R.id.Nav_Btn_right_1).performClick();
 			android.widget.GridView sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.GridView_data);
+			int shared = com.tencent.mm.sdk.openapi.WXAPIFactory.sent.size();
 			sheet.performItemClick(null, target, target);
 			if (target < 2) {
+				assertTrue(waitFor(() -> com.tencent.mm.sdk.openapi.WXAPIFactory.sent.size() > shared));
 				com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req)
 						com.tencent.mm.sdk.openapi.WXAPIFactory.sent.get(com.tencent.mm.sdk.openapi.WXAPIFactory.sent.size() - 1);
 				assertEquals(target == 0 ? com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneSession
@@ -329,6 +425,12 @@ public class CatalogueTest {
 			}
 		}
 		return null;
+	}
+
+	/** The window gets the input focus, as the screen a person types in has. */
+	static void focus(Activity a) {
+		((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindow().getDecorView().getViewRootImpl()))
+				.callWindowFocusChanged(true);
 	}
 
 	static int favourites(String uid) throws Exception {

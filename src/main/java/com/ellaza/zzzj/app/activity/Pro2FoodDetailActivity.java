@@ -75,7 +75,7 @@ public class Pro2FoodDetailActivity extends ProDetailBaseActivity{
 				if(MyApp.uid == null){
 					Intent intent = AppIntent.getUserLoginActivity(mContext);
 					startActivity(intent);
-				}else{
+				}else if(proDetailData != null){
 					Intent intent = AppIntent.getPubCommentActivity(mContext);
 					intent.putExtra("KEY_PRO_ID", proId);
 					intent.putExtra("KEY_PRO_TI",proDetailData.getTi());
@@ -121,7 +121,7 @@ public class Pro2FoodDetailActivity extends ProDetailBaseActivity{
 					// The cast selects the Serializable overload of putExtra, which ArrayList
 					// satisfies.
 					intent.putExtra("KEY_IMG_ITEMS", (Serializable)ibean);
-					intent.putExtra("KEY_IMG_TITLE", proDetailData.getTi());
+					intent.putExtra("KEY_IMG_TITLE", proDetailData != null ? proDetailData.getTi() : "");
 					startActivity(intent);
 				}
 				

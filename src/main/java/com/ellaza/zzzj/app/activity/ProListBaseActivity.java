@@ -248,8 +248,9 @@ public class ProListBaseActivity extends BaseActivity {
 					TextView v,
 					int actionId,
 					android.view.KeyEvent event) {/* 判断是否是搜索键或回车键 */
-				if (actionId == EditorInfo.IME_ACTION_SEARCH
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					String con = searchEt.getText().toString();
 					if (con == null || con.length() == 0) {
 						Toast.makeText(ProListBaseActivity.this,
@@ -265,8 +266,8 @@ public class ProListBaseActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				}
-				// Returning false lets the editor's default handling go on.
-				return false;
+				// Consuming the search action stops the editor from sending it again as an Enter key.
+				return actionId == EditorInfo.IME_ACTION_SEARCH;
 			}
 		});
 		findViewById(R.id.search_txt).setOnClickListener(

@@ -71,6 +71,9 @@ public class PubCommentActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			mUri = savedInstanceState.getParcelable("KEY_CAMERA_URI");
+		}
 		setContentView(R.layout.activity_service_pub_comment);
 		proId = getIntent().getIntExtra(KEY_PRO_ID, 0);
 		proTi = getIntent().getStringExtra(KEY_PRO_TI);
@@ -89,6 +92,13 @@ public class PubCommentActivity extends BaseActivity{
 		.build();// 构建完成
 		initNav(getResources().getString(R.string.title_comment), 0, 0);
 		initViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera writes to mUri, so a screen recreated meanwhile still reads the photo from it.
+		outState.putParcelable("KEY_CAMERA_URI", mUri);
 	}
 	
 	private void initViews() {

@@ -24,7 +24,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.ellaza.zzzj.app.BaseActivity;
 import com.ellaza.zzzj.app.R;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -88,7 +87,7 @@ public class ShopLocationActivity extends BaseActivity {
 							+ "&title="+getIntent().getStringExtra(KEY_BRAND)
 							+ "&content="+getIntent().getStringExtra(KEY_BRAND)
 							+ "&src=掌中浙江#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-			// The intent starts only when the package directory exists; otherwise a toast is
+			// The intent starts only when the package is installed; otherwise a toast is
 			// shown.
 			if(isInstallByread("com.baidu.BaiduMap")){
 				startActivity(intent);
@@ -184,6 +183,6 @@ public class ShopLocationActivity extends BaseActivity {
 	
 	// 判断是否安装了指定包名的应用
     private boolean isInstallByread(String packageName) { 
-    return new File("/data/data/" + packageName).exists(); 
+    return getPackageManager().getLaunchIntentForPackage(packageName) != null; 
     }
 }

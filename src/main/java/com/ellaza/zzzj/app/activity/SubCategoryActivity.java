@@ -98,8 +98,9 @@ public class SubCategoryActivity extends BaseActivity{
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if ((actionId == EditorInfo.IME_ACTION_SEND
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					String con = searchEt.getText().toString();
 					if (con == null || con.length() == 0) {
 						Toast.makeText(SubCategoryActivity.this, "抱歉，请输入检索关键字！", Toast.LENGTH_SHORT).show();
@@ -112,7 +113,7 @@ public class SubCategoryActivity extends BaseActivity{
 						startActivity(intent);
 					}
 				}
-				return false;
+				return actionId == EditorInfo.IME_ACTION_SEND;
 			}
 		});
 		findViewById(R.id.search_txt).setOnClickListener(new View.OnClickListener() {

@@ -104,7 +104,7 @@ public class Pro2FoodAdapter extends BaseAdapter {
         vh.scoreTxt.setText(pro.getScore() + "分");
         vh.numTxt.setText(pro.getPerson() + "人评价");
         vh.gradeView.setSelectCnt(pro.getScore());
-        // The distance text and its map click are set only for items that have coordinates.
+        // The distance text and its map click are set for items with coordinates, else cleared.
         if(pro.getSellerLongAlt()!=null){
         vh.dateTxt.setText(BaiduMapUtil.getDistance(
         		pro.getSellerLongAlt(), null));
@@ -119,6 +119,9 @@ public class Pro2FoodAdapter extends BaseAdapter {
 				}
 			}
 		});
+        }else{
+        	vh.dateTxt.setText("");
+        	vh.dateTxt.setOnClickListener(null);
         }
         String path = pro.getImg();
         // Paths that do not already hold the server prefix get it prepended.

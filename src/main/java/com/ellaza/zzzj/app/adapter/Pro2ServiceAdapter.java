@@ -79,7 +79,7 @@ public class Pro2ServiceAdapter extends BaseAdapter {
 		holder.numTxt.setText(pro.getPerson()+"人评价");
 		// The same score drives both the text and the number of selected grade marks.
 		holder.gradeView.setSelectCnt(pro.getScore());
-		// The distance text and the map click are set only when seller coordinates exist.
+		// The distance text and the map click are set when seller coordinates exist, else cleared.
 		if(pro.getSellerLongAlt()!=null){
 			holder.dtTxt.setText(BaiduMapUtil.getDistance(pro.getSellerLongAlt(),null));
 			holder.dtTxt.setOnClickListener(new View.OnClickListener() {
@@ -90,6 +90,9 @@ public class Pro2ServiceAdapter extends BaseAdapter {
 					}
 				}
 			});
+		}else{
+			holder.dtTxt.setText("");
+			holder.dtTxt.setOnClickListener(null);
 		}
 		
 

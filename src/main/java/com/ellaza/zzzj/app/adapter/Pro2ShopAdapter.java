@@ -107,7 +107,7 @@ public class Pro2ShopAdapter extends BaseAdapter {
 		holder.priTxt.setText(sp);
 		holder.numTxt.setText(pro.getPerson() + "人");
 		
-		// The distance text and click are set only when seller coordinates exist.
+		// The distance text and click are set when seller coordinates exist, else cleared.
 		if(pro.getSellerLongAlt()!=null){
 			holder.timTxt.setText(BaiduMapUtil.getDistance(pro.getSellerLongAlt(),null));
 			holder.timTxt.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +118,9 @@ public class Pro2ShopAdapter extends BaseAdapter {
 					}
 				}
 			});
+		}else{
+			holder.timTxt.setText("");
+			holder.timTxt.setOnClickListener(null);
 		}
 		
 		

@@ -382,7 +382,7 @@ public class ProductDetailBean implements Serializable {
 	/**
 	 * 商家信息对象
 	 */
-	public class SellerInfo {
+	public class SellerInfo implements Serializable {
 		/**
 		 * 商家ID
 		 */

@@ -27,6 +27,8 @@ import com.ellaza.zzzj.app.util.FileUtil;
 import com.ellaza.zzzj.app.util.ImageUtil;
 import com.ellaza.zzzj.app.util.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -128,16 +130,35 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 				// are used as-is. A null path stays null and goes straight to the loader.
 				imgPath = "http://res.example/app" + imgPath;
 			}
-			Bitmap bmp = ImageLoader.getInstance().loadImageSync(imgPath);
-			// Flag 1 sends to a friend chat, not the timeline.
-			shareOnWeiXin(getContext(), bmp, title, content, webUrl, 1);
+			// The image loads off the UI thread; the share goes out when it has loaded or failed.
+			ImageLoader.getInstance().loadImage(imgPath, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String uri, View view, Bitmap bmp) {
+					// Flag 1 sends to a friend chat, not the timeline.
+					shareOnWeiXin(getContext(), bmp, title, content, webUrl, 1);
+				}
+
+				@Override
+				public void onLoadingFailed(String uri, View view, FailReason reason) {
+					onLoadingComplete(uri, view, null);
+				}
+			});
 			break;
 		case 1:// 微信朋友圈
 			if (imgPath != null && !imgPath.contains("http:")) {
 				imgPath = "http://res.example/app" + imgPath;
 			}
-			Bitmap bmp1 = ImageLoader.getInstance().loadImageSync(imgPath);
-			shareOnWeiXin(getContext(), bmp1, title, content, webUrl, 0);
+			ImageLoader.getInstance().loadImage(imgPath, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String uri, View view, Bitmap bmp1) {
+					shareOnWeiXin(getContext(), bmp1, title, content, webUrl, 0);
+				}
+
+				@Override
+				public void onLoadingFailed(String uri, View view, FailReason reason) {
+					onLoadingComplete(uri, view, null);
+				}
+			});
 			
 			break;
 		case 2:// 新浪微博
