@@ -119,6 +119,21 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 		mAdapter.notifyDataSetChanged();
 	}
 
+	/** The image loads off the UI thread; the share goes out when it has loaded, or without it when it failed. */
+	private void shareOnWeiXinWhenLoaded(final int flag) {
+		ImageLoader.getInstance().loadImage(imgPath, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String uri, View view, Bitmap bmp) {
+				shareOnWeiXin(getContext(), bmp, title, content, webUrl, flag);
+			}
+
+			@Override
+			public void onLoadingFailed(String uri, View view, FailReason reason) {
+				onLoadingComplete(uri, view, null);
+			}
+		});
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The sheet closes first, whichever target was tapped.
@@ -130,35 +145,14 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 				// are used as-is. A null path stays null and goes straight to the loader.
 				imgPath = "http://res.example/app" + imgPath;
 			}
-			// The image loads off the UI thread; the share goes out when it has loaded or failed.
-			ImageLoader.getInstance().loadImage(imgPath, new SimpleImageLoadingListener() {
-				@Override
-				public void onLoadingComplete(String uri, View view, Bitmap bmp) {
-					// Flag 1 sends to a friend chat, not the timeline.
-					shareOnWeiXin(getContext(), bmp, title, content, webUrl, 1);
-				}
-
-				@Override
-				public void onLoadingFailed(String uri, View view, FailReason reason) {
-					onLoadingComplete(uri, view, null);
-				}
-			});
+			// Flag 1 sends to a friend chat, not the timeline.
+			shareOnWeiXinWhenLoaded(1);
 			break;
 		case 1:// 微信朋友圈
 			if (imgPath != null && !imgPath.contains("http:")) {
 				imgPath = "http://res.example/app" + imgPath;
 			}
-			ImageLoader.getInstance().loadImage(imgPath, new SimpleImageLoadingListener() {
-				@Override
-				public void onLoadingComplete(String uri, View view, Bitmap bmp1) {
-					shareOnWeiXin(getContext(), bmp1, title, content, webUrl, 0);
-				}
-
-				@Override
-				public void onLoadingFailed(String uri, View view, FailReason reason) {
-					onLoadingComplete(uri, view, null);
-				}
-			});
+			shareOnWeiXinWhenLoaded(0);
 			
 			break;
 		case 2:// 新浪微博
