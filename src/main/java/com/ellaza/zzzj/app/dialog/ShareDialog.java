@@ -263,9 +263,9 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 	 */
 	public boolean shareOnWeiXin(Context context, Bitmap bmp, String title, String content, String webUrl, int flag) {
 		IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
-		boolean rFlag = iwxapi.registerApp("YOUR_WEIXIN_APP_ID");
-		boolean rflag = false;
-		if (rFlag && iwxapi.isWXAppInstalled()) {
+		boolean registered = iwxapi.registerApp("YOUR_WEIXIN_APP_ID");
+		boolean sent = false;
+		if (registered && iwxapi.isWXAppInstalled()) {
 			// A null or empty URL falls back to the default site. The same URL also ends up in the
 			// description.
 			if(webUrl == null || webUrl.length() == 0) {
@@ -293,14 +293,14 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 			// Flag 0 goes to the timeline. Every other value goes to a chat session.
 			req.scene = (flag == 0) ? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
-			rflag = iwxapi.sendReq(req);
-			if (!rflag) {
+			sent = iwxapi.sendReq(req);
+			if (!sent) {
 				Toast.makeText(context, "分享失败!", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(context, "抱歉，请先安装微信！", Toast.LENGTH_SHORT).show();
 		}
-		return rflag;
+		return sent;
 	}
 	
 	/**

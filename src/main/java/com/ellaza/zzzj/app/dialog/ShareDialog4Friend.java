@@ -130,9 +130,9 @@ public class ShareDialog4Friend extends Dialog implements AdapterView.OnItemClic
 	 */
 	public boolean shareOnWeiXin(Context context, String content) {
 		IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
-		boolean rFlag = iwxapi.registerApp("YOUR_WEIXIN_APP_ID");
-		boolean rflag = false;
-		if (rFlag && iwxapi.isWXAppInstalled()) {
+		boolean registered = iwxapi.registerApp("YOUR_WEIXIN_APP_ID");
+		boolean sent = false;
+		if (registered && iwxapi.isWXAppInstalled()) {
 			//初始化一个WXTextObject对象  
 			WXTextObject textObj = new WXTextObject(); 
 			textObj.text = content; 
@@ -146,14 +146,14 @@ public class ShareDialog4Friend extends Dialog implements AdapterView.OnItemClic
 			// Text is always sent to a chat session, never to the timeline.
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 			
-			rflag = iwxapi.sendReq(req);
-			if (!rflag) {
+			sent = iwxapi.sendReq(req);
+			if (!sent) {
 				Toast.makeText(context, "分享失败!", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(context, "抱歉，请先安装微信！", Toast.LENGTH_SHORT).show();
 		}
-		return rflag;
+		return sent;
 	}
 	
 	private static String buildTransaction(final String type) {
