@@ -216,8 +216,7 @@ public class MyApp extends Application {
 		public static String modifyMD5(String initStr){
 			String s = null;
 			try {
-				String afterurl=DataUtil.encodeECBAsBase64String(DesECBUtil.key, initStr);
-				return afterurl;
+				return DataUtil.encodeECBAsBase64String(DesECBUtil.key, initStr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -165,12 +165,12 @@ public class CityLocationScrvice extends Service {
 		String[] ds = latlon.split(",");
 		LatLng pointB = new LatLng(Double.parseDouble(ds[1]),
 				Double.parseDouble(ds[0]));
-		double i = DistanceUtil.getDistance(pointA, pointB);
-		if (i > 1000) {
-			i = i / 1000;
-			s = NumUtil.BigFormatJud(i) + "km";
+		double distance = DistanceUtil.getDistance(pointA, pointB);
+		if (distance > 1000) {
+			distance = distance / 1000;
+			s = NumUtil.BigFormatJud(distance) + "km";
 		} else {
-			s = (int) i + "m";
+			s = (int) distance + "m";
 		}
 		return s;
 	}

@@ -21,12 +21,12 @@ public class BaiduMapUtil {
 		}else{
 			pointB = new LatLng(MyApp.mLocationBean.getLatitude(),MyApp.mLocationBean.getLongitude());
 		}
-		double i=DistanceUtil.getDistance(pointA, pointB);
-		if(i>1000){
-			i=i/1000;
-			s=NumUtil.BigFormatJud2(i)+"km";
+		double distance=DistanceUtil.getDistance(pointA, pointB);
+		if(distance>1000){
+			distance=distance/1000;
+			s=NumUtil.BigFormatJud2(distance)+"km";
 		}else{
-			s=(int)i+"m";
+			s=(int)distance+"m";
 		}
 		return s;
 	}

@@ -67,9 +67,9 @@ public class DateTimeUtil {
 		// time is in seconds. Years are 365-day spans, truncated.
 		Date beginDate = new Date(time * 1000);
 		Date endDate = new Date(System.currentTimeMillis());
-		long day = (endDate.getTime() - beginDate.getTime()) / 24 / 60 / 60
+		long years = (endDate.getTime() - beginDate.getTime()) / 24 / 60 / 60
 				/ 1000 / 365;
-		return (int) day;
+		return (int) years;
 	}
 	
 	
@@ -82,8 +82,8 @@ public class DateTimeUtil {
 		Date beginDate = new Date(time * 1000);
 		Date endDate = new Date(System.currentTimeMillis());
 		// Negative when time lies in the future.
-		long mills = (endDate.getTime() - beginDate.getTime()) / 1000;
-		return (int) mills;
+		long seconds = (endDate.getTime() - beginDate.getTime()) / 1000;
+		return (int) seconds;
 		
 	}
 	/**

@@ -9,8 +9,7 @@ public class JsonParse {
 	public static <T> T parseJsonToObj(Class<T> cla,String result){
 		
 		Gson gson = new Gson();
-		T t = gson.fromJson(result,cla);
-		return t;		
+		return gson.fromJson(result,cla);
 	}
 	
 
