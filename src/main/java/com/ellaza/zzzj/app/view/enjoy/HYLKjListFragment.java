@@ -138,10 +138,10 @@ public class HYLKjListFragment extends BaseFragment {
 			if (json.getInt("code") == 100) {
 				if (json.has("lastdata")) {
 					JSONObject jObject = json.getJSONObject("lastdata");
-					int num = jObject.getInt("no");
-					int no = jObject.getInt("num");
-					String kjHtml = "<font color='red'>" + num
-							+ "</font>期中奖号<font color='red'>: " + no
+					int no = jObject.getInt("no");
+					int num = jObject.getInt("num");
+					String kjHtml = "<font color='red'>" + no
+							+ "</font>期中奖号<font color='red'>: " + num
 							+ " </font>";
 					// 显示上期中奖号
 

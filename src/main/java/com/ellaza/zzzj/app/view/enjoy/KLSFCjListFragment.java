@@ -157,7 +157,7 @@ public class KLSFCjListFragment extends BaseFragment {
 
 			} else {
 				// Any code other than 100 shows the server's "msg" as a short toast.
-				Toast.makeText(getActivity(), json.getString("msg"), 0).show();
+				Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (JSONException e) {

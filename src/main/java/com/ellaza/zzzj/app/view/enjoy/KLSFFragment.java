@@ -99,8 +99,7 @@ public class KLSFFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_klsf, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_klsf, null);
 	}
 	
 	@Override

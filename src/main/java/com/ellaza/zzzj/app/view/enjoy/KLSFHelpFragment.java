@@ -24,8 +24,7 @@ public class KLSFHelpFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_klsf_help, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_klsf_help, null);
 	}
 	
 	@Override

@@ -88,8 +88,8 @@ public class SXCjListFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
-		String cacheStr = "https://api.example/app/ndbGetData?action=betList12";
-		String[] aa = cacheStr.split("\\?");
+		String url = "https://api.example/app/ndbGetData?action=betList12";
+		String[] aa = url.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
 		paras = paras + "&" + params.toString();

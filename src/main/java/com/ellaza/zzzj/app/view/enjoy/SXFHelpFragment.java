@@ -56,8 +56,8 @@ public class SXFHelpFragment extends BaseFragment {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("cate", "12");
-		String cacheStr = "https://api.example/app/ndbGetData?action=help";
-		String[] aa = cacheStr.split("\\?");
+		String url = "https://api.example/app/ndbGetData?action=help";
+		String[] aa = url.split("\\?");
 		String preLink = aa[0];
 		String paras = aa[1];
 		paras = paras + "&" + params.toString();

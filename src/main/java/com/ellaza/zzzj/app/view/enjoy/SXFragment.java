@@ -329,12 +329,12 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		String[] urlParts = "https://zzzj.example/zzzj/ndbGetData?action=uPoints".split("\\?");
-		String action = urlParts[0];
+		String url = urlParts[0];
 		// the whole query is sent only in its signed form
 		String link = urlParts[1] + "&" + params.toString();
 		RequestParams rps = new RequestParams();
 		rps.put("__", MyApp.modifyMD5(link));
-		AsyncHttpClientUtil.getInstance(getActivity()).get(action, rps, new DefaultAsyncCallback(getActivity()){
+		AsyncHttpClientUtil.getInstance(getActivity()).get(url, rps, new DefaultAsyncCallback(getActivity()){
 			@Override
 			public void onSuccess(String t) {
 				try {
@@ -371,11 +371,11 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 		params.put("betId", String.valueOf(betId));
 		params.put("vcode", validCode);
 		String[] urlParts = "https://zzzj.example/zzzj/ndbSetData?action=bet12".split("\\?");
-		String action = urlParts[0];
+		String url = urlParts[0];
 		String link = urlParts[1] + "&" + params.toString();
 		RequestParams rps = new RequestParams();
 		rps.put("__", MyApp.modifyMD5(link));
-		AsyncHttpClientUtil.getInstance(getActivity()).get(action, rps, new DefaultAsyncCallback(getActivity()){
+		AsyncHttpClientUtil.getInstance(getActivity()).get(url, rps, new DefaultAsyncCallback(getActivity()){
 			@Override
 			public void onSuccess(String t) {
 				try {
@@ -452,12 +452,12 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 		params.put("cjnum", String.valueOf(sc));
 		params.put("cjsum", String.valueOf(payPoints));
 		String[] urlParts = "https://zzzj.example/zzzj/ndbSetData?action=bet12Init".split("\\?");
-		String action = urlParts[0];
+		String url = urlParts[0];
 		String link = urlParts[1] + "&" + params.toString();
 		RequestParams rps = new RequestParams();
 		rps.put("__", MyApp.modifyMD5(link));
 		
-		AsyncHttpClientUtil.getInstance(getActivity()).get(action, rps, new DefaultAsyncCallback(getActivity()){
+		AsyncHttpClientUtil.getInstance(getActivity()).get(url, rps, new DefaultAsyncCallback(getActivity()){
 			@Override
 			public void onSuccess(String t) {
 				try {
@@ -491,8 +491,7 @@ public class SXFragment extends BaseFragment implements OnClickListener {
 	
 	private String calOpenNum(float totalAngle) {
 		int index = 23 - (int)(totalAngle%360) / 15;
-		String value = zjData.get(index);
-		return value;
+		return zjData.get(index);
 	}
 	
 }
