@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +51,8 @@ public class CommodityType2Activity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent =getIntent();
-			intent.putExtra("TiDKEY",(Serializable)mData.get(position));
-			setResult(11, intent);
+			intent.putExtra("TiDKEY",mData.get(position));
+			setResult(CommodityTypeActivity.RESULTCODE, intent);
 			finish();
 			}
 		});

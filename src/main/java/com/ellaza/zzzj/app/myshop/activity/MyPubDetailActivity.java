@@ -200,7 +200,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, LinearLayout.LayoutParams.FILL_PARENT);
 		gridView.setLayoutParams(params); // 设置GridView的布局参数
 		gridView.setColumnWidth(itemWidth); // 设置列表项宽
-		gridView.setHorizontalSpacing((int) 10); // 设置列表项水平间距
+		gridView.setHorizontalSpacing(10); // 设置列表项水平间距
 		gridView.setStretchMode(GridView.STRETCH_SPACING);
 		gridView.setNumColumns(size);
 		if (adapter == null){
@@ -260,7 +260,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 		}
-		if (requestCode == REQUESTCODE && resultCode == 11){
+		if (requestCode == REQUESTCODE && resultCode == CommodityTypeActivity.RESULTCODE){
 			TidList = (List<String>) data.getSerializableExtra("TiDKEY");
 			ShopType.setText(TidList.get(2));
 		}
