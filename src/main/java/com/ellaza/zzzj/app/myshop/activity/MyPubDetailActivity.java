@@ -76,7 +76,7 @@ public class MyPubDetailActivity extends BaseActivity implements View.OnClickLis
 		initNav("发布", 0, 0);
 		initView();
 		inid = getIntent().getStringExtra(KEY_CATE_ID);
-		if (inid != null && inid.length() != 0 && inid.length() != 0){
+		if (inid != null && inid.length() != 0){
 			initNav("修改", 0, 0);
 			LoadEdit();
 		}
