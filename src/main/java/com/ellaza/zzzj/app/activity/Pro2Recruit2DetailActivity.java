@@ -203,8 +203,7 @@ public class Pro2Recruit2DetailActivity extends ProDetailBaseActivity{
 								mAlertDialog.setMsg(response.getString("msg"));
 								mAlertDialog.show();
 							}else{
-								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(Pro2Recruit2DetailActivity.this, response.getString("msg"), 0).show();
+								Toast.makeText(Pro2Recruit2DetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -298,7 +297,7 @@ private void delInfo(int id){
 					try {
 						JSONObject response = new JSONObject(s);
 						if(response.getInt("code") == 100) finish();
-						Toast.makeText(Pro2Recruit2DetailActivity.this, response.getString("msg"), 0).show();
+						Toast.makeText(Pro2Recruit2DetailActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
