@@ -509,23 +509,23 @@ public class ProListBaseActivity extends BaseActivity {
 	 */
 	private void loadPro(int page, int ordType) {
 
-		RequestParams params1 = new RequestParams();
-		params1.put("acode", "1");
-		params1.put("uid", MyApp.uid);
+		RequestParams params = new RequestParams();
+		params.put("acode", "1");
+		params.put("uid", MyApp.uid);
 		// A subcateId of 0 (the "all" entry, or no KEY_CATE_INIT extra) sends no inid, so the
 		// whole category is listed.
 		if (subcateId > 0) {
-			params1.put("inid", String.valueOf(subcateId));
+			params.put("inid", String.valueOf(subcateId));
 		}
-		params1.put("id", String.valueOf(cateId));
-		params1.put("ord", String.valueOf(ordType));
-		params1.put("cityId", MyApp.cid);
+		params.put("id", String.valueOf(cateId));
+		params.put("ord", String.valueOf(ordType));
+		params.put("cityId", MyApp.cid);
 		// Page 1 is requested by leaving pgnm out; only later pages send it.
 		if (page > 1) {
-			params1.put("pgnm", String.valueOf(page));
+			params.put("pgnm", String.valueOf(page));
 		}
 
-		this.mHttpClient.get("https://shop.example/zzzj/reqData?action=listItem", params1,
+		this.mHttpClient.get("https://shop.example/zzzj/reqData?action=listItem", params,
 				new DefaultAsyncCallback(this) {
 					@Override
 					public void onSuccess(String body) {
@@ -594,7 +594,7 @@ public class ProListBaseActivity extends BaseActivity {
 				Toast.makeText(ProListBaseActivity.this,
 						response.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 
 		} finally {
 
@@ -609,13 +609,13 @@ public class ProListBaseActivity extends BaseActivity {
 	 * 方法说明: 加载二级类别列表
 	 */
 	private void loadCate() {
-		RequestParams params1 = new RequestParams();
-		params1.put("acode", "1");
-		params1.put("type", String.valueOf(3));
-		params1.put("id", String.valueOf(cateId));
-		params1.put("cityId", MyApp.cid);
+		RequestParams params = new RequestParams();
+		params.put("acode", "1");
+		params.put("type", String.valueOf(3));
+		params.put("id", String.valueOf(cateId));
+		params.put("cityId", MyApp.cid);
 
-		this.mHttpClient.get("https://shop.example/zzzj/reqData?action=listCate", params1,
+		this.mHttpClient.get("https://shop.example/zzzj/reqData?action=listCate", params,
 				new DefaultAsyncCallback(this) {
 
 					@Override
@@ -658,7 +658,7 @@ public class ProListBaseActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Back closes an open category or sort panel before leaving the screen; the search bar
@@ -670,12 +670,12 @@ public class ProListBaseActivity extends BaseActivity {
 				isShowSort = false;
 				toggleSort();
 			} else {
-				b = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 }
