@@ -68,7 +68,7 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 	private void initViews() {
 		mDialog = new LoadingDialog(this);
 		mDialog.setMessage("加载中...");
-		View containerRec = (View) findViewById(R.id.contanier_rec);
+		View containerRec = findViewById(R.id.contanier_rec);
 		if(tgState == 1){
 			recEt = (EditText) findViewById(R.id.Et_rec);
 			phoneEt = (EditText) findViewById(R.id.Et_phone);
@@ -193,16 +193,16 @@ public class SubmitScoreBuyActivity extends BaseActivity {
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("id", String.valueOf(id));
-		String sc = null;
-		String so = null;
+		String encodedPer = null;
+		String encodedAdre = null;
 		try {
-			sc = URLEncoder.encode(per,"utf-8");
-			so = URLEncoder.encode(adre, "utf-8");
+			encodedPer = URLEncoder.encode(per,"utf-8");
+			encodedAdre = URLEncoder.encode(adre, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		params.put("per", sc);
-		params.put("adre", so);
+		params.put("per", encodedPer);
+		params.put("adre", encodedAdre);
 		params.put("tel", tel);
 		String apiUrl = "https://api.example/app/setData?action=gxSe";
 		String[] aa = apiUrl.split("\\?");
