@@ -2,7 +2,6 @@ package com.ellaza.zzzj.app.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,9 +125,9 @@ public class MyAllOrderAdapter extends BaseAdapter
 			}
 			ImageLoader.getInstance().displayImage(path, vh.img,options);
 			int radius=ScreenUtil.getPixel(mContext, 6);
-			// The status badge is a transparent shape with rounded corners built from the order's
+			// The status badge is a borderless shape with rounded corners filled with the order's
 			// colour. Its radius is ScreenUtil.getPixel(6).
-			Drawable bg=DrawableUtil.createShape(Color.TRANSPARENT,	null, d.getOrdColor(), radius);
+			Drawable bg=DrawableUtil.createShape(0,	null, d.getOrdColor(), radius);
 			vh.stateTxt.setBackgroundDrawable(bg);
 			vh.stateTxt.setText(d.getOrdStaZh());
 		}

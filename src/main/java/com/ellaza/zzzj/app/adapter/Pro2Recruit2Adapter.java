@@ -1,7 +1,6 @@
 package com.ellaza.zzzj.app.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +82,7 @@ public class Pro2Recruit2Adapter extends BaseAdapter {
         if(deduc!=null&&deduc.length()>0){
         	vh.stateTxt.setVisibility(View.VISIBLE);
         	vh.stateTxt.setText(deduc);
-        	Drawable drawable=DrawableUtil.createShape(Color.TRANSPARENT, null, pro.getColor(), radius);
+        	Drawable drawable=DrawableUtil.createShape(0, null, pro.getColor(), radius);
         	vh.stateTxt.setBackgroundDrawable(drawable);
         }else{
         	vh.stateTxt.setVisibility(View.GONE);

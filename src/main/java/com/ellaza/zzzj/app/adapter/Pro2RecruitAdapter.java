@@ -2,7 +2,6 @@ package com.ellaza.zzzj.app.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +97,7 @@ public class Pro2RecruitAdapter extends BaseAdapter {
 		if (deduc != null && deduc.length() > 0) {
 			vh.stateTxt.setVisibility(View.VISIBLE);
 			vh.stateTxt.setText(deduc);
-			Drawable drawable = DrawableUtil.createShape(GradientDrawable.RECTANGLE,
+			Drawable drawable = DrawableUtil.createShape(0,
 					null, pro.getColor(), radius);
 			vh.stateTxt.setBackgroundDrawable(drawable);
 		} else {
