@@ -45,7 +45,7 @@ public class MyAddressAdapter extends BaseSwipeAdapter
 	@Override
 	public long getItemId(int position)
 	{
-		return (long) position;
+		return position;
 	}
 
 	@Override
@@ -58,8 +58,7 @@ public class MyAddressAdapter extends BaseSwipeAdapter
 	@Override
 	public View generateView(final int position, ViewGroup parent)
 	{
-		View v = LayoutInflater.from(mContext).inflate(R.layout.view_address_item, parent, false);
-		return v;
+		return LayoutInflater.from(mContext).inflate(R.layout.view_address_item, parent, false);
 	}
 
 	@Override

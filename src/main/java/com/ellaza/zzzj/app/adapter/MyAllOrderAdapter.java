@@ -92,7 +92,7 @@ public class MyAllOrderAdapter extends BaseAdapter
 		{
 			EmptyView emptyView = new EmptyView(mContext);
 			view=emptyView;
-			AbsListView.LayoutParams lp=new AbsListView.LayoutParams(-1, -1);
+			AbsListView.LayoutParams lp=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 			emptyView.setLayoutParams(lp);
 			emptyView.setImg(R.drawable.order_null);
 			emptyView.setEmpty("暂无数据");
