@@ -64,7 +64,7 @@ public class CommentAdapter extends BaseAdapter{
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
             convertView.setLayoutParams(params);
             ((EmptyView)convertView).setImg(R.drawable.order_null);
-            ((EmptyView)convertView).setEmpty("暂无数据");
+            ((EmptyView)convertView).setEmpty("\u6682\u65e0\u6570\u636e");
         } else{
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_pdetail_comment_item,null);
             ViewHolder vh = new ViewHolder();

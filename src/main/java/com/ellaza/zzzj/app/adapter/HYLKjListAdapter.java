@@ -56,7 +56,7 @@ public class HYLKjListAdapter extends BaseAdapter {
         }
         KjBean kjBean = mData.get(position);
         // The issue number from getNo is wrapped in fixed text before and after it.
-        vh.numTxt.setText("第" + kjBean.getNo() + "期");
+        vh.numTxt.setText("\u7b2c" + kjBean.getNo() + "\u671f");
         vh.dateTxt.setText(kjBean.getDt());
         vh.kjNumTxt.setText(kjBean.getNum());
         // flg 0 is one state and every other value the other; each branch sets color, background
@@ -64,11 +64,11 @@ public class HYLKjListAdapter extends BaseAdapter {
         if(kjBean.getFlg() == 0){
             vh.stateTxt.setTextColor(Color.parseColor("#BCBCBC"));
             vh.stateTxt.setBackgroundResource(R.drawable.gray_round_line);
-            vh.stateTxt.setText("未开奖");
+            vh.stateTxt.setText("\u672a\u5f00\u5956");
         } else{
             vh.stateTxt.setTextColor(Color.parseColor("#0198E3"));
             vh.stateTxt.setBackgroundResource(R.drawable.gray_round_line);
-            vh.stateTxt.setText("已开奖");
+            vh.stateTxt.setText("\u5df2\u5f00\u5956");
         }
         return convertView;
     }

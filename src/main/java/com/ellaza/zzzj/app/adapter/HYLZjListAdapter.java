@@ -57,12 +57,12 @@ public class HYLZjListAdapter extends BaseAdapter {
             vh = (ViewHolder)convertView.getTag();
         }
         ZjBean zjBean = mData.get(position);
-        vh.numTxt.setText("第" + zjBean.getCjpart() + "期");
+        vh.numTxt.setText("\u7b2c" + zjBean.getCjpart() + "\u671f");
         vh.dateTxt.setText(zjBean.getDt());
         // Shows the chosen number from getCjnum followed by the multiplier from getCjsub in
         // parentheses.
-        vh.kjNumTxt.setText("选: " + zjBean.getCjnum() + "(" + zjBean.getCjsub() + "倍)");
-        vh.pointsTxt.setText("使用: " + zjBean.getBpoints());
+        vh.kjNumTxt.setText("\u9009: " + zjBean.getCjnum() + "(" + zjBean.getCjsub() + "\u500d)");
+        vh.pointsTxt.setText("\u4f7f\u7528: " + zjBean.getBpoints());
         // Hidden first because a reused row may still show it from an earlier bflg 1 item; only
         // that case makes it visible again.
         vh.zpointsTxt.setVisibility(View.GONE);
@@ -72,21 +72,21 @@ public class HYLZjListAdapter extends BaseAdapter {
             case 0:{
                 vh.stateTxt.setTextColor(Color.parseColor("#BCBCBC"));
                 vh.stateTxt.setBackgroundResource(R.drawable.gray_round_line);
-                vh.stateTxt.setText("未开奖");
+                vh.stateTxt.setText("\u672a\u5f00\u5956");
             }break;
             case 2:{
                 switch(zjBean.getBflg()){
                     case 0:{
                         vh.stateTxt.setTextColor(Color.parseColor("#5BC35D"));
                         vh.stateTxt.setBackgroundResource(R.drawable.gray_round_line);
-                        vh.stateTxt.setText("未中奖");
+                        vh.stateTxt.setText("\u672a\u4e2d\u5956");
                     }break;
                     case 1:{
                         vh.stateTxt.setTextColor(Color.parseColor("#FF0000"));
                         vh.stateTxt.setBackgroundResource(R.drawable.red_round_line);
-                        vh.stateTxt.setText("已中奖");
+                        vh.stateTxt.setText("\u5df2\u4e2d\u5956");
                         vh.zpointsTxt.setVisibility(View.VISIBLE);
-                        vh.zpointsTxt.setText("赚: " + zjBean.getPoints());
+                        vh.zpointsTxt.setText("\u8d5a: " + zjBean.getPoints());
                     }break;
                 }
             }break;
