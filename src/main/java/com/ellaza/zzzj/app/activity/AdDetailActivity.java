@@ -109,7 +109,7 @@ public class AdDetailActivity extends BaseActivity {
 		super.onResume();
 		if (MyApp.uid == null) {
 			Intent intent = AppIntent.getUserLoginActivity(this);
-			intent.putExtra("KEY_ACTION", 1);
+			intent.putExtra("KEY_ACTION", UserLoginActivity.ACTION_BACK);
 			startActivity(intent);
 		} else {
 			loadUserScore();
@@ -341,7 +341,7 @@ public class AdDetailActivity extends BaseActivity {
 	}
 
 	private void loadUserScore() {
-		RequestParams params = (RequestParams) new RequestParams();
+		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		String[] aa = "https://app.example/zzzj/getData?action=urbal"
@@ -372,7 +372,7 @@ public class AdDetailActivity extends BaseActivity {
 	 * 获取积分
 	 */
 	private void setScore() {
-		RequestParams params = (RequestParams) new RequestParams();
+		RequestParams params = new RequestParams();
 		params.put("acode", MyApp.acode);
 		params.put("uid", MyApp.uid);
 		params.put("id", id);

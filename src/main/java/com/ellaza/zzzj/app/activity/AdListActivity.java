@@ -49,7 +49,7 @@ public class AdListActivity extends BaseActivity {
 		super.onResume();
 		if (MyApp.uid == null) {
 			Intent intent = AppIntent.getUserLoginActivity(this);
-			intent.putExtra("KEY_ACTION", 1);
+			intent.putExtra("KEY_ACTION", UserLoginActivity.ACTION_BACK);
 			startActivity(intent);
 		} else {
 			loadUserScore();

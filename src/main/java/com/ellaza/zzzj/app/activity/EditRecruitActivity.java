@@ -238,7 +238,7 @@ public class EditRecruitActivity extends BaseActivity implements View.OnClickLis
 						
 						finish();
 					}else{
-						Toast.makeText(EditRecruitActivity.this, json.getString("msg"), 0).show();
+						Toast.makeText(EditRecruitActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -258,7 +258,7 @@ public class EditRecruitActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult ars) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		
 	}
 	

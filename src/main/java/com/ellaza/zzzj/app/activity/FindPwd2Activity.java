@@ -55,7 +55,6 @@ public class FindPwd2Activity extends BaseActivity {
 
 					@Override
 					public void onClick(View view) {
-						getIntent().getStringExtra(KEY_ACODE);
 						String mcode = acodeEt.getText().toString();
 						reg(phone, mcode, "", null);
 					}

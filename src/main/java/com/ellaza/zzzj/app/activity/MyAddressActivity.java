@@ -92,7 +92,7 @@ public class MyAddressActivity extends BaseActivity {
 						EditAddressActivity.class);
 				// KEY_ACTION 1 opens EditAddressActivity to edit the given KEY_ADDRESS_ID. 2
 				// creates a new address.
-				intent.putExtra("KEY_ACTION", 1);
+				intent.putExtra("KEY_ACTION", EditAddressActivity.ACTION_EDIT);
 				intent.putExtra("KEY_ADDRESS_ID",
 						abea.getAid());
 				startActivity(intent);
@@ -146,7 +146,7 @@ public class MyAddressActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(MyAddressActivity.this,
 						EditAddressActivity.class);
-				intent.putExtra("KEY_ACTION", 2);
+				intent.putExtra("KEY_ACTION", EditAddressActivity.ACTION_NEW);
 				startActivity(intent);
 			}
 		});
