@@ -312,26 +312,26 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 					JSONObject json = new JSONObject(t);
 					if (json.getInt("code") == 100) {
 						String data = json.getString("data");
-						RecruitPubBean d = new Gson().fromJson(data, RecruitPubBean.class);
+						RecruitPubBean bean = new Gson().fromJson(data, RecruitPubBean.class);
 
-						titleEt.setText(d.getPosit());
+						titleEt.setText(bean.getPosit());
 
-						cateTxt.setText(d.getTyTitle());
-						contactorEt.setText(d.getName());
-						priceEt.setText(d.getPrice());
-						phoneEt.setText(d.getTele());
-						conEt.setText(d.getCon());
-						addrEt.setText(d.getAdre());
+						cateTxt.setText(bean.getTyTitle());
+						contactorEt.setText(bean.getName());
+						priceEt.setText(bean.getPrice());
+						phoneEt.setText(bean.getTele());
+						conEt.setText(bean.getCon());
+						addrEt.setText(bean.getAdre());
 
-						String imgurl = d.getImgurl();
+						String imgurl = bean.getImgurl();
 						if (imgurl != null && imgurl.length() > 0) {
 							mImgData.add(imgurl);
 						}
 
-						List<ImgBean> items = d.getItem();
+						List<ImgBean> items = bean.getItem();
 						if (items != null) {
-							for (ImgBean i : items) {
-								mImgData.add(i.getImgurl());
+							for (ImgBean img : items) {
+								mImgData.add(img.getImgurl());
 							}
 						}
 
@@ -343,8 +343,8 @@ public class EditAgentActivity extends BaseActivity implements OnGetGeoCoderResu
 						gridView.setNumColumns(mImgData.size());
 						mAdapter.notifyDataSetChanged();
 
-						subcateId = d.getSpid();
-						cateId = d.getTyid();
+						subcateId = bean.getSpid();
+						cateId = bean.getTyid();
 					} else {
 						Toast.makeText(EditAgentActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}

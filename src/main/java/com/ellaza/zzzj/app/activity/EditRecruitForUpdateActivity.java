@@ -75,8 +75,8 @@ public class EditRecruitForUpdateActivity extends BaseActivity implements OnClic
 		cmpAddrEt = (EditText)findViewById(R.id.EditText_cmp_addr);
 		cmpInfoEt = (EditText)findViewById(R.id.EditText_cmp_info);
 		positEt = (EditText)findViewById(R.id.EditText_posit);
-		salyTxt = ((TextView)findViewById(R.id.TextView_saly));
-		cateTxt = ((TextView)findViewById(R.id.TextView_cate));
+		salyTxt = (TextView)findViewById(R.id.TextView_saly);
+		cateTxt = (TextView)findViewById(R.id.TextView_cate);
 		senyTxt = (TextView)findViewById(R.id.TextView_seny);
 		reqTxt = (TextView)findViewById(R.id.TextView_req);
 		nameEt = (EditText)findViewById(R.id.EditText_name);
@@ -281,21 +281,21 @@ public class EditRecruitForUpdateActivity extends BaseActivity implements OnClic
 					JSONObject json = new JSONObject(t);
 					if(json.getInt("code") == 100){
 						String data = json.getString("data");
-						RecruitPubBean d = new Gson().fromJson(data, RecruitPubBean.class);
+						RecruitPubBean bean = new Gson().fromJson(data, RecruitPubBean.class);
 						
-						cmpNameEt.setText(d.getCompName());
-						cmpAddrEt.setText(d.getCompAdre());
-						cmpInfoEt.setText(d.getCompCont());
-						positEt.setText(d.getPosit());
-						salyTxt.setText(d.getSaly());
-						cateTxt.setText(d.getTyTitle());
-						senyTxt.setText(d.getSeny());
-						reqTxt.setText(d.getCon());
-						nameEt.setText(d.getName());
-						teleEt.setText(d.getTele());
+						cmpNameEt.setText(bean.getCompName());
+						cmpAddrEt.setText(bean.getCompAdre());
+						cmpInfoEt.setText(bean.getCompCont());
+						positEt.setText(bean.getPosit());
+						salyTxt.setText(bean.getSaly());
+						cateTxt.setText(bean.getTyTitle());
+						senyTxt.setText(bean.getSeny());
+						reqTxt.setText(bean.getCon());
+						nameEt.setText(bean.getName());
+						teleEt.setText(bean.getTele());
 						
-						subcateId = d.getSpid();
-						cateId = d.getTyid();
+						subcateId = bean.getSpid();
+						cateId = bean.getTyid();
 					}
 					Toast.makeText(EditRecruitForUpdateActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {

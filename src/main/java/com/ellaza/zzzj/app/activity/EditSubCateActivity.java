@@ -63,10 +63,10 @@ public class EditSubCateActivity extends BaseActivity {
 					mAdapter.setSelIndex(which);
 					mAdapter.notifyDataSetChanged();
 					
-					CateBean c = mData.get(which);
+					CateBean bean = mData.get(which);
 					Intent intent = getIntent();
-					intent.putExtra(KEY_SUBCATE_ID, c.getId());
-					intent.putExtra(KEY_SUBCATE_NAME, c.getTi());
+					intent.putExtra(KEY_SUBCATE_ID, bean.getId());
+					intent.putExtra(KEY_SUBCATE_NAME, bean.getTi());
 					setResult(RESULT_OK, intent);
 					finish();
 				}

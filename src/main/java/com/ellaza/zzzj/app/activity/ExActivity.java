@@ -71,21 +71,21 @@ public class ExActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				DeducBean d = mData.get(position);
-				if (d.getColor().equals("1")) {
-					List<DeducBean.DeducDayBean> temp = d.getItemDays();
+				DeducBean bean = mData.get(position);
+				if (bean.getColor().equals("1")) {
+					List<DeducBean.DeducDayBean> temp = bean.getItemDays();
 					mTopDialog.setData(temp);
-					mTopDialog.setCon(d.getCon());
+					mTopDialog.setCon(bean.getCon());
 					mTopDialog.setState("置顶");
 					int radius = ScreenUtil.getPixel(ExActivity.this, 5);
 					Drawable drawable = DrawableUtil.createShape(0, null,
 							"#F9A655", radius);
 					mTopDialog.setStateBg(drawable);
 					mTopDialog.show();
-				} else if (d.getColor().equals("2")) {
-					List<DeducBean.DeducDayBean> temp = d.getItemDays();
+				} else if (bean.getColor().equals("2")) {
+					List<DeducBean.DeducDayBean> temp = bean.getItemDays();
 					mTopDialog.setData(temp);
-					mTopDialog.setCon(d.getCon());
+					mTopDialog.setCon(bean.getCon());
 					mTopDialog.setState("十万火急");
 					int radius = ScreenUtil.getPixel(ExActivity.this, 5);
 					Drawable drawable = DrawableUtil.createShape(0, null,
@@ -159,15 +159,15 @@ public class ExActivity extends BaseActivity {
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
-			DeducBean d = mData.get(position);
-			vh.tiTxt.setText(d.getTi());
-			vh.conTxt.setText(d.getCon());
-			if (d.getColor().equals("1")) {
+			DeducBean bean = mData.get(position);
+			vh.tiTxt.setText(bean.getTi());
+			vh.conTxt.setText(bean.getCon());
+			if (bean.getColor().equals("1")) {
 				int radius = ScreenUtil.getPixel(ExActivity.this, 5);
 				Drawable drawable = DrawableUtil.createShape(0, null,
 						"#F9A655", radius);
 				vh.tiTxt.setBackgroundDrawable(drawable);
-			} else if (d.getColor().equals("2")) {
+			} else if (bean.getColor().equals("2")) {
 				int radius = ScreenUtil.getPixel(ExActivity.this, 5);
 				Drawable drawable = DrawableUtil.createShape(0, null,
 						"#d71217", radius);

@@ -209,7 +209,7 @@ public class LocationActivity extends BaseActivity {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				CityGroupBean.CityBean c = mData.get(groupPosition).getItemsCity()
+				CityGroupBean.CityBean city = mData.get(groupPosition).getItemsCity()
 						.get(childPosition);
 				// Without KEY_ACTION the default is KEY_PRIMARY (1), which equals ACTION_TO_MAIN,
 				// so the else branch runs.
@@ -219,26 +219,26 @@ public class LocationActivity extends BaseActivity {
 				if (action == ACTION_TO_FINISH) {
 					Intent data = new Intent();
 
-					MyApp.cid = c.getCityId();
-					LocationBean l = MyApp.mLocationBean;
-					l.setCityCode(c.getCityId());
-					l.setCity(c.getCityName());
-					l.setCityShort(c.getCityShort());
+					MyApp.cid = city.getCityId();
+					LocationBean location = MyApp.mLocationBean;
+					location.setCityCode(city.getCityId());
+					location.setCity(city.getCityName());
+					location.setCityShort(city.getCityShort());
 					setResult(RESULT_OK, data);
 					finish();
 				} else {
-					MyApp.cid = c.getCityId();
-					LocationBean l = MyApp.mLocationBean;
-					l.setCityCode(c.getCityId());
-					l.setCity(c.getCityName());
-					l.setCityShort(c.getCityShort());
+					MyApp.cid = city.getCityId();
+					LocationBean location = MyApp.mLocationBean;
+					location.setCityCode(city.getCityId());
+					location.setCity(city.getCityName());
+					location.setCityShort(city.getCityShort());
 					
 					SharedPreferencesUtil.write(getApplicationContext(),
-							"CITY_CODE", String.valueOf(l.getCityCode()));
+							"CITY_CODE", String.valueOf(location.getCityCode()));
 					SharedPreferencesUtil.write(getApplicationContext(),
-							"CITY_NAME", String.valueOf(l.getCity()));
+							"CITY_NAME", String.valueOf(location.getCity()));
 					SharedPreferencesUtil.write(getApplicationContext(),
-							"CITY_NAME_SHORT", String.valueOf(l.getCityShort()));
+							"CITY_NAME_SHORT", String.valueOf(location.getCityShort()));
 
 					Intent intent = AppIntent.getMainActivity(LocationActivity.this);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -269,8 +269,8 @@ public class LocationActivity extends BaseActivity {
 							// Jumps to the first group whose letter matches, ignoring case. No
 							// match leaves the list where it is.
 							for (int i = 0; i < mData.size(); i++) {
-								CityGroupBean c = mData.get(i);
-								if (c.getLetter().equalsIgnoreCase(s)) {
+								CityGroupBean group = mData.get(i);
+								if (group.getLetter().equalsIgnoreCase(s)) {
 									actualListView.setSelectedGroup(i);
 									break;
 								}

@@ -149,8 +149,8 @@ public class MainActivity extends FragmentActivity {
 
 	private void initDatas() {
 		// The update check runs only when the launching intent sets KEY_NEED_UPDATE to true.
-		boolean is = getIntent().getBooleanExtra(KEY_NEED_UPDATE, false);
-		if (is) {
+		boolean needUpdate = getIntent().getBooleanExtra(KEY_NEED_UPDATE, false);
+		if (needUpdate) {
 			// If reading the version fails, 0 is sent to the server.
 			float version = 0;
 			try {

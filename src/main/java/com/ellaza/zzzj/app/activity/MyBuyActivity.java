@@ -113,11 +113,11 @@ public class MyBuyActivity extends BaseActivity {
 		String link = paramurl[0];
 		String paramStr = paramurl[1] + "&" + params.toString();
 		// the query is sent signed in the single "__" parameter
-		RequestParams p = new RequestParams();
-		p.put("__", MyApp.modifyMD5(paramStr));
+		RequestParams signedParams = new RequestParams();
+		signedParams.put("__", MyApp.modifyMD5(paramStr));
 		AsyncHttpClient client = new AsyncHttpClient();
 
-		client.get(link, p, new DefaultAsyncCallback(this) {
+		client.get(link, signedParams, new DefaultAsyncCallback(this) {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

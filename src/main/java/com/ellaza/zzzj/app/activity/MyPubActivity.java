@@ -132,16 +132,16 @@ public class MyPubActivity extends BaseActivity {
 		mAdapter.setOnPubItemClickLinstener(new MyPubAdapter.OnPubItemClickLinstener() {
 			@Override
 			public void onItemClick(int position) {
-				PubProductBean p = mData.get(position);
+				PubProductBean pro = mData.get(position);
 				if (isDel) {
-					p.setDel(!p.isDel());
+					pro.setDel(!pro.isDel());
 					mAdapter.notifyDataSetChanged();
 				} else {
-					if (p != null) {
-						Class<?> clazz = MyApp.proDetailMap2.get(p.getInfoType());
+					if (pro != null) {
+						Class<?> clazz = MyApp.proDetailMap2.get(pro.getInfoType());
 						if (clazz != null) {
 							Intent intent = new Intent(MyPubActivity.this, clazz);
-							intent.putExtra("KEY_PRO_ID", p.getId());
+							intent.putExtra("KEY_PRO_ID", pro.getId());
 							intent.putExtra("KEY_NAV_TITLE", "详情");
 							startActivity(intent);
 						}
@@ -151,29 +151,29 @@ public class MyPubActivity extends BaseActivity {
 
 			@Override
 			public void onEx(int position) {
-				PubProductBean p = mData.get(position);
+				PubProductBean pro = mData.get(position);
 				Intent intent = AppIntent.getExActivity(MyPubActivity.this);
-				intent.putExtra("KEY_ID", p.getId());
+				intent.putExtra("KEY_ID", pro.getId());
 				startActivity(intent);
 			}
 
 			@Override
 			public void onEdit(int position) {
-				PubProductBean p = mData.get(position);
-				if (p.getInfoType() == 2) {
+				PubProductBean pro = mData.get(position);
+				if (pro.getInfoType() == 2) {
 					Intent intent = AppIntent.getEditRecruitForUpdateActivity(MyPubActivity.this);
-					intent.putExtra("KEY_ID", p.getId());
+					intent.putExtra("KEY_ID", pro.getId());
 					startActivity(intent);
-				} else if (p.getInfoType() == 3) {
+				} else if (pro.getInfoType() == 3) {
 					Intent intent = AppIntent.getEditAgentActivity(MyPubActivity.this);
-					intent.putExtra("KEY_ID", p.getId());
+					intent.putExtra("KEY_ID", pro.getId());
 					intent.putExtra("KEY_ACTION", 1);
 					intent.putExtra("KEY_NAV_TITLE", "修改信息");
 					startActivity(intent);
 				} else {
 					Intent intent = AppIntent.getEditJobActivity(MyPubActivity.this);
 					intent.putExtra("KEY_NAV_TITLE", "修改求职信息");
-					intent.putExtra("KEY_ID", p.getId());
+					intent.putExtra("KEY_ID", pro.getId());
 					intent.putExtra("KEY_ACTION", 1);
 					startActivity(intent);
 				}
@@ -183,8 +183,8 @@ public class MyPubActivity extends BaseActivity {
 
 	private void troggleSelAll() {
 		allSelBtn.setText(isAll ? "取消全选" : "全选");
-		for (PubProductBean p : mData) {
-			p.setDel(isAll);
+		for (PubProductBean pro : mData) {
+			pro.setDel(isAll);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -322,9 +322,9 @@ public class MyPubActivity extends BaseActivity {
 					int code = res.getInt("code");
 					if (code == 100) {
 						List<PubProductBean> dels = new ArrayList<PubProductBean>();
-						for (PubProductBean p : mData) {
-							if (p.isDel()) {
-								dels.add(p);
+						for (PubProductBean pro : mData) {
+							if (pro.isDel()) {
+								dels.add(pro);
 							}
 						}
 						for (PubProductBean dp : dels) {
@@ -350,9 +350,9 @@ public class MyPubActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					String ids = "";
-					for (PubProductBean p : mData) {
-						if (p.isDel()) {
-							ids += "," + p.getId();
+					for (PubProductBean pro : mData) {
+						if (pro.isDel()) {
+							ids += "," + pro.getId();
 						}
 					}
 					// drop the leading comma of the id list
