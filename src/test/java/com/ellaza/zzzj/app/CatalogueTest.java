@@ -160,10 +160,7 @@ public class CatalogueTest {
 		s.findViewById(R.id.Nav_Btn_right_1).performClick();
 		TextView sub = s.findViewById(R.id.EditText_search_con);
 		sub.setText("外套");
-		focus(s);
-		sub.requestFocus();
-		sub.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pressAction(s, sub, EditorInfo.IME_ACTION_SEND);
 		assertEquals("外套", shadowOf(s).getNextStartedActivity().getStringExtra("KEY_CON"));
 		assertNull(shadowOf(s).getNextStartedActivity());
 		click(s, "数码");
@@ -191,10 +188,7 @@ public class CatalogueTest {
 		TextView field = list.findViewById(R.id.EditText_search_con);
 		field.setText("销售");
 		// the keyboard's search key and a hardware Enter each open the search once
-		focus(list);
-		field.requestFocus();
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pressAction(list, field, EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(SearchActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(list).getNextStartedActivity());
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -427,10 +421,13 @@ public class CatalogueTest {
 		return null;
 	}
 
-	/** The window gets the input focus, as the screen a person types in has. */
-	static void focus(Activity a) {
+	/** Presses the keyboard's action key in a field of a screen that has the input focus, as a person typing there does. */
+	static void pressAction(Activity a, TextView field, int action) {
 		((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindow().getDecorView().getViewRootImpl()))
 				.callWindowFocusChanged(true);
+		field.requestFocus();
+		field.onEditorAction(action);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static int favourites(String uid) throws Exception {
