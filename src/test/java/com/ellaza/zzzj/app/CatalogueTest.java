@@ -388,7 +388,9 @@ public class CatalogueTest {
 		Activity main = open(MainActivity.class, null);
 		assertTrue(waitFor(() -> Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0) != null));
 		ImgRollView r = Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0);
-		assertTrue(waitFor(() -> r.getOnItemClickLisener() != null));
+		// the ads have come when the roll shows their pages
+		android.support.v4.view.ViewPager pages = Screens.find(r, android.support.v4.view.ViewPager.class, 0);
+		assertTrue(waitFor(() -> r.getOnItemClickLisener() != null && pages.getAdapter() != null && pages.getAdapter().getCount() == 2));
 		r.getOnItemClickLisener().onItemClick(1);
 		Activity web = next(main);
 		assertEquals(MainWebDetailActivity.class, web.getClass());

@@ -181,7 +181,7 @@ public class GamesTest {
 		Field pool = EnjoyDetail4SQKActivity.class.getDeclaredField("soundPool");
 		pool.setAccessible(true);
 		assertTrue(shadowOf((SoundPool) pool.get(a)).wasResourcePlayed(R.raw.right));
-		assertTrue(waitFor(() -> texts(a).contains("5.0")));
+		assertTrue(waitFor(() -> Screens.text(a, R.id.Nav_txt).equals("5.0")));
 		assertEquals(5, score("712"));
 	}
 
