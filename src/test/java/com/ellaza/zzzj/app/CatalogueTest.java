@@ -386,12 +386,13 @@ public class CatalogueTest {
 	@Test
 	public void aWebAdOpensItsPage() throws Exception {
 		Activity main = open(MainActivity.class, null);
-		assertTrue(waitFor(() -> Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0) != null));
-		ImgRollView r = Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0);
-		// the ads have come when the roll shows their pages
-		android.support.v4.view.ViewPager pages = Screens.find(r, android.support.v4.view.ViewPager.class, 0);
-		assertTrue(waitFor(() -> r.getOnItemClickLisener() != null && pages.getAdapter() != null && pages.getAdapter().getCount() == 2));
-		r.getOnItemClickLisener().onItemClick(1);
+		// the list builds the roll anew on each refresh: the ads have come when the roll on screen shows their pages
+		assertTrue(waitFor(() -> {
+			ImgRollView roll = Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0);
+			android.support.v4.view.ViewPager pages = roll == null ? null : Screens.find(roll, android.support.v4.view.ViewPager.class, 0);
+			return pages != null && pages.getAdapter() != null && pages.getAdapter().getCount() == 2;
+		}));
+		Screens.find(main.getWindow().getDecorView(), ImgRollView.class, 0).getOnItemClickLisener().onItemClick(1);
 		Activity web = next(main);
 		assertEquals(MainWebDetailActivity.class, web.getClass());
 		ViewGroup con = web.findViewById(R.id.webview_con);
